@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.R.ViewIds;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.module.BaseFragment;
@@ -48,7 +47,7 @@ public abstract class BaseContactFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         mContext = getActivity();
-        contact_user_list = view.findViewById(ViewIds.contact_user_list);
+        contact_user_list = view.findViewById(R.id.contact_user_list);
 
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.reportCalendarDaily_indicatorItem_spacing_5px);
         contact_user_list.addItemDecoration(new LinearVerSpacingItemDecoration(spacingInPixels));
@@ -56,7 +55,7 @@ public abstract class BaseContactFragment extends BaseFragment {
         // Inflated against the list's parent only for its layout params and left unattached, so an
         // adapter can later show it as its empty view.
         mEmptyView = getLayoutInflater().inflate(R.layout.contact_nodata_layout, (ViewGroup) contact_user_list.getParent(), false);
-        empty_text = mEmptyView.findViewById(ViewIds.empty_text);
+        empty_text = mEmptyView.findViewById(R.id.empty_text);
     }
 
     /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.mirotix.ynmessager.R.ViewIds;
+import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.view.TabLayout.CommonTabLayout;
 import com.mirotix.ynmessager.view.ViewPagerCompat;
 
@@ -25,12 +25,12 @@ public class ContactFragment_ViewBinding implements Unbinder {
 
 		// Each required lookup throws if the id is absent or the view has another type, so the
 		// layout must hold all four views.
-		target.tab_layout = Utils.findRequiredViewAsType(source, ViewIds.tab_layout, "field 'tab_layout'", CommonTabLayout.class);
-		target.contact_fragment_viewpager = Utils.findRequiredViewAsType(source, ViewIds.contact_fragment_viewpager, "field 'contact_fragment_viewpager'", ViewPagerCompat.class);
-		target.contact_org_create_dis_group = Utils.findRequiredViewAsType(source, ViewIds.contact_org_create_dis_group, "field 'contact_org_create_dis_group'", ImageView.class);
-		target.contact_org_create_refresh = Utils.findRequiredViewAsType(source, ViewIds.contact_org_create_refresh, "field 'contact_org_create_refresh'", ImageView.class);
+		target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'", CommonTabLayout.class);
+		target.contact_fragment_viewpager = Utils.findRequiredViewAsType(source, R.id.contact_fragment_viewpager, "field 'contact_fragment_viewpager'", ViewPagerCompat.class);
+		target.contact_org_create_dis_group = Utils.findRequiredViewAsType(source, R.id.contact_org_create_dis_group, "field 'contact_org_create_dis_group'", ImageView.class);
+		target.contact_org_create_refresh = Utils.findRequiredViewAsType(source, R.id.contact_org_create_refresh, "field 'contact_org_create_refresh'", ImageView.class);
 		View view;
-		view = Utils.findRequiredView(source, ViewIds.contact_org_search, "method 'onClick'");
+		view = Utils.findRequiredView(source, R.id.contact_org_search, "method 'onClick'");
 		contactOrgSearchView = view;
 		// Debounced so a rapid double tap runs onClick only once.
 		view.setOnClickListener(new DebouncingOnClickListener() {

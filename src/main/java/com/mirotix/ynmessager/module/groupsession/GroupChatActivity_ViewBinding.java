@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mirotix.ynmessager.R.ViewIds;
+import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.view.face.FaceRelativeLayout;
 
 public class GroupChatActivity_ViewBinding implements Unbinder {
@@ -31,16 +31,16 @@ public class GroupChatActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mUnReadTV = Utils.findRequiredViewAsType(source, ViewIds.tv_p2p_chat_tips, "field 'mUnReadTV'", TextView.class);
-    target.mEditContentET = Utils.findRequiredViewAsType(source, ViewIds.et_sendmessage, "field 'mEditContentET'", EditText.class);
-    target.mPullToRefreshListView = Utils.findRequiredViewAsType(source, ViewIds.chat_pull_refresh_list, "field 'mPullToRefreshListView'", PullToRefreshListView.class);
-    target.mFaceRelativeLayout = Utils.findRequiredViewAsType(source, ViewIds.FaceRelativeLayout, "field 'mFaceRelativeLayout'", FaceRelativeLayout.class);
-    target.layout_chat = Utils.findRequiredViewAsType(source, ViewIds.layout_chat, "field 'layout_chat'", RelativeLayout.class);
-    target.mImg_chatInfo = Utils.findRequiredViewAsType(source, ViewIds.chat_common_title_view_infomation, "field 'mImg_chatInfo'", ImageView.class);
+    target.mUnReadTV = Utils.findRequiredViewAsType(source, R.id.tv_p2p_chat_tips, "field 'mUnReadTV'", TextView.class);
+    target.mEditContentET = Utils.findRequiredViewAsType(source, R.id.et_sendmessage, "field 'mEditContentET'", EditText.class);
+    target.mPullToRefreshListView = Utils.findRequiredViewAsType(source, R.id.chat_pull_refresh_list, "field 'mPullToRefreshListView'", PullToRefreshListView.class);
+    target.mFaceRelativeLayout = Utils.findRequiredViewAsType(source, R.id.FaceRelativeLayout, "field 'mFaceRelativeLayout'", FaceRelativeLayout.class);
+    target.layout_chat = Utils.findRequiredViewAsType(source, R.id.layout_chat, "field 'layout_chat'", RelativeLayout.class);
+    target.mImg_chatInfo = Utils.findRequiredViewAsType(source, R.id.chat_common_title_view_infomation, "field 'mImg_chatInfo'", ImageView.class);
     // One lookup serves both the ati_view field and its click listener. The description string
     // only appears in the error message.
-    view = Utils.findRequiredView(source, ViewIds.ati_view, "field 'ati_view' and method 'onClick'");
-    target.ati_view = Utils.castView(view, ViewIds.ati_view, "field 'ati_view'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.ati_view, "field 'ati_view' and method 'onClick'");
+    target.ati_view = Utils.castView(view, R.id.ati_view, "field 'ati_view'", RelativeLayout.class);
     atiViewListened = view;
     // The debouncing listener ignores rapid repeat taps, so onClick is not called twice for one
     // burst.
@@ -51,7 +51,7 @@ public class GroupChatActivity_ViewBinding implements Unbinder {
       }
     });
     // btn_send gets a listener but no field. The view is kept only so unbind() can detach it.
-    view = Utils.findRequiredView(source, ViewIds.btn_send, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_send, "method 'onClick'");
     btnSendListened = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -37,22 +37,22 @@ import java.util.Hashtable;
  */
 public class QrIdCardActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.icon_img)
+    @BindView(R.id.icon_img)
     ImageView icon_img;
 
-    @BindView(R.ViewIds.name)
+    @BindView(R.id.name)
     TextView name;
 
-    @BindView(R.ViewIds.student_qr_img)
+    @BindView(R.id.student_qr_img)
     ImageView student_qr_img;
 
-    @BindView(R.ViewIds.student_self_img)
+    @BindView(R.id.student_self_img)
     SimpleDraweeView student_self_img;
 
-    @BindView(R.ViewIds.org_name)
+    @BindView(R.id.org_name)
     TextView org_name;
 
-    @BindView(R.ViewIds.name_stu)
+    @BindView(R.id.name_stu)
     TextView name_stu;
 
     @Override
@@ -118,9 +118,9 @@ public class QrIdCardActivity extends BaseActivity {
 
     }
 
-    @OnClick({R.ViewIds.about_txt_previous})
+    @OnClick({R.id.about_txt_previous})
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.about_txt_previous) {
+        if (view.getId() == R.id.about_txt_previous) {
             finish();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -32,13 +32,13 @@ public class QrIdCardActivity_ViewBinding implements Unbinder {
         View view;
         // Each lookup throws if the view is absent or of another type, naming the field in the
         // message.
-        target.icon_img = Utils.findRequiredViewAsType(source, R.ViewIds.icon_img, "field 'icon_img'", ImageView.class);
-        target.name = Utils.findRequiredViewAsType(source, R.ViewIds.name, "field 'name'", TextView.class);
-        target.student_qr_img = Utils.findRequiredViewAsType(source, R.ViewIds.student_qr_img, "field 'student_qr_img'", ImageView.class);
-        target.student_self_img = Utils.findRequiredViewAsType(source, R.ViewIds.student_self_img, "field 'student_self_img'", SimpleDraweeView.class);
-        target.org_name = Utils.findRequiredViewAsType(source, R.ViewIds.org_name, "field 'org_name'", TextView.class);
-        target.name_stu = Utils.findRequiredViewAsType(source, R.ViewIds.name_stu, "field 'name_stu'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.about_txt_previous, "method 'onClick'");
+        target.icon_img = Utils.findRequiredViewAsType(source, R.id.icon_img, "field 'icon_img'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.student_qr_img = Utils.findRequiredViewAsType(source, R.id.student_qr_img, "field 'student_qr_img'", ImageView.class);
+        target.student_self_img = Utils.findRequiredViewAsType(source, R.id.student_self_img, "field 'student_self_img'", SimpleDraweeView.class);
+        target.org_name = Utils.findRequiredViewAsType(source, R.id.org_name, "field 'org_name'", TextView.class);
+        target.name_stu = Utils.findRequiredViewAsType(source, R.id.name_stu, "field 'name_stu'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.about_txt_previous, "method 'onClick'");
         // Kept so unbind() can detach the listener.
         aboutTxtPreviousView = view;
         // Repeated rapid clicks are debounced, so onClick is not run twice at once.

@@ -63,26 +63,26 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class FaceLoadingDialog {
-    @BindView(R.ViewIds.head_iamge)
+    @BindView(R.id.head_iamge)
     ImageView mHeadImage;
-    @BindView(R.ViewIds.root_view)
+    @BindView(R.id.root_view)
     View mRootView;
-    @BindView(R.ViewIds.content_view)
+    @BindView(R.id.content_view)
     View mContentView;
-    @BindView(R.ViewIds.load_view)
+    @BindView(R.id.load_view)
     View mLoadView;
     private ViewDialog mViewDialog;
     Bitmap mBitmap;
     Activity mActivity;
-    @BindView(R.ViewIds.tips_image)
+    @BindView(R.id.tips_image)
     ImageView mTipsImage;
-    @BindView(R.ViewIds.succ_tv)
+    @BindView(R.id.succ_tv)
     TextView mSuccTv;
-    @BindView(R.ViewIds.get_face_save)
+    @BindView(R.id.get_face_save)
     TextView mTopBtn;
-    @BindView(R.ViewIds.get_face_recapture)
+    @BindView(R.id.get_face_recapture)
     TextView mBottomBtn;
-    @BindView(R.ViewIds.loading_text)
+    @BindView(R.id.loading_text)
     TextView mLoadingText;
     private boolean isTopBtnSave = false;//true代表保存 反之则是重新检测
     private String mFilePath;

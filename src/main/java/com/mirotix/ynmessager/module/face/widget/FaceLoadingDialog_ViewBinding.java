@@ -15,15 +15,15 @@ public class FaceLoadingDialog_ViewBinding implements Unbinder {
     public FaceLoadingDialog_ViewBinding(FaceLoadingDialog target, View source) {
         this.target = target;
 
-        target.mHeadImage = Utils.findRequiredViewAsType(source, R.ViewIds.head_iamge, "field 'mHeadImage'", ImageView.class);
-        target.mRootView = Utils.findRequiredView(source, R.ViewIds.root_view, "field 'mRootView'");
-        target.mContentView = Utils.findRequiredView(source, R.ViewIds.content_view, "field 'mContentView'");
-        target.mLoadView = Utils.findRequiredView(source, R.ViewIds.load_view, "field 'mLoadView'");
-        target.mTipsImage = Utils.findRequiredViewAsType(source, R.ViewIds.tips_image, "field 'mTipsImage'", ImageView.class);
-        target.mSuccTv = Utils.findRequiredViewAsType(source, R.ViewIds.succ_tv, "field 'mSuccTv'", TextView.class);
-        target.mTopBtn = Utils.findRequiredViewAsType(source, R.ViewIds.get_face_save, "field 'mTopBtn'", TextView.class);
-        target.mBottomBtn = Utils.findRequiredViewAsType(source, R.ViewIds.get_face_recapture, "field 'mBottomBtn'", TextView.class);
-        target.mLoadingText = Utils.findRequiredViewAsType(source, R.ViewIds.loading_text, "field 'mLoadingText'", TextView.class);
+        target.mHeadImage = Utils.findRequiredViewAsType(source, R.id.head_iamge, "field 'mHeadImage'", ImageView.class);
+        target.mRootView = Utils.findRequiredView(source, R.id.root_view, "field 'mRootView'");
+        target.mContentView = Utils.findRequiredView(source, R.id.content_view, "field 'mContentView'");
+        target.mLoadView = Utils.findRequiredView(source, R.id.load_view, "field 'mLoadView'");
+        target.mTipsImage = Utils.findRequiredViewAsType(source, R.id.tips_image, "field 'mTipsImage'", ImageView.class);
+        target.mSuccTv = Utils.findRequiredViewAsType(source, R.id.succ_tv, "field 'mSuccTv'", TextView.class);
+        target.mTopBtn = Utils.findRequiredViewAsType(source, R.id.get_face_save, "field 'mTopBtn'", TextView.class);
+        target.mBottomBtn = Utils.findRequiredViewAsType(source, R.id.get_face_recapture, "field 'mBottomBtn'", TextView.class);
+        target.mLoadingText = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'mLoadingText'", TextView.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ import okhttp3.Call;
  */
 public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickListener
         , BaseQuickAdapter.OnItemClickListener {
-    @BindView(R.ViewIds.tab_layout)
+    @BindView(R.id.tab_layout)
     CommonTabLayout tab_layout;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     public static final String TAB = "tab";
@@ -57,9 +57,9 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
      * one, so the second load-more asks for page 2 of 10 items.
      */
     private int mPage = 0;
-    @BindView(R.ViewIds.swipeLayout)
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.ViewIds.rv_list)
+    @BindView(R.id.rv_list)
     RecyclerView rv_list;
     private ArrayList<LiveListInfoItem> show_data = new ArrayList<>();
     private LiveListAdapter liveListAdapter;
@@ -105,10 +105,10 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void findViews() {
-        TextView live_list_back = (TextView) findViewById(R.ViewIds.live_list_back);
+        TextView live_list_back = (TextView) findViewById(R.id.live_list_back);
         live_list_back.setOnClickListener(this);
 
-        findViewById(R.ViewIds.my_live_order_view).setOnClickListener(this);
+        findViewById(R.id.my_live_order_view).setOnClickListener(this);
         Intent intent = getIntent();
         // Starting tab index comes from the launching intent and defaults to 0. It also sets the
         // dataType of the first request.
@@ -148,7 +148,7 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
         // This layout is shown instead of mEmptyView when AppController.NET_IS_USEFUL is false.
         // Its retry view starts a fresh refresh.
         errorNetView = getLayoutInflater().inflate(R.layout.livelists_net_error_layout, (ViewGroup) rv_list.getParent(), false);
-        TextView empty_try = errorNetView.findViewById(R.ViewIds.empty_try);
+        TextView empty_try = errorNetView.findViewById(R.id.empty_try);
         empty_try.setOnClickListener(this);
     }
 
@@ -196,14 +196,14 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.live_list_back:
+            case R.id.live_list_back:
                 finish();
                 break;
-            case R.ViewIds.my_live_order_view:
+            case R.id.my_live_order_view:
                 Intent intent = new Intent(this, LiveCreate2Activity.class);
                 startActivity(intent);
                 break;
-            case R.ViewIds.empty_try:
+            case R.id.empty_try:
                 refresh(currentTab);
                 break;
         }

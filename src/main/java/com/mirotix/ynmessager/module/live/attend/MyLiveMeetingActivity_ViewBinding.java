@@ -25,11 +25,11 @@ public class MyLiveMeetingActivity_ViewBinding implements Unbinder {
 
     // Throws if the id is missing from the layout or the view has another type. The string names
     // the field in the message.
-    target.tab_layout = Utils.findRequiredViewAsType(source, R.ViewIds.tab_layout, "field 'tab_layout'",
+    target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'",
         CommonTabLayout.class);
-    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeLayout, "field 'mSwipeRefreshLayout'",
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'",
         SwipeRefreshLayout.class);
-    target.rv_list = Utils.findRequiredViewAsType(source, R.ViewIds.rv_list, "field 'rv_list'",
+    target.rv_list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rv_list'",
         RecyclerView.class);
   }
 

@@ -54,16 +54,16 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
 
         // Bindings are applied in order. If a lookup throws partway through, the fields before it
         // are already assigned and the ones after it stay null.
-        target.order_view = Utils.findRequiredView(source, R.ViewIds.order_view, "field 'order_view'");
-        target.order_top_view = Utils.findRequiredViewAsType(source, R.ViewIds.order_top_view, "field 'order_top_view'", LinearLayout.class);
-        target.order_under_view = Utils.findRequiredViewAsType(source, R.ViewIds.order_under_view, "field 'order_under_view'", LinearLayout.class);
+        target.order_view = Utils.findRequiredView(source, R.id.order_view, "field 'order_view'");
+        target.order_top_view = Utils.findRequiredViewAsType(source, R.id.order_top_view, "field 'order_top_view'", LinearLayout.class);
+        target.order_under_view = Utils.findRequiredViewAsType(source, R.id.order_under_view, "field 'order_under_view'", LinearLayout.class);
         // One local is reused for every view that gets a click handler. Each such view is also
         // kept in its own field so unbind() can detach its listener.
         View view;
-        view = Utils.findRequiredView(source, R.ViewIds.order_more_set, "field 'order_more_set' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.order_more_set, "field 'order_more_set' and method 'onClick'");
         // castView checks the type. If the layout declares another widget class for this id,
         // binding fails here instead of with a ClassCastException later.
-        target.order_more_set = Utils.castView(view, R.ViewIds.order_more_set, "field 'order_more_set'", TextView.class);
+        target.order_more_set = Utils.castView(view, R.id.order_more_set, "field 'order_more_set'", TextView.class);
         moreSetClickView = view;
         // Butter Knife's debouncing listener drops a click that comes before the previous click
         // has been posted through. That state is shared by all such listeners, so a quick tap on a
@@ -76,18 +76,18 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        target.set_divider_view = Utils.findRequiredView(source, R.ViewIds.set_divider_view, "field 'set_divider_view'");
-        target.live_info_title = Utils.findRequiredViewAsType(source, R.ViewIds.live_info_title, "field 'live_info_title'", TextView.class);
-        target.live_order_time_start_text = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_time_start_text, "field 'live_order_time_start_text'", TextView.class);
-        target.live_order_time_end_text = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_time_end_text, "field 'live_order_time_end_text'", TextView.class);
-        target.live_order_shape = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_shape, "field 'live_order_shape'", TextView.class);
-        target.live_order_address = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_address, "field 'live_order_address'", LinearLayout.class);
-        target.live_order_address_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_address_tv, "field 'live_order_address_tv'", TextView.class);
-        target.live_order_conflict_view = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_conflict_view, "field 'live_order_conflict_view'", LinearLayout.class);
-        target.live_order_conflict_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_conflict_tv, "field 'live_order_conflict_tv'", TagCloudView.class);
-        target.live_order_presenter_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_presenter_tv, "field 'live_order_presenter_tv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.pre_conflict_view, "field 'pre_conflict_view' and method 'onClick'");
-        target.pre_conflict_view = Utils.castView(view, R.ViewIds.pre_conflict_view, "field 'pre_conflict_view'", LinearLayout.class);
+        target.set_divider_view = Utils.findRequiredView(source, R.id.set_divider_view, "field 'set_divider_view'");
+        target.live_info_title = Utils.findRequiredViewAsType(source, R.id.live_info_title, "field 'live_info_title'", TextView.class);
+        target.live_order_time_start_text = Utils.findRequiredViewAsType(source, R.id.live_order_time_start_text, "field 'live_order_time_start_text'", TextView.class);
+        target.live_order_time_end_text = Utils.findRequiredViewAsType(source, R.id.live_order_time_end_text, "field 'live_order_time_end_text'", TextView.class);
+        target.live_order_shape = Utils.findRequiredViewAsType(source, R.id.live_order_shape, "field 'live_order_shape'", TextView.class);
+        target.live_order_address = Utils.findRequiredViewAsType(source, R.id.live_order_address, "field 'live_order_address'", LinearLayout.class);
+        target.live_order_address_tv = Utils.findRequiredViewAsType(source, R.id.live_order_address_tv, "field 'live_order_address_tv'", TextView.class);
+        target.live_order_conflict_view = Utils.findRequiredViewAsType(source, R.id.live_order_conflict_view, "field 'live_order_conflict_view'", LinearLayout.class);
+        target.live_order_conflict_tv = Utils.findRequiredViewAsType(source, R.id.live_order_conflict_tv, "field 'live_order_conflict_tv'", TagCloudView.class);
+        target.live_order_presenter_tv = Utils.findRequiredViewAsType(source, R.id.live_order_presenter_tv, "field 'live_order_presenter_tv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.pre_conflict_view, "field 'pre_conflict_view' and method 'onClick'");
+        target.pre_conflict_view = Utils.castView(view, R.id.pre_conflict_view, "field 'pre_conflict_view'", LinearLayout.class);
         preConflictClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -95,21 +95,21 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        target.live_order_person = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_person, "field 'live_order_person'", TextView.class);
-        target.live_order_audence_view = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_audence_view, "field 'live_order_audence_view'", LinearLayout.class);
-        target.live_order_audence_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_audence_tv, "field 'live_order_audence_tv'", TagCloudView.class);
-        target.live_order_title_edittext = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_title_edittext, "field 'live_order_title_edittext'", EditText.class);
-        target.live_order_description_edittext = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_description_edittext, "field 'live_order_description_edittext'", EditText.class);
-        target.live_order_files_adapter_view = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_files_adapter_view, "field 'live_order_files_adapter_view'", RelativeLayout.class);
-        target.order_file_listview = Utils.findRequiredViewAsType(source, R.ViewIds.order_file_listview, "field 'order_file_listview'", RecyclerView.class);
-        target.live_order_aclock_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_aclock_tv, "field 'live_order_aclock_tv'", TextView.class);
-        target.live_order_sisn_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_sisn_tv, "field 'live_order_sisn_tv'", TextView.class);
-        target.signlead_view = Utils.findRequiredViewAsType(source, R.ViewIds.signlead_view, "field 'signlead_view'", LinearLayout.class);
-        target.live_order_sign_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_sign_tv, "field 'live_order_sign_tv'", TextView.class);
-        target.live_order_record_tv = Utils.findRequiredViewAsType(source, R.ViewIds.live_order_record_tv, "field 'live_order_record_tv'", TextView.class);
-        target.switch_button = Utils.findRequiredViewAsType(source, R.ViewIds.switch_button, "field 'switch_button'", CheckBox.class);
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_consume, "field 'live_order_consume' and method 'onClick'");
-        target.live_order_consume = Utils.castView(view, R.ViewIds.live_order_consume, "field 'live_order_consume'", TextView.class);
+        target.live_order_person = Utils.findRequiredViewAsType(source, R.id.live_order_person, "field 'live_order_person'", TextView.class);
+        target.live_order_audence_view = Utils.findRequiredViewAsType(source, R.id.live_order_audence_view, "field 'live_order_audence_view'", LinearLayout.class);
+        target.live_order_audence_tv = Utils.findRequiredViewAsType(source, R.id.live_order_audence_tv, "field 'live_order_audence_tv'", TagCloudView.class);
+        target.live_order_title_edittext = Utils.findRequiredViewAsType(source, R.id.live_order_title_edittext, "field 'live_order_title_edittext'", EditText.class);
+        target.live_order_description_edittext = Utils.findRequiredViewAsType(source, R.id.live_order_description_edittext, "field 'live_order_description_edittext'", EditText.class);
+        target.live_order_files_adapter_view = Utils.findRequiredViewAsType(source, R.id.live_order_files_adapter_view, "field 'live_order_files_adapter_view'", RelativeLayout.class);
+        target.order_file_listview = Utils.findRequiredViewAsType(source, R.id.order_file_listview, "field 'order_file_listview'", RecyclerView.class);
+        target.live_order_aclock_tv = Utils.findRequiredViewAsType(source, R.id.live_order_aclock_tv, "field 'live_order_aclock_tv'", TextView.class);
+        target.live_order_sisn_tv = Utils.findRequiredViewAsType(source, R.id.live_order_sisn_tv, "field 'live_order_sisn_tv'", TextView.class);
+        target.signlead_view = Utils.findRequiredViewAsType(source, R.id.signlead_view, "field 'signlead_view'", LinearLayout.class);
+        target.live_order_sign_tv = Utils.findRequiredViewAsType(source, R.id.live_order_sign_tv, "field 'live_order_sign_tv'", TextView.class);
+        target.live_order_record_tv = Utils.findRequiredViewAsType(source, R.id.live_order_record_tv, "field 'live_order_record_tv'", TextView.class);
+        target.switch_button = Utils.findRequiredViewAsType(source, R.id.switch_button, "field 'switch_button'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.live_order_consume, "field 'live_order_consume' and method 'onClick'");
+        target.live_order_consume = Utils.castView(view, R.id.live_order_consume, "field 'live_order_consume'", TextView.class);
         consumeClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
         });
         // Bound only for its click handler, with no field on the activity. The reference kept here
         // is the only way unbind() can reach it.
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_back, "method 'onClick'");
         backClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_time_start_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_time_start_view, "method 'onClick'");
         timeStartClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_time_end_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_time_end_view, "method 'onClick'");
         timeEndClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_shape_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_shape_view, "method 'onClick'");
         shapeClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_address_click, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_address_click, "method 'onClick'");
         addressClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_presenter_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_presenter_view, "method 'onClick'");
         presenterClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_person_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_person_view, "method 'onClick'");
         personClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_file_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_file_view, "method 'onClick'");
         fileClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_aclock_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_aclock_view, "method 'onClick'");
         aclockClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_sisn_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_sisn_view, "method 'onClick'");
         sisnClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_sign_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_sign_view, "method 'onClick'");
         signClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class LiveCreate2Activity_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.live_order_record_view, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_order_record_view, "method 'onClick'");
         recordClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

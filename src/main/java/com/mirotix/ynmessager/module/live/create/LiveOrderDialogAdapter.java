@@ -25,16 +25,16 @@ public class LiveOrderDialogAdapter extends BaseQuickAdapter<String, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.ViewIds.title, item);
+        helper.setText(R.id.title, item);
 
         // Compares against the holder's layout position. The index passed in must therefore count
         // rows in the same way the RecyclerView does.
         if (helper.getLayoutPosition() == select_index) {
-            helper.setBackgroundRes(R.ViewIds.title, R.drawable.background_blue);
-            helper.setTextColor(R.ViewIds.title, mContext.getResources().getColor(R.color.white));
+            helper.setBackgroundRes(R.id.title, R.drawable.background_blue);
+            helper.setTextColor(R.id.title, mContext.getResources().getColor(R.color.white));
         } else {
-            helper.setBackgroundRes(R.ViewIds.title, R.drawable.background_whitesolid_bluestroke_cornor);
-            helper.setTextColor(R.ViewIds.title, mContext.getResources().getColor(R.color.actionBar_bg));
+            helper.setBackgroundRes(R.id.title, R.drawable.background_whitesolid_bluestroke_cornor);
+            helper.setTextColor(R.id.title, mContext.getResources().getColor(R.color.actionBar_bg));
         }
     }
 }

@@ -18,8 +18,8 @@ public class SelectOrgTeacherFragment_ViewBinding implements Unbinder {
   public SelectOrgTeacherFragment_ViewBinding(SelectOrgTeacherFragment target, View source) {
     this.target = target;
 
-    target.orgTeacherList = Utils.findRequiredViewAsType(source, R.ViewIds.org_teacher_list, "field 'orgTeacherList'", RecyclerView.class);
-    View view = Utils.findRequiredView(source, R.ViewIds.class_search, "method 'onClick'");
+    target.orgTeacherList = Utils.findRequiredViewAsType(source, R.id.org_teacher_list, "field 'orgTeacherList'", RecyclerView.class);
+    View view = Utils.findRequiredView(source, R.id.class_search, "method 'onClick'");
     this.classSearchView = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -70,15 +70,15 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        plat_select_top = findViewById(R.ViewIds.plat_select_top);
-        select_previous = findViewById(R.ViewIds.select_previous);
+        plat_select_top = findViewById(R.id.plat_select_top);
+        select_previous = findViewById(R.id.select_previous);
         select_previous.setOnClickListener(this);
-        plat_select_confirm = findViewById(R.ViewIds.plat_select_confirm);
+        plat_select_confirm = findViewById(R.id.plat_select_confirm);
         plat_select_confirm.setOnClickListener(this);
     }
 
     private void initTitle() {
-        plat_trans_title = findViewById(R.ViewIds.plat_trans_title);
+        plat_trans_title = findViewById(R.id.plat_trans_title);
         plat_trans_title.setOnClickListener(this);
         Intent intent = getIntent();
         // If the extra is missing, this defaults to 0 (teacher). Values outside 0 to 3 leave the
@@ -110,18 +110,18 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.plat_select_confirm:
+            case R.id.plat_select_confirm:
                 // This must run before finish so the shared lists are filled before the caller
                 // handles the result.
                 getAllFragmentData();
                 setResult(NoticeDetailTransActivity.REQUEST_ONE);
                 finish();
                 break;
-            case R.ViewIds.select_previous:
+            case R.id.select_previous:
                 click_back = true;
                 finish();
                 break;
-            case R.ViewIds.plat_trans_title:
+            case R.id.plat_trans_title:
                 // stu_type_index is not updated by selectFragment, so the popup always receives
                 // the index from the intent.
                 receivePopup.setData(receive_list, stu_type_index);
@@ -149,7 +149,7 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 plat_trans_title.setText(getResources().getString(R.string.notice_select_teacher));
                 if (selectTeacherFragment == null) {
                     selectTeacherFragment = new SelectTeacherFragment();
-                    transaction.add(R.ViewIds.select_receive_contain, selectTeacherFragment, "select_receive1");
+                    transaction.add(R.id.select_receive_contain, selectTeacherFragment, "select_receive1");
                     transaction.show(selectTeacherFragment);
                 } else {
                     transaction.show(selectTeacherFragment);
@@ -160,7 +160,7 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 plat_trans_title.setText(getResources().getString(R.string.notice_select_student));
                 if (selectOrgStuFragment == null) {
                     selectOrgStuFragment = new SelectOrgStuFragment();
-                    transaction.add(R.ViewIds.select_receive_contain, selectOrgStuFragment, "select_receive2");
+                    transaction.add(R.id.select_receive_contain, selectOrgStuFragment, "select_receive2");
                     transaction.show(selectOrgStuFragment);
                 } else {
                     transaction.show(selectOrgStuFragment);
@@ -171,7 +171,7 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 plat_trans_title.setText(getResources().getString(R.string.notice_select_teacher2));
                 if (selectOrgTeacherFragment == null) {
                     selectOrgTeacherFragment = new SelectOrgTeacherFragment();
-                    transaction.add(R.ViewIds.select_receive_contain, selectOrgTeacherFragment, "select_receive3");
+                    transaction.add(R.id.select_receive_contain, selectOrgTeacherFragment, "select_receive3");
                     transaction.show(selectOrgTeacherFragment);
                 } else {
                     transaction.show(selectOrgTeacherFragment);
@@ -182,7 +182,7 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 plat_trans_title.setText(getResources().getString(R.string.notice_select_student2));
                 if (selectStudentFragment == null) {
                     selectStudentFragment = new SelectStudentFragment();
-                    transaction.add(R.ViewIds.select_receive_contain, selectStudentFragment, "select_receive4");
+                    transaction.add(R.id.select_receive_contain, selectStudentFragment, "select_receive4");
                     transaction.show(selectStudentFragment);
                 } else {
                     transaction.show(selectStudentFragment);

@@ -1,0 +1,171 @@
+package com.mirotix.ynmessager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: the Application named in the manifest, then its launcher Activity, under Robolectric.
+ * After each step it lets the app's background work finish, prints the visible view tree and
+ * writes target/run/N-Screen.png. Not a regular test (surefire's default patterns don't match it):
+ *
+ *   mvn -q test -Dtest=RunApp -Drun.steps="type:et_user=alice;click:btn_login;back"
+ *
+ * Steps, separated by ';': type:viewId=text, click:viewId, back, wait. An activity that a step
+ * starts becomes the current screen; back returns to the previous one when the current one finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        String qualifiers = System.getProperty("run.qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== Application " + app.getClass().getName());
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+        String wanted = System.getProperty("run.activity");
+        if (wanted != null && !wanted.isEmpty()) {
+            String cls = wanted.startsWith(".") ? app.getPackageName() + wanted : wanted;
+            intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, cls));
+        }
+        if (!start(intent)) return;
+        settle();
+        show("start");
+
+        String steps = System.getProperty("run.steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            Activity activity = current();
+            if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((TextView) find(activity, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("click:")) {
+                View v = find(activity, step.substring(6));
+                if (!v.performClick()) System.out.println("(#" + step.substring(6) + " has no click listener)");
+            } else if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (!step.equals("wait")) {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            settle();
+            show(step);
+        }
+    }
+
+    /** Launches the activity an intent names; false when that class is not in the build. */
+    private boolean start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("== " + intent.getComponent().getClassName() + " is not in this build");
+            return false;
+        }
+        screens.push(Robolectric.buildActivity(cls, intent).setup());
+        return true;
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    /** Runs the main looper and waits for background threads until the app is quiet. */
+    private void settle() throws InterruptedException {
+        long deadline = SystemClock.uptimeMillis() + Long.getLong("run.waitMillis", 15000);
+        int quiet = 0;
+        while (quiet < 5) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                busy = true;
+            }
+            while (screens.size() > 1 && (current().isFinishing() || current().isDestroyed())) {
+                screens.pop();
+                screens.peek().resume();
+                busy = true;
+            }
+            quiet = busy ? 0 : quiet + 1;
+            if (SystemClock.uptimeMillis() > deadline) break;
+        }
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
+        return v;
+    }
+
+    private void show(String step) throws Exception {
+        Activity activity = current();
+        System.out.println("== after " + step + ": " + activity.getClass().getName());
+        dump(activity.getWindow().getDecorView(), 0);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/run/" + (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("-> " + png.getAbsolutePath());
+    }
+
+    private static void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) line.append("  ");
+        line.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // generated id
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.isClickable()) line.append(" [clickable]");
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+        }
+    }
+}

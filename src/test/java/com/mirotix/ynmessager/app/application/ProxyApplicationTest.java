@@ -1,0 +1,26 @@
+package com.mirotix.ynmessager.app.application;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProxyApplicationTest {
+
+    /** J1: the manifest's Application loads ImplementApplication, which attaches and creates its Piwik delegate. */
+    @Test
+    public void manifestApplicationHandsItsLifecycleToTheDelegates() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ProxyApplication);
+        ProxyApplication app = (ProxyApplication) RuntimeEnvironment.getApplication();
+        ImplementApplication impl = app.getImplementApplication();
+        assertNotNull(impl);
+        assertSame(app.getBaseContext(), impl.getBaseContext());
+        assertNotNull(impl.getiPiwikApplicationListener());
+        assertNotNull(impl.getiPiwikApplicationListener().getTracker());
+    }
+}

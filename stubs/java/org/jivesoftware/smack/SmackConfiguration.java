@@ -1,0 +1,19 @@
+/* Stand-in for the patched Smack 3 (org.jivesoftware.smack) this app was built on, served by no registry: only the members this app calls, speaking plain XMPP over TCP. */
+package org.jivesoftware.smack;
+
+/** Global timeouts. */
+public final class SmackConfiguration {
+    private static int packetReplyTimeout = 5000;
+
+    private SmackConfiguration() {}
+
+    public static String getVersion() { return "3.stand-in"; }
+
+    /** Milliseconds to wait for server replies during connect/login (default 5000). */
+    public static int getPacketReplyTimeout() { return packetReplyTimeout; }
+
+    public static void setPacketReplyTimeout(int timeout) {
+        if (timeout <= 0) throw new IllegalArgumentException();
+        packetReplyTimeout = timeout;
+    }
+}
