@@ -28,29 +28,49 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.StandInServer;
+
 /**
  * The start: the Application named in the manifest, then its launcher Activity, under Robolectric.
  * After each step it lets the app's background work finish, prints the visible view tree and
  * writes target/run/N-Screen.png. Not a regular test (surefire's default patterns don't match it):
  *
- *   mvn -q test -Dtest=RunApp -Drun.steps="type:et_user=alice;click:btn_login;back"
+ *   mvn -q test -Dtest=RunApp -Drun.steps="type:et_server_address=${server};click:btn_login;back"
  *
- * Steps, separated by ';': type:viewId=text, click:viewId, back, wait. An activity that a step
- * starts becomes the current screen; back returns to the previous one when the current one finishes.
+ * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
+ * address. Steps, separated by ';': type:viewId=text, click:viewId, back, wait. An activity that a
+ * step starts becomes the current screen; back returns to the previous one when the current one
+ * finishes. The user grants the permissions the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private int shot;
 
     @Test
     public void run() throws Exception {
+        StandInServer server = StandInServer.start(0, 0, java.nio.file.Paths.get("stubs/server/seed.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        System.out.println("== stand-in server at " + server.address() + ", XMPP port " + server.xmppPort());
+        try {
+            run(server.address());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run(String serverAddress) throws Exception {
         String qualifiers = System.getProperty("run.qualifiers");
         if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
 
         Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         System.out.println("== Application " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
@@ -65,7 +85,7 @@ public class RunApp {
 
         String steps = System.getProperty("run.steps", "");
         for (String step : steps.split(";")) {
-            step = step.trim();
+            step = step.trim().replace("${server}", serverAddress);
             if (step.isEmpty()) continue;
             Activity activity = current();
             if (step.startsWith("type:")) {
@@ -97,6 +117,20 @@ public class RunApp {
         return true;
     }
 
+    /** Creates and starts a service the app started, as the system would (once per class). */
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (services.containsKey(name)) return;
+        try {
+            Class<? extends android.app.Service> cls = Class.forName(name).asSubclass(android.app.Service.class);
+            android.app.Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            services.put(name, service);
+            System.out.println("== service " + name + " started");
+        } catch (ClassNotFoundException e) {
+            System.out.println("== " + name + " is not in this build");
+        }
+    }
+
     private Activity current() {
         return screens.peek().get();
     }
@@ -106,9 +140,14 @@ public class RunApp {
         long deadline = SystemClock.uptimeMillis() + Long.getLong("run.waitMillis", 15000);
         int quiet = 0;
         while (quiet < 5) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+                busy = true;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -124,9 +163,12 @@ public class RunApp {
         }
     }
 
+    /** The view on the current screen, or on the dialog showing over it. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View v = id == 0 ? null : activity.findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         return v;
     }
@@ -135,6 +177,11 @@ public class RunApp {
         Activity activity = current();
         System.out.println("== after " + step + ": " + activity.getClass().getName());
         dump(activity.getWindow().getDecorView(), 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog:");
+            dump(dialog.getWindow().getDecorView(), 1);
+        }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

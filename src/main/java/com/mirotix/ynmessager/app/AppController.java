@@ -1,0 +1,47 @@
+package com.mirotix.ynmessager.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.mirotix.ynmessager.bean.login.LoginUser;
+import com.mirotix.ynmessager.greendao.entity.User;
+
+/**
+ * The app-wide singleton: a Context on the application, the server-derived addresses of the session
+ * (set by SplashActivity and the login screen), the session's token and users.
+ * ImplementDaemonApplication creates it when the process starts.
+ */
+public class AppController extends Application {
+
+    private static AppController instance;
+
+    /** Whether the last request reached the network. */
+    public static boolean NET_IS_USEFUL = true;
+
+    /** The mipmap name of the customer's logo; "ic_launcher" when there is none. */
+    public static String icon_name = "ic_launcher";
+
+    public String CONFIG_YNEDUT_V8_URL;
+    public String CONFIG_YNEDUT_V8_SERVICE_HOST;
+    public String CONFIG_INSIDE_FILE_TRANSLATE_IP;
+    public String CONFIG_YNEDUT_V8_APP_PAGE_URL;
+    public String CONFIG_YNEDUT_V8_APP_MENUS_URL;
+    public String CONFIG_YNEDUT_V8_EVENT_OA_URL;
+    public String CONFIG_YNEDUT_V8_EVENT_OA_DETAIL_URL;
+    public String CONFIG_YNEDUT_V8_EVENT_V7OA_DETAIL_URL;
+    public String CONFIG_LBS_URL_CONFIG;
+    public String CONFIG_LBS_URL_BATH_UPLOAD;
+
+    public String mAppTokenStr;
+    public User mSelfUser;
+    public LoginUser mLoginUser;
+
+    public AppController(Context base) {
+        attachBaseContext(base);
+        instance = this;
+    }
+
+    public static AppController getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,37 @@
+package com.mirotix.ynmessager.module.app;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.module.BaseActivity;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+/** A web page in the X5 web view: extras "url" and "Name" (the title). */
+public class TabTencentWebActivity extends BaseActivity {
+
+    private WebView mWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab_tencent_web);
+        String name = getIntent().getStringExtra("Name");
+        ((TextView) findViewById(R.id.tv_web_title)).setText(name == null ? "" : name);
+        findViewById(R.id.iv_web_back).setOnClickListener(v -> onBackPressed());
+        mWebView = findViewById(R.id.web_view);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.mirotix.ynmessager.util;
+
+import android.widget.Toast;
+
+import com.mirotix.ynmessager.app.AppController;
+
+/** A short toast from anywhere. */
+public class ToastUtils {
+
+    public static void showToast(String message) {
+        Toast.makeText(AppController.getInstance(), message, Toast.LENGTH_SHORT).show();
+    }
+}

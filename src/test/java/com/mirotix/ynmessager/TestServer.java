@@ -1,0 +1,55 @@
+package com.mirotix.ynmessager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** The stand-in server for the tests, started once on free ports, and waiting for the app's work. */
+public final class TestServer {
+
+    private static StandInServer server;
+
+    /**
+     * The server, after clearing the app's singletons that keep the previous test's Application
+     * (in one process the app has only one).
+     */
+    public static synchronized StandInServer get() throws Exception {
+        clear("com.mirotix.ynmessager.sharedpreference.LastLoginUserSP", "instance");
+        clear("com.mirotix.ynmessager.util.AppToastUtils", "instance");
+        clear("com.mirotix.ynmessager.manager.NewTokenManager", "single");
+        clear("com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager", "sInstance");
+        clear("com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager", "sDbName");
+        clear("com.mirotix.ynmessager.util.V8TokenManager", "sToken");
+        clear("com.mirotix.ynmessager.manager.XmppConnectionManager", "sXmppConnectionManager");
+        if (server == null) {
+            server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        }
+        return server;
+    }
+
+    private static void clear(String className, String field) throws Exception {
+        java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds or 10 s pass; answers the condition. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
