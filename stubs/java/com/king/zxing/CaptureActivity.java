@@ -11,8 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * CaptureHelper with the activity lifecycle. Subclasses handle results in onResultCallback.
  */
 public class CaptureActivity extends AppCompatActivity implements OnCaptureCallback {
-    public static final String KEY_RESULT = "SCAN_RESULT";
-
     private CaptureHelper mCaptureHelper;
 
     @Override

@@ -2,18 +2,11 @@
 package com.king.zxing;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
-import android.os.Vibrator;
 
 /**
- * Scanner state without a camera: no frame is ever produced here. A decoded text can be handed
- * in through onResult(String); while decoding it goes to the OnCaptureCallback, and when that
- * does not handle it the activity finishes with RESULT_OK and the text under
- * CaptureActivity.KEY_RESULT. Without continuousScan decoding stops after a result until
- * restartPreviewAndDecode().
+ * Scanner state without a camera: no frame is ever produced here, so nothing is ever decoded.
+ * The options and the decoding state (on between onResume/restartPreviewAndDecode and
+ * onPause/onDestroy) are only recorded.
  */
 public class CaptureHelper {
     private final Activity activity;
@@ -55,10 +48,6 @@ public class CaptureHelper {
         return this;
     }
 
-    public boolean isContinuousScan() {
-        return continuousScan;
-    }
-
     public void onCreate() {
     }
 
@@ -76,33 +65,5 @@ public class CaptureHelper {
 
     public void restartPreviewAndDecode() {
         decoding = true;
-    }
-
-    public boolean isDecoding() {
-        return decoding;
-    }
-
-    /** Delivers a decoded text as the camera decoder would; ignored while decoding is stopped. */
-    public void onResult(String text) {
-        if (!decoding || text == null) return;
-        if (!continuousScan) decoding = false;
-        feedback();
-        if (onCaptureCallback != null && onCaptureCallback.onResultCallback(text)) return;
-        Intent intent = new Intent();
-        intent.putExtra(CaptureActivity.KEY_RESULT, text);
-        activity.setResult(Activity.RESULT_OK, intent);
-        activity.finish();
-    }
-
-    private void feedback() {
-        try {
-            if (playBeep) new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(ToneGenerator.TONE_PROP_BEEP, 150);
-            if (vibrate) {
-                Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                if (v != null) v.vibrate(200);
-            }
-        } catch (RuntimeException ignored) {
-            // no audio device or no VIBRATE permission: feedback is optional
-        }
     }
 }

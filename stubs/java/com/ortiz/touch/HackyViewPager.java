@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 /** A ViewPager that ignores the IllegalArgumentException zoomable children can cause during touch handling. */
 public class HackyViewPager extends ViewPager {
 
-    public HackyViewPager(Context context) {
-        super(context);
-    }
-
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

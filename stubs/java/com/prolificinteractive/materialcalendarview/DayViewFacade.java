@@ -16,11 +16,6 @@ public final class DayViewFacade {
     DayViewFacade() {
     }
 
-    public void setBackgroundDrawable(Drawable drawable) {
-        if (drawable == null) throw new IllegalArgumentException("Cannot be null");
-        backgroundDrawable = drawable;
-    }
-
     public void setSelectionDrawable(Drawable drawable) {
         if (drawable == null) throw new IllegalArgumentException("Cannot be null");
         selectionDrawable = drawable;

@@ -31,7 +31,6 @@ import java.util.List;
  * cell carries its CalendarDay as tag.
  */
 public class MaterialCalendarView extends LinearLayout {
-    public static final int SHOW_NONE = 0;
     public static final int SHOW_OTHER_MONTHS = 1;
     public static final int SHOW_OUT_OF_RANGE = 2;
     public static final int SHOW_DECORATED_DISABLED = 4;
@@ -45,10 +44,6 @@ public class MaterialCalendarView extends LinearLayout {
     private CalendarDay selected, minDate, maxDate;
     private int showOtherDates = SHOW_DEFAULTS;
     private OnDateSelectedListener listener;
-
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
 
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,10 +118,6 @@ public class MaterialCalendarView extends LinearLayout {
         refresh();
     }
 
-    public int getShowOtherDates() {
-        return showOtherDates;
-    }
-
     /** Selects the day without notifying the listener. */
     public void setSelectedDate(LocalDate date) {
         setSelectedDate(CalendarDay.from(date));
@@ -137,35 +128,10 @@ public class MaterialCalendarView extends LinearLayout {
         refresh();
     }
 
-    public CalendarDay getSelectedDate() {
-        return selected;
-    }
-
-    public void clearSelection() {
-        setSelectedDate((CalendarDay) null);
-    }
-
     public void setCurrentDate(LocalDate date) {
         if (date == null) return;
         month = date.withDayOfMonth(1);
         refresh();
-    }
-
-    public void setCurrentDate(CalendarDay day) {
-        if (day != null) setCurrentDate(day.getDate());
-    }
-
-    /** First day of the month shown. */
-    public CalendarDay getCurrentDate() {
-        return CalendarDay.from(month);
-    }
-
-    public CalendarDay getMinimumDate() {
-        return minDate;
-    }
-
-    public CalendarDay getMaximumDate() {
-        return maxDate;
     }
 
     public boolean canGoBack() {
@@ -184,33 +150,12 @@ public class MaterialCalendarView extends LinearLayout {
         if (canGoForward()) setCurrentDate(month.plusMonths(1));
     }
 
-    public void addDecorator(DayViewDecorator decorator) {
-        if (decorator == null) return;
-        decorators.add(decorator);
-        refresh();
-    }
-
     public void addDecorators(DayViewDecorator... decorators) {
         addDecorators(Arrays.asList(decorators));
     }
 
     public void addDecorators(Collection<? extends DayViewDecorator> decorators) {
         for (DayViewDecorator d : decorators) if (d != null) this.decorators.add(d);
-        refresh();
-    }
-
-    public void removeDecorator(DayViewDecorator decorator) {
-        decorators.remove(decorator);
-        refresh();
-    }
-
-    public void removeDecorators() {
-        decorators.clear();
-        refresh();
-    }
-
-    /** Runs the decorators again, e.g. after one of them changed its data. */
-    public void invalidateDecorators() {
         refresh();
     }
 

@@ -10,16 +10,8 @@ public final class KLog {
     private KLog() {
     }
 
-    public static void v(Object msg) {
-        Log.v(DEFAULT_TAG, text(msg));
-    }
-
     public static void v(String tag, Object... msgs) {
         Log.v(tag(tag), text(msgs));
-    }
-
-    public static void d(Object msg) {
-        Log.d(DEFAULT_TAG, text(msg));
     }
 
     public static void d(String tag, Object... msgs) {
@@ -32,10 +24,6 @@ public final class KLog {
 
     public static void i(String tag, Object... msgs) {
         Log.i(tag(tag), text(msgs));
-    }
-
-    public static void w(Object msg) {
-        Log.w(DEFAULT_TAG, text(msg));
     }
 
     public static void w(String tag, Object... msgs) {

@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +52,25 @@ public class RunApp {
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private int shot;
 
-    @Test
-    public void run() throws Exception {
-        StandInServer server = StandInServer.start(0, 0, java.nio.file.Paths.get("stubs/server/seed.json"));
+    private static StandInServer server;
+
+    /** Before the Application is created, so that what it sends at start reaches the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, 0, java.nio.file.Paths.get("stubs/server/seed.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         System.out.println("== stand-in server at " + server.address() + ", XMPP port " + server.xmppPort());
-        try {
-            run(server.address());
-        } finally {
-            server.stop();
-        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        run(server.address());
     }
 
     private void run(String serverAddress) throws Exception {

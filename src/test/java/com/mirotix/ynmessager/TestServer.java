@@ -26,11 +26,14 @@ public final class TestServer {
         clear("com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager", "sDbName");
         clear("com.mirotix.ynmessager.util.V8TokenManager", "sToken");
         clear("com.mirotix.ynmessager.manager.XmppConnectionManager", "sXmppConnectionManager");
+        clear("com.mirotix.ynmessager.module.app.CheckMyApps", "instance");
         if (server == null) {
             server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         }
+        // as when the process starts with this server's address saved
+        com.mirotix.ynmessager.util.address.URLs.init(server.address());
         return server;
     }
 

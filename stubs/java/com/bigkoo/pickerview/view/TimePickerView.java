@@ -196,10 +196,6 @@ public class TimePickerView {
         showing = true;
     }
 
-    public boolean isShowing() {
-        return dialog != null ? dialog.isShowing() : showing;
-    }
-
     public void dismiss() {
         if (dialog != null) {
             if (dialog.isShowing()) dialog.dismiss();

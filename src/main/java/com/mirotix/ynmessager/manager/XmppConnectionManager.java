@@ -683,13 +683,8 @@ public class XmppConnectionManager {
         return MessagePacketListenerImpl.CHAT_TYPE_GROUP;
     }
 
-    /**
-     * A group notice of the server (action create or update, with the group as JSON:
-     * groupName, naturalName, subject, groupType 1/2/3, members [{userNo, role 1/2/3}]): the
-     * group and its members are stored and the broadcast ynmsg.group.create / ynmsg.group.update
-     * is sent.
-     */
-    public void dispatchGroupNotice(String action, JSONObject groupJson) {
+    /** A group of the server's JSON (see dispatchGroupNotice), its members added to members. */
+    public static ContactGroup parseGroup(JSONObject groupJson, List<ContactGroupUser> members) {
         ContactGroup group = new ContactGroup();
         group.setGroupName(firstString(groupJson, "groupName", "name", "groupId"));
         group.setNaturalName(firstString(groupJson, "naturalName", "groupNickName"));
@@ -698,7 +693,6 @@ public class XmppConnectionManager {
         if (group.getNaturalName() == null) {
             group.setNaturalName(group.getSubject() != null ? group.getSubject() : group.getGroupName());
         }
-        List<ContactGroupUser> members = new ArrayList<>();
         JSONArray array = groupJson.getJSONArray(groupJson.containsKey("members") ? "members" : "memberList");
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
@@ -718,6 +712,19 @@ public class XmppConnectionManager {
                 }
             }
         }
+        return group;
+    }
+
+    /**
+     * A group notice of the server (action create or update, with the group as JSON:
+     * groupName, naturalName, subject, groupType 1/2/3, members [{userNo, role 1/2/3}]): the
+     * group and its members are stored and the broadcast ynmsg.group.create / ynmsg.group.update
+     * is sent.
+     */
+    public void dispatchGroupNotice(String action, JSONObject groupJson) {
+        List<ContactGroupUser> members = new ArrayList<>();
+        ContactGroup group = parseGroup(groupJson, members);
+        JSONArray array = groupJson.getJSONArray(groupJson.containsKey("members") ? "members" : "memberList");
         TimberUtil.i(TAG, "group " + action + ": " + group.getGroupName() + " type " + group.getGroupType()
                 + ", " + members.size() + " members");
         if (mContext == null || group.getGroupName() == null) {

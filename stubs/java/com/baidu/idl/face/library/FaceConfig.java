@@ -4,7 +4,7 @@ package com.baidu.idl.face.library;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Detection settings, kept as given; getters let the rest of the app read them back. */
+/** Detection settings, kept as given. */
 public class FaceConfig {
     private List<LivenessTypeEnum> livenessTypeList = new ArrayList<>();
     private boolean livenessRandom;
@@ -20,104 +20,52 @@ public class FaceConfig {
     private boolean checkFaceQuality;
     private int faceDecodeNumberOfThreads;
 
-    public List<LivenessTypeEnum> getLivenessTypeList() {
-        return livenessTypeList;
-    }
-
     public void setLivenessTypeList(List<LivenessTypeEnum> livenessTypeList) {
         this.livenessTypeList = livenessTypeList;
-    }
-
-    public boolean isLivenessRandom() {
-        return livenessRandom;
     }
 
     public void setLivenessRandom(boolean livenessRandom) {
         this.livenessRandom = livenessRandom;
     }
 
-    public float getBlurnessValue() {
-        return blurnessValue;
-    }
-
     public void setBlurnessValue(float blurnessValue) {
         this.blurnessValue = blurnessValue;
-    }
-
-    public float getBrightnessValue() {
-        return brightnessValue;
     }
 
     public void setBrightnessValue(float brightnessValue) {
         this.brightnessValue = brightnessValue;
     }
 
-    public int getCropFaceValue() {
-        return cropFaceValue;
-    }
-
     public void setCropFaceValue(int cropFaceValue) {
         this.cropFaceValue = cropFaceValue;
-    }
-
-    public int getHeadPitchValue() {
-        return headPitchValue;
     }
 
     public void setHeadPitchValue(int headPitchValue) {
         this.headPitchValue = headPitchValue;
     }
 
-    public int getHeadRollValue() {
-        return headRollValue;
-    }
-
     public void setHeadRollValue(int headRollValue) {
         this.headRollValue = headRollValue;
-    }
-
-    public int getHeadYawValue() {
-        return headYawValue;
     }
 
     public void setHeadYawValue(int headYawValue) {
         this.headYawValue = headYawValue;
     }
 
-    public int getMinFaceSize() {
-        return minFaceSize;
-    }
-
     public void setMinFaceSize(int minFaceSize) {
         this.minFaceSize = minFaceSize;
-    }
-
-    public float getNotFaceValue() {
-        return notFaceValue;
     }
 
     public void setNotFaceValue(float notFaceValue) {
         this.notFaceValue = notFaceValue;
     }
 
-    public float getOcclusionValue() {
-        return occlusionValue;
-    }
-
     public void setOcclusionValue(float occlusionValue) {
         this.occlusionValue = occlusionValue;
     }
 
-    public boolean isCheckFaceQuality() {
-        return checkFaceQuality;
-    }
-
     public void setCheckFaceQuality(boolean checkFaceQuality) {
         this.checkFaceQuality = checkFaceQuality;
-    }
-
-    public int getFaceDecodeNumberOfThreads() {
-        return faceDecodeNumberOfThreads;
     }
 
     public void setFaceDecodeNumberOfThreads(int faceDecodeNumberOfThreads) {

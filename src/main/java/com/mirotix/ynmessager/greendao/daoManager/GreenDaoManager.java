@@ -677,6 +677,11 @@ public class GreenDaoManager {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The recent chats, the latest first. */
+    public List<RecentChat> queryRecentChatList(Context ctx) {
+        return mDaoSession.getRecentChatDao().queryBuilder().orderDesc(RecentChatDao.Properties.DateTime).list();
+    }
+
     /**
      * Stores a recent chat, replacing the one with the same id and chat type.
      */

@@ -1,5 +1,7 @@
 package com.mirotix.ynmessager.greendao.entity;
 
+import com.mirotix.ynmessager.ait.View.Indexable;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * gender: 1 and 2 pick the two gendered avatars, any other value the neutral one.
  * userStatus: 0 counts as offline.
  */
-public class User implements Serializable {
+public class User implements Serializable, Indexable {
 
     private static final long serialVersionUID = 1L;
 
@@ -115,6 +117,12 @@ public class User implements Serializable {
 
     public String getSortLetters() {
         return this.sortLetters;
+    }
+
+    /** The index of the @ member list's letters: the sort letters. */
+    @Override
+    public String getIndex() {
+        return sortLetters;
     }
 
     public void setSortLetters(String sortLetters) {

@@ -62,4 +62,9 @@ public abstract class BaseContactFragment extends BaseFragment {
      * Call after onViewCreated; calling it again reloads the list.
      */
     public abstract void initData();
+
+    /** Reloads the list; the host calls it once the list's view exists and after a contact sync. */
+    public void refresh() {
+        initData();
+    }
 }

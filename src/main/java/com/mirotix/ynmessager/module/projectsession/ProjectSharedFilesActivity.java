@@ -116,7 +116,7 @@ public class ProjectSharedFilesActivity extends BaseActivity implements View.OnC
                     sortDataByOwer(mSharedFiles);
                 }
 
-                TasksManager.getImpl().setData(mSharedFiles);
+                ProjectTasksManager.getImpl().setData(mSharedFiles);
 
                 adapter.notifyDataSetChanged();
             }

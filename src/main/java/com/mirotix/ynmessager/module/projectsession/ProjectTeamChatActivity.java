@@ -181,6 +181,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
                     break;
                 case GET_HISTORY:
                     addHistoryOrUpdateMessageList(historyMessages);
+                    break;
                 // 8 shows the jump-to-@ view, 9 hides it, 10 reports a failed revoke.
                 case 8:
                     if (ati_view.getVisibility() != View.VISIBLE) {

@@ -36,6 +36,10 @@ public class URLs {
     public static String GET_PHONE_DYNAMIC_CODE;
     public static String VERIFY_DYNAMIC_CODE_USEABLE;
     public static String HAS_USER_EXAMTASK;
+    public static String CONTACT_CLIENT_INIT;
+    public static String CONTACT_ORGS;
+    public static String CONTACT_USERS;
+    public static String CONTACT_GROUPS;
     public static String THIRD_DOWNLOAD_FILE;
     public static String TRANS_UPLOAD_FILE;
     public static String SEND_REQUEST;
@@ -91,6 +95,10 @@ public class URLs {
         GET_PHONE_DYNAMIC_CODE = SERVER + "/api/login/sms/send";
         VERIFY_DYNAMIC_CODE_USEABLE = SERVER + "/api/login/sms/verify";
         HAS_USER_EXAMTASK = SERVER + "/api/exam/hasTask";
+        CONTACT_CLIENT_INIT = SERVER + "/api/contact/clientInit";
+        CONTACT_ORGS = SERVER + "/api/contact/orgs";
+        CONTACT_USERS = SERVER + "/api/contact/users";
+        CONTACT_GROUPS = SERVER + "/api/contact/groups";
         THIRD_DOWNLOAD_FILE = SERVER + "/api/file/download";
         TRANS_UPLOAD_FILE = SERVER + "/api/file/upload?access_token={0}&fileName={1}&userId={2}";
         SEND_REQUEST = SERVER + "/api/oa/sendRequest?version={0}&access_token={1}&userId={2}&pageNumber={3}&pageSize={4}";

@@ -4,7 +4,7 @@ package com.chad.library.adapter.base.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the expanded flag and the sub item list; subclasses give the level. */
+/** Keeps the expanded flag and the sub item list. */
 public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
     protected boolean mExpandable = false;
     protected List<T> mSubItems;
@@ -22,10 +22,6 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
     @Override
     public List<T> getSubItems() {
         return mSubItems;
-    }
-
-    public void setSubItems(List<T> list) {
-        mSubItems = list;
     }
 
     public void addSubItem(T subItem) {

@@ -1,0 +1,44 @@
+package com.mirotix.ynmessager.module.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
+import com.mirotix.ynmessager.util.ToastOldUtil;
+
+/** Opens the apps of the app centre and the OA forms in the web view. */
+public class CheckMyApps {
+
+    private static CheckMyApps instance;
+
+    private final Context mContext;
+
+    private CheckMyApps(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized CheckMyApps getInstance(Context context) {
+        if (instance == null) {
+            instance = new CheckMyApps(context);
+        }
+        return instance;
+    }
+
+    /** An app of the app centre: its page, titled with its name. */
+    public void openApp(String name, String url) {
+        mContext.startActivity(new Intent(mContext, TabTencentWebActivity.class)
+                .putExtra("url", url).putExtra("Name", name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** An OA form: counted as used and opened, unless it can only be filled in on a computer. */
+    public void OaJump(SendRequestEvent event) {
+        if (event.getOnlyPcView()) {
+            ToastOldUtil.toastAlerMessageCenter(mContext, R.string.oa_only_pc_view, 0);
+            return;
+        }
+        GreenDaoManager.getInstance(mContext).updateSendClickNumItem(mContext, event);
+        openApp(event.getName(), event.getUrl());
+    }
+}

@@ -1,0 +1,77 @@
+package com.mirotix.ynmessager.module.dissession;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.bean.contact.ContactGroup;
+import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.greendao.entity.User;
+import com.mirotix.ynmessager.module.BaseActivity;
+import com.mirotix.ynmessager.module.contact.ContactPersonInfoActivity;
+import com.mirotix.ynmessager.module.groupsession.GroupMemberAdapter;
+
+import java.util.List;
+
+/**
+ * The members of a discussion group, project team or group (a tap shows the person). Extras:
+ * discussion_group_id (the group's id) and GROUP_TYPE (9 discussion group, 11 project team,
+ * 8 group). The members are read again each time the screen shows.
+ */
+public class DisGroupPersonList extends BaseActivity {
+
+    public static final String EXTRA_GROUP_ID = "discussion_group_id";
+    public static final String EXTRA_GROUP_TYPE = "GROUP_TYPE";
+
+    private GreenDaoManager mGreenDaoManager;
+    private String mGroupId;
+    private int mGroupType;
+    private TextView mTitleTV;
+    private TextView mCountTV;
+    private GroupMemberAdapter mAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_member_list);
+        mGreenDaoManager = GreenDaoManager.getInstance(this);
+        mGroupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
+        mGroupType = getIntent().getIntExtra(EXTRA_GROUP_TYPE, 9);
+
+        mTitleTV = (TextView) findViewById(R.id.member_list_title);
+        mCountTV = (TextView) findViewById(R.id.member_list_count);
+        findViewById(R.id.member_list_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ListView listView = (ListView) findViewById(R.id.member_list);
+        mAdapter = new GroupMemberAdapter(this, mGroupId, mGroupType);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(DisGroupPersonList.this, ContactPersonInfoActivity.class);
+                intent.putExtra("contactInfo", mAdapter.getItem(position));
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ContactGroup group = mGreenDaoManager.getGroupBeanById(this, mGroupId, mGroupType);
+        String name = group == null ? null
+                : (group.getSubject() != null && !group.getSubject().isEmpty() ? group.getSubject() : group.getNaturalName());
+        mTitleTV.setText(name != null ? name : getString(R.string.group_members_title));
+        List<User> users = mGreenDaoManager.queryUsersByGroupName(this, mGroupId, mGroupType);
+        mAdapter.setUsers(users);
+        mCountTV.setText(getString(R.string.group_member_count, users == null ? 0 : users.size()));
+    }
+}

@@ -1,0 +1,150 @@
+package com.mirotix.ynmessager.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.TestServer;
+import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
+import com.mirotix.ynmessager.module.contact.ContactChildOrgActivity;
+import com.mirotix.ynmessager.module.contact.ContactPersonInfoActivity;
+import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
+import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity main;
+
+    /** Logged in as 张三 (1001): the main screen opens and fetches the contacts. */
+    @Before
+    public void setUp() throws Exception {
+        StandInServer server = TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
+        user.saveUserServicesAddress(server.address());
+        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        JSONObject info = new JSONObject();
+        info.put("loginServiceUrl", server.address());
+        info.put("companyName", "云南示范学校");
+        user.saveServerInfo(info);
+        GreenDaoManager.setDbName("1001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.rb_tab_contact)).setChecked(true);
+        // the sync sets the session's own user last, then the lists reload
+        assertTrue(TestServer.waitFor(() -> AppController.getInstance().mSelfUser != null));
+        TestServer.waitFor(() -> main.findViewById(R.id.contact_user_list) != null && list(2).getAdapter().getItemViewType(0) == 0);
+    }
+
+    /** A list of the contacts tab: 0 organisations, 1 classes, 2 groups, 3 discussion groups, 4 project teams. */
+    private RecyclerView list(int page) {
+        ViewPager pager = main.findViewById(R.id.contact_fragment_viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.contact_user_list);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Each contact list shows what the server's seed holds. */
+    @Test
+    public void contactListsShowTheServersData() throws Exception {
+        assertEquals("云南示范学校", text(list(0), 0, R.id.tv_contactlist_common_item_orgname));
+        assertEquals("高一(1)班", text(list(1), 0, R.id.tv_contactlist_common_item_orgname));
+        assertEquals(2, list(1).getAdapter().getItemCount());
+        assertEquals("全校教师群", text(list(2), 0, R.id.tv_contact_orglist_item_name));
+        for (int page = 2; page <= 4; page++) {
+            assertEquals(1, list(page).getAdapter().getItemCount());
+            assertEquals(0, list(page).getAdapter().getItemViewType(0));
+        }
+    }
+
+    /** The org tree opens a child organisation and, in it, a person's card. */
+    @Test
+    public void orgTreeOpensChildOrgAndPerson() throws Exception {
+        RecyclerView orgs = list(0);
+        text(orgs, 0, R.id.tv_contactlist_common_item_orgname);
+        orgs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactChildOrgActivity.class.getName(), intent.getComponent().getClassName());
+
+        ContactChildOrgActivity child = Robolectric.buildActivity(ContactChildOrgActivity.class, intent).setup().get();
+        RecyclerView children = child.findViewById(R.id.rv_child_org);
+        assertEquals("校领导", text(children, 0, R.id.tv_contactlist_common_item_orgname));
+        children.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent leaders = shadowOf(child).getNextStartedActivity();
+        ContactChildOrgActivity leadersScreen = Robolectric.buildActivity(ContactChildOrgActivity.class, leaders).setup().get();
+        RecyclerView people = leadersScreen.findViewById(R.id.rv_child_org);
+        text(people, 0, R.id.tv_contactlist_common_item_personname);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent person = shadowOf(leadersScreen).getNextStartedActivity();
+        assertEquals(ContactPersonInfoActivity.class.getName(), person.getComponent().getClassName());
+        ContactPersonInfoActivity card = Robolectric.buildActivity(ContactPersonInfoActivity.class, person).setup().get();
+        assertEquals("张三", ((TextView) card.findViewById(R.id.tv_person_name)).getText().toString());
+    }
+
+    /** The group list opens the group's chat screen. */
+    @Test
+    public void groupListOpensGroupChat() throws Exception {
+        RecyclerView groups = list(2);
+        text(groups, 0, R.id.tv_contact_orglist_item_name);
+        groups.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("g1001", intent.getStringExtra("Account"));
+        Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+    }
+
+    /** The search finds a seeded person by name; a name of nobody finds nothing. */
+    @Test
+    public void searchFindsAPerson() throws Exception {
+        main.findViewById(R.id.contact_org_search).performClick();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        RecyclerView results = search.findViewById(R.id.lv_search_contact_org_listview);
+        ((EditText) search.findViewById(R.id.se_contact_org_search)).setText("李四");
+        assertEquals("李四", text(results, 0, R.id.tv_name));
+        ((EditText) search.findViewById(R.id.se_contact_org_search)).setText("不存在的人");
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(results.getAdapter().getItemViewType(0) != 0);
+    }
+
+    /** The app centre lists the server's apps; one opens in the web view. */
+    @Test
+    public void appsTabOpensAnApp() throws Exception {
+        RecyclerView apps = main.findViewById(R.id.rv_apps);
+        assertTrue(TestServer.waitFor(() -> apps.getAdapter().getItemCount() == 4));
+        ((RadioButton) main.findViewById(R.id.rb_tab_apps)).setChecked(true);
+        assertEquals("协同办公", text(apps, 0, R.id.tv_app_name));
+        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TabTencentWebActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url").endsWith("/app/oa"));
+    }
+}
