@@ -14,9 +14,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
  * Handler; a stopPlay before it runs drops it. Nothing is downloaded or decoded.
  */
 public class TXLivePlayer {
-    public static final int PLAY_TYPE_LIVE_RTMP = 0;
-    public static final int PLAY_TYPE_LIVE_FLV = 1;
-
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -242,10 +242,6 @@ public class TRTCCloud {
         customVideoCapture = enable;
     }
 
-    /** Accepted and dropped: nothing is encoded or sent. */
-    public void sendCustomVideoData(TRTCCloudDef.TRTCVideoFrame frame) {
-    }
-
     /** Remembers the listener; no frames are ever rendered, so it is never called. */
     public int setLocalVideoRenderListener(int pixelFormat, int bufferType,
                                            TRTCCloudListener.TRTCVideoRenderListener listener) {

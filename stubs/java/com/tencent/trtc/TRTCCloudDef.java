@@ -1,18 +1,15 @@
 /* Stand-in for Tencent TRTC (com.tencent.trtc), a native video engine that cannot run here: only the constants and value classes this app uses; no audio or video. */
 package com.tencent.trtc;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 public class TRTCCloudDef {
 
     // Application scenes passed to TRTCCloud.enterRoom.
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
-    public static final int TRTC_APP_SCENE_LIVE = 1;
 
     // Roles (TRTCParams.role).
     public static final int TRTCRoleAnchor = 20;
-    public static final int TRTCRoleAudience = 21;
 
     // Stream types. The app compares these with the literals 0 (camera) and 2 (sub stream).
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;
@@ -25,15 +22,11 @@ public class TRTCCloudDef {
 
     // Beauty styles.
     public static final int TRTC_BEAUTY_STYLE_SMOOTH = 0;
-    public static final int TRTC_BEAUTY_STYLE_NATURE = 1;
 
     // Local view mirror types.
     public static final int TRTC_VIDEO_MIRROR_TYPE_AUTO = 0;
-    public static final int TRTC_VIDEO_MIRROR_TYPE_ENABLE = 1;
-    public static final int TRTC_VIDEO_MIRROR_TYPE_DISABLE = 2;
 
     // Encoder resolution modes.
-    public static final int TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = 0;
     public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
 
     /** Room entry parameters. */
@@ -45,9 +38,6 @@ public class TRTCCloudDef {
         public String privateMapKey;
         public String businessInfo;
         public int role = TRTCRoleAnchor;
-
-        public TRTCParams() {
-        }
 
         public TRTCParams(int sdkAppId, String userId, String userSig, int roomId,
                           String privateMapKey, String businessInfo) {
@@ -128,20 +118,5 @@ public class TRTCCloudDef {
     public static class TRTCVolumeInfo {
         public String userId;
         public int volume;
-    }
-
-    /**
-     * A video frame, as carried by TRTCCloudListener.TRTCVideoRenderListener and
-     * TRTCCloud.sendCustomVideoData (used by the app's custom capture/render helpers).
-     */
-    public static class TRTCVideoFrame {
-        public int pixelFormat;
-        public int bufferType;
-        public byte[] data;
-        public ByteBuffer buffer;
-        public int width;
-        public int height;
-        public long timestamp;
-        public int rotation;
     }
 }

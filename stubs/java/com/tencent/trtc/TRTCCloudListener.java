@@ -8,9 +8,8 @@ import java.util.ArrayList;
 /** Callbacks of TRTCCloud. Every method is a no-op so subclasses override only what they need. */
 public abstract class TRTCCloudListener {
 
-    /** Receives rendered frames; set through TRTCCloud.setLocalVideoRenderListener. */
+    /** The local render listener given to TRTCCloud.setLocalVideoRenderListener; no frame is ever rendered here. */
     public interface TRTCVideoRenderListener {
-        void onRenderVideoFrame(String userId, int streamType, TRTCCloudDef.TRTCVideoFrame frame);
     }
 
     public void onError(int errCode, String errMsg, Bundle extraInfo) {

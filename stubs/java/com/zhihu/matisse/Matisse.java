@@ -35,14 +35,6 @@ public final class Matisse {
         return new Matisse(activity, null);
     }
 
-    public static Matisse from(Fragment fragment) {
-        return new Matisse(fragment.getActivity(), fragment);
-    }
-
-    public SelectionCreator choose(Set<MimeType> mimeTypes) {
-        return choose(mimeTypes, true);
-    }
-
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
     }

@@ -90,10 +90,6 @@ public final class SelectionCreator {
         return this;
     }
 
-    public List<Filter> getFilters() {
-        return filters;
-    }
-
     public Intent buildIntent() {
         String[] mimes = new String[mimeTypes.size()];
         int i = 0;

@@ -93,14 +93,6 @@ public class ViewDialog {
         return activity;
     }
 
-    public ViewGroup getParentView() {
-        return parentView;
-    }
-
-    public boolean isCancelable() {
-        return cancelable;
-    }
-
     public static class Builder {
         private final Activity activity;
         private ViewGroup parentView;
@@ -143,12 +135,6 @@ public class ViewDialog {
         public Builder setContentView(int layoutId) {
             this.layoutId = layoutId;
             this.contentView = null;
-            return this;
-        }
-
-        public Builder setContentView(View view) {
-            this.contentView = view;
-            this.layoutId = 0;
             return this;
         }
 

@@ -50,14 +50,6 @@ public abstract class Connection {
 
     public String getServiceName() { return config.getServiceName(); }
 
-    public String getHost() { return config.getHost(); }
-
-    public int getPort() { return config.getPort(); }
-
-    public abstract String getUser();
-
-    public abstract String getConnectionID();
-
     public abstract boolean isConnected();
 
     public abstract boolean isAuthenticated();
@@ -65,8 +57,6 @@ public abstract class Connection {
     public abstract void connect() throws XMPPException;
 
     public abstract void login(String username, String password, String resource) throws XMPPException;
-
-    public void login(String username, String password) throws XMPPException { login(username, password, "Smack"); }
 
     /** Queues the packet's XML for sending; throws IllegalStateException when not connected. */
     public abstract void sendPacket(Packet packet);

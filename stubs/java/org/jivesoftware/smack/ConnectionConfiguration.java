@@ -2,13 +2,11 @@
 package org.jivesoftware.smack;
 
 /**
- * Where and how to connect. Only host, port, serviceName, sendPresence and the SASL flag affect
- * this stand-in (plain TCP, SASL PLAIN); compression, debugger (beyond logging), reconnection and
- * security mode are stored only. A server that requires TLS is refused.
+ * Where and how to connect. Only host, port, serviceName and sendPresence affect this stand-in
+ * (plain TCP, SASL PLAIN); the compression, SASL and reconnection flags are stored only, and the
+ * debugger flag only turns on logging. A server that requires TLS is refused.
  */
 public class ConnectionConfiguration implements Cloneable {
-    public enum SecurityMode { required, enabled, disabled }
-
     private String host;
     private int port;
     private String serviceName;
@@ -17,17 +15,12 @@ public class ConnectionConfiguration implements Cloneable {
     private boolean saslAuthenticationEnabled = true;
     private boolean reconnectionAllowed = true;
     private boolean sendPresence = true;
-    private SecurityMode securityMode = SecurityMode.enabled;
 
     public ConnectionConfiguration(String host, int port, String serviceName) {
         this.host = host;
         this.port = port;
         this.serviceName = serviceName;
     }
-
-    public ConnectionConfiguration(String host, int port) { this(host, port, host); }
-
-    public ConnectionConfiguration(String serviceName) { this(serviceName, 5222, serviceName); }
 
     public String getHost() { return host; }
 
@@ -37,27 +30,17 @@ public class ConnectionConfiguration implements Cloneable {
 
     void setServiceName(String serviceName) { this.serviceName = serviceName; }
 
-    public boolean isCompressionEnabled() { return compressionEnabled; }
-
     public void setCompressionEnabled(boolean compressionEnabled) { this.compressionEnabled = compressionEnabled; }
 
     public boolean isDebuggerEnabled() { return debuggerEnabled; }
 
     public void setDebuggerEnabled(boolean debuggerEnabled) { this.debuggerEnabled = debuggerEnabled; }
 
-    public boolean isSASLAuthenticationEnabled() { return saslAuthenticationEnabled; }
-
     public void setSASLAuthenticationEnabled(boolean enabled) { this.saslAuthenticationEnabled = enabled; }
-
-    public boolean isReconnectionAllowed() { return reconnectionAllowed; }
 
     public void setReconnectionAllowed(boolean reconnectionAllowed) { this.reconnectionAllowed = reconnectionAllowed; }
 
     public boolean isSendPresence() { return sendPresence; }
 
     public void setSendPresence(boolean sendPresence) { this.sendPresence = sendPresence; }
-
-    public SecurityMode getSecurityMode() { return securityMode; }
-
-    public void setSecurityMode(SecurityMode securityMode) { this.securityMode = securityMode; }
 }

@@ -7,13 +7,6 @@ public final class SmackConfiguration {
 
     private SmackConfiguration() {}
 
-    public static String getVersion() { return "3.stand-in"; }
-
     /** Milliseconds to wait for server replies during connect/login (default 5000). */
     public static int getPacketReplyTimeout() { return packetReplyTimeout; }
-
-    public static void setPacketReplyTimeout(int timeout) {
-        if (timeout <= 0) throw new IllegalArgumentException();
-        packetReplyTimeout = timeout;
-    }
 }

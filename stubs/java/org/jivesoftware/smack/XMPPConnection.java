@@ -65,21 +65,9 @@ public class XMPPConnection extends Connection {
 
     public XMPPConnection(ConnectionConfiguration config) { super(config); }
 
-    public XMPPConnection(String serviceName) { this(new ConnectionConfiguration(serviceName)); }
-
-    public String getUser() { return isAuthenticated() ? user : null; }
-
-    public String getConnectionID() { return connected ? connectionID : null; }
-
     public boolean isConnected() { return connected; }
 
     public boolean isAuthenticated() { return authenticated; }
-
-    public boolean isSecureConnection() { return false; }
-
-    public boolean isUsingCompression() { return false; }
-
-    public boolean isAnonymous() { return false; }
 
     public synchronized void connect() throws XMPPException {
         if (connected) return;

@@ -15,17 +15,9 @@ public class XMPPException extends Exception {
     private XMPPError error;
     private Throwable wrappedThrowable;
 
-    public XMPPException() {}
-
     public XMPPException(String message) { super(message); }
 
-    public XMPPException(Throwable wrappedThrowable) { this(null, null, wrappedThrowable); }
-
-    public XMPPException(String message, Throwable wrappedThrowable) { this(message, null, wrappedThrowable); }
-
     public XMPPException(StreamError streamError) { this.streamError = streamError; }
-
-    public XMPPException(XMPPError error) { this.error = error; }
 
     public XMPPException(String message, XMPPError error) { this(message, error, null); }
 
@@ -38,8 +30,6 @@ public class XMPPException extends Exception {
     public StreamError getStreamError() { return streamError; }
 
     public XMPPError getXMPPError() { return error; }
-
-    public Throwable getWrappedThrowable() { return wrappedThrowable; }
 
     public String getMessage() {
         String msg = super.getMessage();

@@ -26,19 +26,10 @@ public class Tracker {
         return context;
     }
 
-    public TrackerConfig getConfig() {
-        return config;
-    }
-
     /** Records one event given as name/value pairs. */
     public synchronized void track(Map<String, String> event) {
         Map<String, String> copy = Collections.unmodifiableMap(new LinkedHashMap<>(event));
         events.add(copy);
         Log.i(TAG, "site " + config.getSiteId() + " @ " + config.getApiUrl() + ": " + copy);
-    }
-
-    /** The events recorded so far, oldest first. */
-    public synchronized List<Map<String, String>> getEvents() {
-        return new ArrayList<>(events);
     }
 }

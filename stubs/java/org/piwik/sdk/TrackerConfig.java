@@ -24,8 +24,4 @@ public class TrackerConfig {
     public int getSiteId() {
         return siteId;
     }
-
-    public String getTrackerName() {
-        return trackerName;
-    }
 }

@@ -190,6 +190,7 @@ final class XmppSession implements Runnable {
         userNo = authUser.userNo;
         fullJid = server.userJid(userNo) + "/" + resource.trim();
         server.bound(this);
+        System.out.println("[xmpp] " + fullJid + " logged in");
         send("<iq type=\"result\" id=\"" + Xml.esc(iq.attr("id")) + "\" to=\"" + Xml.esc(fullJid) + "\"><bind xmlns=\"" + BIND_NS
                 + "\"><jid>" + Xml.esc(fullJid) + "</jid></bind></iq>");
     }

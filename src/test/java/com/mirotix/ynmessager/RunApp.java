@@ -40,9 +40,10 @@ import standin.server.StandInServer;
  *   mvn -q test -Dtest=RunApp -Drun.steps="type:et_server_address=${server};click:btn_login;back"
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
- * address. Steps, separated by ';': type:viewId=text, click:viewId, back, wait. An activity that a
- * step starts becomes the current screen; back returns to the previous one when the current one
- * finishes. The user grants the permissions the app asks for.
+ * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
+ * of a list), back, wait, restart (the app's screens close and it is launched again, its data
+ * kept). An activity that a step starts becomes the current screen; back returns to the previous one
+ * when the current one finishes. The user grants the permissions the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,7 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private int shot;
+    private Intent launcher;
 
     private static StandInServer server;
 
@@ -89,6 +91,7 @@ public class RunApp {
             String cls = wanted.startsWith(".") ? app.getPackageName() + wanted : wanted;
             intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, cls));
         }
+        launcher = intent;
         if (!start(intent)) return;
         settle();
         show("start");
@@ -104,8 +107,14 @@ public class RunApp {
             } else if (step.startsWith("click:")) {
                 View v = find(activity, step.substring(6));
                 if (!v.performClick()) System.out.println("(#" + step.substring(6) + " has no click listener)");
+            } else if (step.startsWith("item:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.equals("restart")) {
+                while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+                start(launcher);
             } else if (!step.equals("wait")) {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -152,7 +161,10 @@ public class RunApp {
         while (quiet < 5) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            java.time.Duration scheduled = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            // work the app has scheduled within the next 5 s (a splash delay, say) is waited for
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || !scheduled.isZero() && scheduled.toMillis() - SystemClock.uptimeMillis() < 5000;
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
@@ -170,6 +182,20 @@ public class RunApp {
             }
             quiet = busy ? 0 : quiet + 1;
             if (SystemClock.uptimeMillis() > deadline) break;
+        }
+    }
+
+    /** Clicks the row at a position of a RecyclerView or a list. */
+    private static void clickItem(View list, int position) {
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) list;
+            av.performItemClick(av.getChildAt(position - av.getFirstVisiblePosition()), position, av.getItemIdAtPosition(position));
         }
     }
 

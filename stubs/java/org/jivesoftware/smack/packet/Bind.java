@@ -11,8 +11,6 @@ public class Bind extends IQ {
 
     public Bind() { setType(Type.SET); }
 
-    public String getResource() { return resource; }
-
     public void setResource(String resource) { this.resource = resource; }
 
     public String getJid() { return jid; }

@@ -3,8 +3,6 @@ package org.jivesoftware.smack.packet;
 
 import org.jivesoftware.smack.util.StringUtils;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,13 +24,7 @@ public class DefaultPacketExtension implements PacketExtension {
 
     public String getNamespace() { return namespace; }
 
-    public synchronized String getValue(String name) { return values.get(name); }
-
     public synchronized void setValue(String name, String value) { values.put(name, value); }
-
-    public synchronized Collection<String> getNames() {
-        return Collections.unmodifiableCollection(new java.util.ArrayList<String>(values.keySet()));
-    }
 
     public synchronized String toXML() {
         StringBuilder b = new StringBuilder("<").append(elementName);

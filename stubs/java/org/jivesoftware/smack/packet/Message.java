@@ -32,8 +32,6 @@ public class Message extends Packet {
 
     public Message() {}
 
-    public Message(String to) { setTo(to); }
-
     public Message(String to, Type type) {
         setTo(to);
         setType(type);
@@ -54,13 +52,7 @@ public class Message extends Packet {
 
     public void setBody(String body) { this.body = body; }
 
-    public String getThread() { return thread; }
-
     public void setThread(String thread) { this.thread = thread; }
-
-    public String getLanguage() { return language; }
-
-    public void setLanguage(String language) { this.language = language; }
 
     /** Server send time ("yyyy-MM-dd HH:mm:ss.SSS"), or null when the stanza carried none. */
     public String getSendTime() { return sendTime; }

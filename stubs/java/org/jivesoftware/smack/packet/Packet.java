@@ -3,12 +3,7 @@ package org.jivesoftware.smack.packet;
 
 import org.jivesoftware.smack.util.StringUtils;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -26,7 +21,6 @@ public abstract class Packet {
     private String from;
     private XMPPError error;
     private final List<PacketExtension> extensions = new CopyOnWriteArrayList<PacketExtension>();
-    private final Map<String, Object> properties = new HashMap<String, Object>();
 
     public static synchronized String nextID() { return PREFIX + COUNTER.getAndIncrement(); }
 
@@ -50,10 +44,6 @@ public abstract class Packet {
 
     public void setError(XMPPError error) { this.error = error; }
 
-    public Collection<PacketExtension> getExtensions() {
-        return Collections.unmodifiableList(new ArrayList<PacketExtension>(extensions));
-    }
-
     /** First extension with this namespace (any element name). */
     public PacketExtension getExtension(String namespace) { return getExtension(null, namespace); }
 
@@ -70,19 +60,6 @@ public abstract class Packet {
 
     public void addExtension(PacketExtension extension) {
         if (extension != null) extensions.add(extension);
-    }
-
-    public void removeExtension(PacketExtension extension) { extensions.remove(extension); }
-
-    /** Local key/value storage only; properties are not serialised to XML by this stand-in. */
-    public synchronized Object getProperty(String name) { return properties.get(name); }
-
-    public synchronized void setProperty(String name, Object value) { properties.put(name, value); }
-
-    public synchronized void deleteProperty(String name) { properties.remove(name); }
-
-    public synchronized Collection<String> getPropertyNames() {
-        return Collections.unmodifiableSet(new java.util.HashSet<String>(properties.keySet()));
     }
 
     /** Serialised extensions, for subclasses' toXML(). */

@@ -40,8 +40,6 @@ public class Presence extends Packet {
         private String role;
         private String nick;
 
-        public XItem() {}
-
         public XItem(String jid, String affiliation, String role, String nick) {
             this.jid = jid;
             this.affiliation = affiliation;
@@ -50,20 +48,6 @@ public class Presence extends Packet {
         }
 
         public String getJid() { return jid; }
-
-        public void setJid(String jid) { this.jid = jid; }
-
-        public String getAffiliation() { return affiliation; }
-
-        public void setAffiliation(String affiliation) { this.affiliation = affiliation; }
-
-        public String getRole() { return role; }
-
-        public void setRole(String role) { this.role = role; }
-
-        public String getNick() { return nick; }
-
-        public void setNick(String nick) { this.nick = nick; }
 
         public String toXML() {
             StringBuilder b = new StringBuilder("<item");
@@ -88,19 +72,6 @@ public class Presence extends Packet {
 
     public Presence(Type type) { setType(type); }
 
-    public Presence(Type type, String status, int priority, Mode mode) {
-        setType(type);
-        setStatus(status);
-        setPriority(priority);
-        setMode(mode);
-    }
-
-    public boolean isAvailable() { return type == Type.available; }
-
-    public boolean isAway() {
-        return type == Type.available && (mode == Mode.away || mode == Mode.xa || mode == Mode.dnd);
-    }
-
     public Type getType() { return type; }
 
     public void setType(Type type) {
@@ -108,11 +79,7 @@ public class Presence extends Packet {
         this.type = type;
     }
 
-    public String getStatus() { return status; }
-
     public void setStatus(String status) { this.status = status; }
-
-    public int getPriority() { return priority; }
 
     public void setPriority(int priority) {
         if (priority != Integer.MIN_VALUE && (priority < -128 || priority > 128)) {
@@ -120,8 +87,6 @@ public class Presence extends Packet {
         }
         this.priority = priority;
     }
-
-    public Mode getMode() { return mode; }
 
     public void setMode(Mode mode) { this.mode = mode; }
 

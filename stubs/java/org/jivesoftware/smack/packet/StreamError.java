@@ -6,8 +6,6 @@ public class StreamError {
     private final String code;
     private final String text;
 
-    public StreamError(String code) { this(code, null); }
-
     public StreamError(String code, String text) {
         this.code = code;
         this.text = text;
@@ -15,8 +13,6 @@ public class StreamError {
 
     /** The condition element name, e.g. "conflict" or "system-shutdown". */
     public String getCode() { return code; }
-
-    public String getText() { return text; }
 
     public String toString() {
         return "stream:error (" + code + ")" + (text != null ? " text: " + text : "");

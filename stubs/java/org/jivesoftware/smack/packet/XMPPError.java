@@ -18,30 +18,11 @@ public class XMPPError {
 
     /** Defined stanza error conditions. */
     public static class Condition {
-        public static final Condition bad_request = new Condition("bad-request");
-        public static final Condition conflict = new Condition("conflict");
         public static final Condition feature_not_implemented = new Condition("feature-not-implemented");
         public static final Condition forbidden = new Condition("forbidden");
-        public static final Condition gone = new Condition("gone");
-        public static final Condition internal_server_error = new Condition("internal-server-error");
-        public static final Condition item_not_found = new Condition("item-not-found");
-        public static final Condition jid_malformed = new Condition("jid-malformed");
-        public static final Condition not_acceptable = new Condition("not-acceptable");
-        public static final Condition not_allowed = new Condition("not-allowed");
         public static final Condition not_authorized = new Condition("not-authorized");
-        public static final Condition payment_required = new Condition("payment-required");
-        public static final Condition recipient_unavailable = new Condition("recipient-unavailable");
-        public static final Condition redirect = new Condition("redirect");
-        public static final Condition registration_required = new Condition("registration-required");
         public static final Condition remote_server_error = new Condition("remote-server-error");
-        public static final Condition remote_server_not_found = new Condition("remote-server-not-found");
         public static final Condition remote_server_timeout = new Condition("remote-server-timeout");
-        public static final Condition request_timeout = new Condition("request-timeout");
-        public static final Condition resource_constraint = new Condition("resource-constraint");
-        public static final Condition service_unavailable = new Condition("service-unavailable");
-        public static final Condition subscription_required = new Condition("subscription-required");
-        public static final Condition undefined_condition = new Condition("undefined-condition");
-        public static final Condition unexpected_request = new Condition("unexpected-request");
 
         private final String value;
 
@@ -86,15 +67,6 @@ public class XMPPError {
         this.type = typeFor(this.code);
     }
 
-    public XMPPError(int code) { this(code, null); }
-
-    public XMPPError(int code, String message) {
-        this.code = code;
-        this.message = message;
-        this.condition = CONDITIONS.get(code);
-        this.type = typeFor(code);
-    }
-
     /** As parsed from the wire; any argument may be null (code 0 = absent). */
     public XMPPError(int code, Type type, String condition, String message) {
         this.condition = condition;
@@ -114,12 +86,6 @@ public class XMPPError {
     }
 
     public int getCode() { return code; }
-
-    public String getMessage() { return message; }
-
-    public String getCondition() { return condition; }
-
-    public Type getType() { return type; }
 
     public String toXML() {
         StringBuilder b = new StringBuilder("<error");

@@ -20,11 +20,6 @@ public class ProviderManager {
         return instance;
     }
 
-    public static synchronized void setInstance(ProviderManager providerManager) {
-        if (instance != null) throw new IllegalStateException("ProviderManager singleton already set");
-        instance = providerManager;
-    }
-
     private static String key(String elementName, String namespace) {
         return "<" + elementName + "/><" + namespace + "/>";
     }
@@ -45,10 +40,6 @@ public class ProviderManager {
         return iqProviders.get(key(elementName, namespace));
     }
 
-    public void removeIQProvider(String elementName, String namespace) {
-        iqProviders.remove(key(elementName, namespace));
-    }
-
     public void addExtensionProvider(String elementName, String namespace, Object provider) {
         check(provider, PacketExtensionProvider.class, org.jivesoftware.smack.packet.PacketExtension.class);
         extensionProviders.put(key(elementName, namespace), provider);
@@ -56,9 +47,5 @@ public class ProviderManager {
 
     public Object getExtensionProvider(String elementName, String namespace) {
         return extensionProviders.get(key(elementName, namespace));
-    }
-
-    public void removeExtensionProvider(String elementName, String namespace) {
-        extensionProviders.remove(key(elementName, namespace));
     }
 }

@@ -143,10 +143,6 @@ public class PacketParserUtils {
         return presence;
     }
 
-    public static IQ parseIQ(XmlPullParser p, Object connection) throws Exception {
-        return parseIQ(p);
-    }
-
     public static IQ parseIQ(XmlPullParser p) throws Exception {
         toStart(p);
         String id = p.getAttributeValue(null, "id");

@@ -15,8 +15,6 @@ public class DeliveryReceipt implements PacketExtension {
 
     public DeliveryReceipt(String id) { this.id = id; }
 
-    public String getId() { return id; }
-
     public String getElementName() { return ELEMENT; }
 
     public String getNamespace() { return NAMESPACE; }

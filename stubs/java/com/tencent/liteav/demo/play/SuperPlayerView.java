@@ -31,10 +31,6 @@ public class SuperPlayerView extends FrameLayout {
     public static final int PLAYMODE_FULLSCREEN = 2;
     public static final int PLAYMODE_FLOAT = 3;
 
-    /** Ways of leaving the player reported through PlayerViewCallback.onQuit. */
-    public static final int QUIT_WINDOW = 1;
-    public static final int QUIT_FLOAT = 3;
-
     /** Lets the host hide or show its own views around fullscreen, and handle quitting. */
     public interface PlayerViewCallback {
         void hideViews();
@@ -66,16 +62,8 @@ public class SuperPlayerView extends FrameLayout {
     private boolean released;
     private int playSession;
 
-    public SuperPlayerView(Context context) {
-        super(context);
-    }
-
     public SuperPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SuperPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPlayerViewCallback(PlayerViewCallback callback) {

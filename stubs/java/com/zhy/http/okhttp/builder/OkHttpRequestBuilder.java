@@ -26,22 +26,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
         return (T) this;
     }
 
-    public T headers(Map<String, String> headers) {
-        this.headers = new LinkedHashMap<>();
-        if (headers != null) this.headers.putAll(headers);
-        return (T) this;
-    }
-
-    public T addHeader(String key, String value) {
-        headers.put(key, value);
-        return (T) this;
-    }
-
-    public T id(int id) {
-        this.id = id;
-        return (T) this;
-    }
-
     public RequestCall build() {
         if (url == null) throw new IllegalArgumentException("url can not be null.");
         Request.Builder builder = new Request.Builder().tag(tag);

@@ -17,11 +17,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         return this;
     }
 
-    public PostFormBuilder addParams(String key, String value) {
-        params.put(key, value);
-        return this;
-    }
-
     @Override
     protected Request buildRequest(Request.Builder builder) {
         FormBody.Builder form = new FormBody.Builder();

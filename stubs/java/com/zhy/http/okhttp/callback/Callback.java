@@ -14,10 +14,6 @@ public abstract class Callback<T> {
     public void onAfter(int id) {
     }
 
-    /** Progress hook; the request kinds this stand-in offers never report progress. */
-    public void inProgress(float progress, long total, int id) {
-    }
-
     /** Decides whether a reply counts as success; by default any 2xx code does. */
     public boolean validateReponse(Response response, int id) {
         return response.isSuccessful();

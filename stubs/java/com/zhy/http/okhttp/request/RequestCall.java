@@ -29,14 +29,6 @@ public class RequestCall {
         this.id = id;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
-    public Call getCall() {
-        return call;
-    }
-
     /** Runs the request on the calling thread and returns the raw reply; the caller closes it. */
     public Response execute() throws IOException {
         call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
@@ -78,11 +70,6 @@ public class RequestCall {
                 }
             }
         });
-    }
-
-    /** Cancels this call if it has been started. */
-    public void cancel() {
-        if (call != null) call.cancel();
     }
 
     private void deliverError(final Call c, final Exception e, final Callback<?> callback) {

@@ -10,10 +10,5 @@ public class Ping extends IQ {
 
     public Ping() {}
 
-    public Ping(String to) {
-        setTo(to);
-        setType(Type.GET);
-    }
-
     public String getChildElementXML() { return "<" + ELEMENT + " xmlns=\"" + NAMESPACE + "\"/>"; }
 }

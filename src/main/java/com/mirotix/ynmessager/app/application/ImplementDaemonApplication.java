@@ -19,6 +19,7 @@ import com.mirotix.ynmessager.app.module.QbSdkModule;
 import com.mirotix.ynmessager.app.module.SensorModule;
 import com.mirotix.ynmessager.app.module.SignKeyModule;
 import com.mirotix.ynmessager.app.module.StringIconNameModule;
+import com.mirotix.ynmessager.util.TimberUtil;
 
 /**
  * ImplementApplication's first delegate: sets up AppController when the process attaches, and on
@@ -38,6 +39,7 @@ public class ImplementDaemonApplication extends Application implements IDaemoApp
     public void onDaemoCreate() {
         Application application = (Application) getApplicationContext();
         AndroidThreeTen.init(application);
+        TimberUtil.setLogAutoEx();
         applicationComponent = DaggerApplicationComponent.builder()
                 .fileDownloaderModule(new FileDownloaderModule(application))
                 .frescoModule(new FrescoModule(application))
