@@ -111,7 +111,9 @@ public class RunApp {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
             } else if (step.equals("back")) {
-                activity.onBackPressed();
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else activity.onBackPressed();
             } else if (step.equals("restart")) {
                 while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
                 start(launcher);
@@ -175,8 +177,10 @@ public class RunApp {
                 start(next);
                 busy = true;
             }
-            while (screens.size() > 1 && (current().isFinishing() || current().isDestroyed())) {
-                screens.pop();
+            // a screen that finished leaves the stack; the one below it comes back
+            boolean topFinished = current().isFinishing() || current().isDestroyed();
+            screens.removeIf(c -> screens.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()));
+            if (topFinished && !current().isFinishing()) {
                 screens.peek().resume();
                 busy = true;
             }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
+import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.app.Const;
 import com.mirotix.ynmessager.bean.login.LoginConfig;
 import com.mirotix.ynmessager.bean.login.LoginUser;
@@ -79,11 +80,19 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J7/J9/J10: a returning user with no exam task goes to the main screen and the XMPP service starts. */
+    /**
+     * J7/J8/J9/J10: a returning user with no exam task gets the server's addresses, then the main
+     * screen, and the XMPP service starts.
+     */
     @Test
     public void returningUserGoesToMainScreen() throws Exception {
         savedUser("1001", "123456", true);
+        com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+        info.put("loginServiceUrl", server.address());
+        info.put("openFireHost", "127.0.0.1:" + server.xmppPort());
+        LastLoginUserSP.getInstance(app).saveServerInfo(info);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(server.address() + "/api/app/menus", AppController.getInstance().CONFIG_YNEDUT_V8_APP_MENUS_URL);
 
         Intent next = launched(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
