@@ -172,7 +172,9 @@ final class HttpApi implements HttpHandler {
             send(ex, 200, reply(1, "用户名或密码错误", null));
             return;
         }
-        send(ex, 200, reply(0, "ok", u.toLogin()));
+        JSONObject login = u.toLogin();
+        if (!"1".equals(u.pwdState)) login.put("pwdUrl", address(ex) + "/app/password");
+        send(ex, 200, reply(0, "ok", login));
     }
 
     private void smsSend(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -15,6 +15,8 @@ final class User {
     String orgNo;
     String headUrl;
     boolean examTask;
+    /** "1" fine; "2" too simple, "3" expired, "4" the initial one: to be changed before logging in. */
+    String pwdState;
 
     static User fromJson(JSONObject j) {
         User u = new User();
@@ -28,6 +30,7 @@ final class User {
         u.orgNo = j.getString("orgNo");
         u.headUrl = j.getString("headUrl") == null ? "" : j.getString("headUrl");
         u.examTask = j.getBooleanValue("examTask");
+        u.pwdState = j.containsKey("pwdState") ? j.getString("pwdState") : "1";
         return u;
     }
 
@@ -38,6 +41,7 @@ final class User {
         j.put("loginAccount", loginAccount);
         j.put("userName", userName);
         j.put("userType", userType);
+        j.put("pwdState", pwdState);
         return j;
     }
 

@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,8 +35,9 @@ import okhttp3.Call;
 
 /**
  * Log in to the server whose address the user types: with account and password, or with phone and
- * SMS code. The server's login config says which are allowed; the user is validated, stored, gets
- * its token, and MainActivity opens with the XMPP service started.
+ * SMS code. The server's login config says which are allowed; the user is validated (and sent to
+ * change a password the server wants changed), stored, gets its token, and MainActivity opens with
+ * the XMPP service started.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -175,7 +177,13 @@ public class LoginActivity extends BaseActivity {
                     fail(json.getString("message"));
                     return;
                 }
-                loggedIn(json.getJSONObject("result"), password, TYPE_ACCOUNT);
+                JSONObject user = json.getJSONObject("result");
+                String pwdState = user.getString("pwdState");
+                if ("2".equals(pwdState) || "3".equals(pwdState) || "4".equals(pwdState)) {
+                    askPasswordChange(pwdState, user.getString("pwdUrl"));
+                    return;
+                }
+                loggedIn(user, password, TYPE_ACCOUNT);
             }
 
             @Override
@@ -209,6 +217,20 @@ public class LoginActivity extends BaseActivity {
                 fail(getString(R.string.login_server_error));
             }
         });
+    }
+
+    /** The password must be changed first (state 2 too simple, 3 expired, 4 the initial one): on the server's page. */
+    private void askPasswordChange(String pwdState, final String pwdUrl) {
+        hideProgressDialog();
+        final LoginPwdDialog dialog = new LoginPwdDialog();
+        Bundle args = new Bundle();
+        args.putString("state", pwdState);
+        dialog.setArguments(args);
+        dialog.setOnClickListener(() -> {
+            dialog.dismiss();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pwdUrl)));
+        });
+        dialog.show(getFragmentManager(), "password");
     }
 
     /** Stores the validated user, opens its database, gets its token and enters the app. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
@@ -72,6 +73,24 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
 
         assertTrue(TestServer.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertFalse(LastLoginUserSP.getInstance(activity).isExistsUser());
+    }
+
+    /** J15: a password the server wants changed is not logged in with; the dialog sends the user to change it. */
+    @Test
+    public void passwordToChangeIsAskedFor() throws Exception {
+        type(R.id.et_account, "zhengshi");
+        type(R.id.et_password, "654321");
+        activity.findViewById(R.id.btn_login).performClick();
+
+        assertTrue(TestServer.waitFor(() -> activity.getFragmentManager().findFragmentByTag("password") != null));
+        LoginPwdDialog dialog = (LoginPwdDialog) activity.getFragmentManager().findFragmentByTag("password");
+        assertEquals(activity.getString(R.string.go_change3), ((TextView) dialog.getView().findViewById(R.id.tv_msg_hint)).getText().toString());
+        dialog.getView().findViewById(R.id.btn_clear_sure).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().endsWith("/ynedut/app/password"));
         assertFalse(activity.isFinishing());
         assertFalse(LastLoginUserSP.getInstance(activity).isExistsUser());
     }
