@@ -1,117 +1,33 @@
 package com.mirotix.ynmessager.ait.View;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The strip of index letters (A to Z and #) beside the @ member list. Touching or dragging over a
- * letter scrolls the list to the first row whose index (Indexable.getIndex, the row's sort
- * letters) starts with it; the list's adapter must be an {@link IndexAdapter}.
+ * The strip of index letters beside the @ member list: the contacts' side bar, for a list whose
+ * adapter is this package's {@link IndexAdapter} (rows found by Indexable.getIndex, the row's sort
+ * letters).
  */
-public class ZSideBar extends View {
-
-    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
-            "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
-    private static final int TEXT_COLOR = 0xFF666666;
-    private static final int SELECTED_TEXT_COLOR = 0xFF1E88E5;
-
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private RecyclerView mRecyclerView;
-    private int mChoose = -1;
-
-    public ZSideBar(Context context) {
-        this(context, null);
-    }
+public class ZSideBar extends com.mirotix.ynmessager.view.ZsideBar.ZSideBar {
 
     public ZSideBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ZSideBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-    }
-
-    /** The list the letters scroll; its adapter is read at each touch. */
-    public void setupWithRecycler(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
+        super(context, attrs);
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float cellHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) LETTERS.length;
-        float maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
-        mPaint.setTextSize(Math.min(maxTextSize, cellHeight * 0.8f));
-        Paint.FontMetrics metrics = mPaint.getFontMetrics();
-        float x = getWidth() / 2f;
-        for (int i = 0; i < LETTERS.length; i++) {
-            mPaint.setColor(i == mChoose ? SELECTED_TEXT_COLOR : TEXT_COLOR);
-            float centerY = getPaddingTop() + cellHeight * i + cellHeight / 2f;
-            canvas.drawText(LETTERS[i], x, centerY - (metrics.ascent + metrics.descent) / 2f, mPaint);
+    protected int positionOf(RecyclerView.Adapter<?> adapter, String letter) {
+        if (!(adapter instanceof IndexAdapter)) {
+            return -1;
         }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-                int index = letterAt(event.getY());
-                if (index != mChoose) {
-                    mChoose = index;
-                    scrollToLetter(LETTERS[index]);
-                    invalidate();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mChoose = -1;
-                invalidate();
-                return true;
-            default:
-                return true;
-        }
-    }
-
-    private int letterAt(float y) {
-        int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (contentHeight <= 0) {
-            return 0;
-        }
-        int index = (int) ((y - getPaddingTop()) / contentHeight * LETTERS.length);
-        return Math.max(0, Math.min(LETTERS.length - 1, index));
-    }
-
-    /** Scrolls the first row filed under the letter to the top. */
-    private void scrollToLetter(String letter) {
-        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof IndexAdapter)) {
-            return;
-        }
-        RecyclerView.Adapter<?> adapter = mRecyclerView.getAdapter();
-        IndexAdapter indexAdapter = (IndexAdapter) adapter;
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            Indexable item = indexAdapter.getItem(position);
+            Indexable item = ((IndexAdapter) adapter).getItem(position);
             String index = item == null ? null : item.getIndex();
             if (index != null && index.toUpperCase().startsWith(letter)) {
-                RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
-                if (layoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
-                } else {
-                    mRecyclerView.scrollToPosition(position);
-                }
-                return;
+                return position;
             }
         }
+        return -1;
     }
 }

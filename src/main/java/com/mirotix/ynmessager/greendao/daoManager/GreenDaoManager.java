@@ -46,6 +46,8 @@ import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.query.QueryBuilder;
 
+import org.greenrobot.greendao.AbstractDao;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -183,66 +185,50 @@ public class GreenDaoManager {
             @Override
             public void run() {
                 switch (kind) {
-                    case KIND_GROUP: {
-                        mDaoSession.getUserGroupDao().deleteAll();
-                        mDaoSession.getUserGroupRelationsDao().deleteAll();
-                        List<UserGroup> rows = new ArrayList<>();
-                        List<UserGroupRelations> links = new ArrayList<>();
-                        if (groups != null) {
-                            for (ContactGroup g : groups) {
-                                rows.add(new UserGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind));
-                            }
-                        }
-                        if (members != null) {
-                            for (ContactGroupUser m : members) {
-                                links.add(new UserGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
-                            }
-                        }
-                        mDaoSession.getUserGroupDao().insertInTx(rows);
-                        mDaoSession.getUserGroupRelationsDao().insertInTx(links);
+                    case KIND_GROUP:
+                        replace(mDaoSession.getUserGroupDao(), mDaoSession.getUserGroupRelationsDao(), groups, members,
+                                g -> new UserGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind),
+                                m -> new UserGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
                         break;
-                    }
-                    case KIND_DISCUSS: {
-                        mDaoSession.getDiscussGroupDao().deleteAll();
-                        mDaoSession.getUserDiscussionGroupRelationsDao().deleteAll();
-                        List<DiscussGroup> rows = new ArrayList<>();
-                        List<UserDiscussionGroupRelations> links = new ArrayList<>();
-                        if (groups != null) {
-                            for (ContactGroup g : groups) {
-                                rows.add(new DiscussGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind));
-                            }
-                        }
-                        if (members != null) {
-                            for (ContactGroupUser m : members) {
-                                links.add(new UserDiscussionGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
-                            }
-                        }
-                        mDaoSession.getDiscussGroupDao().insertInTx(rows);
-                        mDaoSession.getUserDiscussionGroupRelationsDao().insertInTx(links);
+                    case KIND_DISCUSS:
+                        replace(mDaoSession.getDiscussGroupDao(), mDaoSession.getUserDiscussionGroupRelationsDao(), groups, members,
+                                g -> new DiscussGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind),
+                                m -> new UserDiscussionGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
                         break;
-                    }
-                    default: {
-                        mDaoSession.getProjectTeamGroupDao().deleteAll();
-                        mDaoSession.getUserProjectTeamGroupRelationsDao().deleteAll();
-                        List<ProjectTeamGroup> rows = new ArrayList<>();
-                        List<UserProjectTeamGroupRelations> links = new ArrayList<>();
-                        if (groups != null) {
-                            for (ContactGroup g : groups) {
-                                rows.add(new ProjectTeamGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind));
-                            }
-                        }
-                        if (members != null) {
-                            for (ContactGroupUser m : members) {
-                                links.add(new UserProjectTeamGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
-                            }
-                        }
-                        mDaoSession.getProjectTeamGroupDao().insertInTx(rows);
-                        mDaoSession.getUserProjectTeamGroupRelationsDao().insertInTx(links);
+                    default:
+                        replace(mDaoSession.getProjectTeamGroupDao(), mDaoSession.getUserProjectTeamGroupRelationsDao(), groups, members,
+                                g -> new ProjectTeamGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind),
+                                m -> new UserProjectTeamGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
                         break;
-                    }
                 }
             }
         });
+    }
+
+    /** A group or member as the row of its table. */
+    private interface RowOf<A, B> {
+        B row(A a);
+    }
+
+    /** Replaces all rows of one kind's group table and member table. */
+    private static <G, R> void replace(AbstractDao<G, ?> groupDao, AbstractDao<R, ?> memberDao, List<ContactGroup> groups,
+                                       List<ContactGroupUser> members, RowOf<ContactGroup, G> groupRow, RowOf<ContactGroupUser, R> memberRow) {
+        groupDao.deleteAll();
+        memberDao.deleteAll();
+        List<G> rows = new ArrayList<>();
+        List<R> links = new ArrayList<>();
+        if (groups != null) {
+            for (ContactGroup g : groups) {
+                rows.add(groupRow.row(g));
+            }
+        }
+        if (members != null) {
+            for (ContactGroupUser m : members) {
+                links.add(memberRow.row(m));
+            }
+        }
+        groupDao.insertInTx(rows);
+        memberDao.insertInTx(links);
     }
 
     /**

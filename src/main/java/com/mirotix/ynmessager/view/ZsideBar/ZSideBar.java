@@ -103,11 +103,16 @@ public class ZSideBar extends View {
         return Math.max(0, Math.min(LETTERS.length - 1, index));
     }
 
+    /** The first row filed under the letter, or -1; from the list's IndexAdapter. */
+    protected int positionOf(RecyclerView.Adapter<?> adapter, String letter) {
+        return adapter instanceof IndexAdapter ? ((IndexAdapter) adapter).getPositionForSection(letter.charAt(0)) : -1;
+    }
+
     private void scrollToLetter(String letter) {
-        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof IndexAdapter)) {
+        if (mRecyclerView == null || mRecyclerView.getAdapter() == null) {
             return;
         }
-        int position = ((IndexAdapter) mRecyclerView.getAdapter()).getPositionForSection(letter.charAt(0));
+        int position = positionOf(mRecyclerView.getAdapter(), letter);
         if (position < 0) {
             return;
         }
