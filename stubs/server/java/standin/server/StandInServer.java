@@ -15,21 +15,32 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for ynmessager's backend: the HTTP API (context /ynedut, plus the log centre's and the
  * face cloud's endpoints) and the XMPP service, on local ports, over one store seeded from a
- * JSON file. Contract: /tmp/spec/server-api.md.
+ * JSON file; optionally a second XMPP port, the live meetings' service (the app's live module
+ * connects to port 6000), over the same store and the same MUC rooms. Contract:
+ * /tmp/spec/server-api.md.
  */
 public final class StandInServer {
     private final Store store;
     private final XmppServer xmpp;
+    private final XmppServer liveXmpp; // null: no live port
     private final HttpServer http;
     private final ExecutorService executor;
 
-    private StandInServer(Path seed, int httpPort, int xmppPort) throws IOException {
+    private StandInServer(Path seed, int httpPort, int xmppPort, int liveXmppPort) throws IOException {
         store = new Store(seed);
-        xmpp = new XmppServer(store, xmppPort);
+        Muc muc = new Muc(store);
+        xmpp = new XmppServer(store, muc, xmppPort, "xmpp");
+        try {
+            liveXmpp = liveXmppPort < 0 ? null : new XmppServer(store, muc, liveXmppPort, "live-xmpp");
+        } catch (IOException e) {
+            xmpp.stop();
+            throw e;
+        }
         try {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
         } catch (IOException e) {
             xmpp.stop();
+            if (liveXmpp != null) liveXmpp.stop();
             throw e;
         }
         executor = Executors.newCachedThreadPool(r -> {
@@ -42,14 +53,22 @@ public final class StandInServer {
         http.start();
     }
 
-    /** Starts both services; port 0 takes a free port. */
+    /** Starts both services (no live XMPP port); port 0 takes a free port. */
     public static StandInServer start(int httpPort, int xmppPort, Path seed) throws IOException {
-        return new StandInServer(seed, httpPort, xmppPort);
+        return new StandInServer(seed, httpPort, xmppPort, -1);
+    }
+
+    /** Starts HTTP, XMPP and the live XMPP port (negative: none); port 0 takes a free port. */
+    public static StandInServer start(int httpPort, int xmppPort, int liveXmppPort, Path seed) throws IOException {
+        return new StandInServer(seed, httpPort, xmppPort, liveXmppPort);
     }
 
     public int httpPort() { return http.getAddress().getPort(); }
 
     public int xmppPort() { return xmpp.port(); }
+
+    /** The live XMPP port, or -1 when none was opened. */
+    public int liveXmppPort() { return liveXmpp == null ? -1 : liveXmpp.port(); }
 
     /** The server address the user types at login. */
     public String address() { return "http://127.0.0.1:" + httpPort() + "/ynedut"; }
@@ -60,24 +79,31 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         xmpp.stop();
+        if (liveXmpp != null) liveXmpp.stop();
         executor.shutdownNow();
     }
 
-    /** --http N --xmpp N --seed PATH (defaults 0, 0, stubs/server/seed.json); runs until killed. */
+    /**
+     * --http N --xmpp N --live-xmpp N --seed PATH (defaults 0, 0, none, stubs/server/seed.json; the app's
+     * live module wants --live-xmpp 6000); runs until killed.
+     */
     public static void main(String[] args) throws Exception {
         int httpPort = 0;
         int xmppPort = 0;
+        int liveXmppPort = -1;
         String seed = "stubs/server/seed.json";
         for (int i = 0; i + 1 < args.length; i += 2) {
             if ("--http".equals(args[i])) httpPort = Integer.parseInt(args[i + 1]);
             else if ("--xmpp".equals(args[i])) xmppPort = Integer.parseInt(args[i + 1]);
+            else if ("--live-xmpp".equals(args[i])) liveXmppPort = Integer.parseInt(args[i + 1]);
             else if ("--seed".equals(args[i])) seed = args[i + 1];
-            else throw new IllegalArgumentException("unknown option " + args[i] + " (use --http N --xmpp N --seed PATH)");
+            else throw new IllegalArgumentException("unknown option " + args[i] + " (use --http N --xmpp N --live-xmpp N --seed PATH)");
         }
-        final StandInServer s = start(httpPort, xmppPort, Paths.get(seed));
+        final StandInServer s = start(httpPort, xmppPort, liveXmppPort, Paths.get(seed));
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("http port: " + s.httpPort());
         System.out.println("xmpp port: " + s.xmppPort());
+        if (s.liveXmppPort() >= 0) System.out.println("live xmpp port: " + s.liveXmppPort());
         System.out.println("address: " + s.address());
         System.out.flush();
         new CountDownLatch(1).await();

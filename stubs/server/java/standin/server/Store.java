@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -250,6 +251,25 @@ final class Store {
     }
 
     synchronized JSONObject groupJson(Group g) { return g.toJson(); }
+
+    /**
+     * The users a broadcast names: those listed (by number or account), then the users of the listed
+     * organisations and of every organisation under them; each once, unknown ones left out.
+     */
+    synchronized List<String> recipients(List<String> ids, List<String> orgNos) {
+        Set<String> out = new LinkedHashSet<String>();
+        for (String id : ids) {
+            User u = user(id);
+            if (u != null) out.add(u.userNo);
+        }
+        Set<String> under = new HashSet<String>(orgNos);
+        for (boolean grew = !under.isEmpty(); grew; ) {
+            grew = false;
+            for (Org o : orgs) if (under.contains(o.parentOrgNo) && under.add(o.orgNo)) grew = true;
+        }
+        for (User u : users.values()) if (under.contains(u.orgNo)) out.add(u.userNo);
+        return new ArrayList<String>(out);
+    }
 
     // ---- messages ----
 

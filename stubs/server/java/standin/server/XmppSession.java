@@ -1,6 +1,10 @@
 /* This file is part of the stand-in server for ynmessager's backend (HTTP API + XMPP service over one seeded data store). */
 package standin.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
@@ -13,14 +17,18 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * One client connection, on its own thread. The stream is read with a StAX pull parser, stanza by
  * stanza (each child of the innermost &lt;stream:stream&gt; is read as one Xml tree), so the
  * closing &lt;/stream:stream&gt; is never needed; the stream restart after SASL is a nested
  * &lt;stream:stream&gt; for the same parser. Handshake: stream header, features (SASL PLAIN),
- * auth, restart, features (bind, session), bind, session. Stanzas are written as strings.
+ * auth, restart, features (bind, session), bind, session. Stanzas are written as strings. The
+ * stream's "to" is not checked (the live connection names "live" there); the server answers with
+ * its service name.
  */
 final class XmppSession implements Runnable {
     static final String STREAM_NS = "http://etherx.jabber.org/streams";
@@ -30,6 +38,7 @@ final class XmppSession implements Runnable {
     static final String STANZA_NS = "urn:ietf:params:xml:ns:xmpp-stanzas";
     static final String PING_NS = "urn:xmpp:ping";
     static final String RECEIPTS_NS = "urn:xmpp:receipts";
+    static final String BROADCAST_NS = "com:mirotix:broadcast";
 
     private final XmppServer server;
     private final Store store;
@@ -190,13 +199,17 @@ final class XmppSession implements Runnable {
         userNo = authUser.userNo;
         fullJid = server.userJid(userNo) + "/" + resource.trim();
         server.bound(this);
-        System.out.println("[xmpp] " + fullJid + " logged in");
+        System.out.println("[" + server.name + "] " + fullJid + " logged in");
         send("<iq type=\"result\" id=\"" + Xml.esc(iq.attr("id")) + "\" to=\"" + Xml.esc(fullJid) + "\"><bind xmlns=\"" + BIND_NS
                 + "\"><jid>" + Xml.esc(fullJid) + "</jid></bind></iq>");
     }
 
     private void presence(Xml p) {
         String to = p.attr("to");
+        if (to != null && XmppServer.domainOf(to).equals(server.muc.domain()) && !XmppServer.local(to).isEmpty()) {
+            server.muc.presence(this, p, XmppServer.local(to), XmppServer.resource(to));
+            return;
+        }
         if (to != null && !to.isEmpty() && !to.equals(server.domain())) return; // directed presence: stored nowhere, sent nowhere
         String type = p.attr("type");
         if (type == null || "available".equals(type)) server.available(this);
@@ -206,6 +219,10 @@ final class XmppSession implements Runnable {
     private void iq(Xml iq) {
         String type = iq.attr("type");
         String to = iq.attr("to");
+        if (to != null && XmppServer.domainOf(to).equals(server.muc.domain())) {
+            server.muc.iq(this, iq, XmppServer.local(to), XmppServer.resource(to));
+            return;
+        }
         if ("result".equals(type) || "error".equals(type)) { // answers to the server's iqs (receipts): nothing to do
             if (to != null && to.contains("/") && server.session(to) != null) forwardIq(iq, to);
             return;
@@ -273,6 +290,14 @@ final class XmppSession implements Runnable {
             return;
         }
         if ("error".equals(type)) return;
+        if (domain.equals(server.muc.domain()) && !local.isEmpty()) {
+            server.muc.message(this, m, local, XmppServer.resource(to));
+            return;
+        }
+        if (domain.equals(server.broadcastDomain())) {
+            broadcast(m, type);
+            return;
+        }
         if (domain.equals(server.groupDomain())) {
             if ("groupchat".equals(type)) groupchat(m, local, bare);
             else messageError(m, "bad-request");
@@ -311,6 +336,41 @@ final class XmppSession implements Runnable {
                 + "\"><req xmlns=\"com:mirotix:receipt\"><id>" + Xml.esc(s.id) + "</id><sendTime>" + s.sendTime + "</sendTime></req></iq>");
     }
 
+    /**
+     * A message to &lt;name&gt;@broadcast.&lt;service&gt; with &lt;recipient xmlns="com:mirotix:broadcast"&gt;
+     * {"userList":[userNo...],"orgList":[orgNo...]}&lt;/recipient&gt;: stamped and delivered as it is
+     * (from the sender, type kept, every child kept) to each user listed and each user of the listed
+     * organisations and the ones under them, the sender excepted; offline ones get it at their next
+     * presence. Not kept in the history.
+     */
+    private void broadcast(Xml m, String type) {
+        Xml recipient = m.child("recipient", BROADCAST_NS);
+        List<String> users = new ArrayList<String>();
+        List<String> orgs = new ArrayList<String>();
+        try {
+            JSONObject list = recipient == null ? null : JSON.parseObject(recipient.text().trim());
+            if (list == null) throw new IllegalArgumentException("no recipient list");
+            for (Object o : list.getJSONArray("userList") == null ? new JSONArray() : list.getJSONArray("userList")) {
+                String v = o == null ? "" : String.valueOf(o).trim();
+                if (!v.isEmpty()) users.add(v.contains("@") ? XmppServer.local(v) : v);
+            }
+            for (Object o : list.getJSONArray("orgList") == null ? new JSONArray() : list.getJSONArray("orgList")) {
+                if (o != null) orgs.add(String.valueOf(o).trim());
+            }
+        } catch (RuntimeException e) {
+            messageError(m, "bad-request");
+            return;
+        }
+        String id = id(m);
+        String sendTime = Store.format(store.stamp(), Store.MILLIS);
+        String content = content(m);
+        for (String no : store.recipients(users, orgs)) {
+            if (no.equals(userNo)) continue;
+            server.deliver(no, "<message id=\"" + Xml.esc(id) + "\" to=\"" + Xml.esc(server.userJid(no)) + "\" from=\"" + Xml.esc(fullJid)
+                    + "\" type=\"" + Xml.esc(type) + "\">" + content + "<sendTime>" + sendTime + "</sendTime></message>");
+        }
+    }
+
     private StoredMessage stored(Xml m, String type, String chatId, String fromJid, String toJid) {
         StoredMessage s = new StoredMessage();
         s.id = id(m);
@@ -325,7 +385,7 @@ final class XmppSession implements Runnable {
         return s;
     }
 
-    private static String id(Xml m) {
+    static String id(Xml m) {
         String id = m.attr("id");
         if (id == null || id.isEmpty()) {
             id = "srv-" + Store.random(10);
@@ -335,7 +395,7 @@ final class XmppSession implements Runnable {
     }
 
     /** The message's children without any client sendTime or error. */
-    private static String content(Xml m) {
+    static String content(Xml m) {
         StringBuilder b = new StringBuilder();
         for (Object o : m.children) {
             if (o instanceof Xml) {
