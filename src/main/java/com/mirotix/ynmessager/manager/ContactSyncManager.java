@@ -31,7 +31,8 @@ import okhttp3.Response;
 /**
  * Fetches the contacts from the server — the organisation tree, the users, the groups, discussion
  * groups and project teams with their members, and the client limits — and stores them in the
- * account's database; then sets the session's own user.
+ * account's database; then sets the session's own user and keeps its post (number, gender,
+ * organisation) in the "userPost" preferences that the screens read.
  */
 public class ContactSyncManager {
 
@@ -100,7 +101,12 @@ public class ContactSyncManager {
             JSONObject json = JSON.parseObject(response.body().string());
             dao.saveClientInit(context, json.getJSONObject("result").toJavaObject(ClientInit.class));
         }
-        AppController.getInstance().mSelfUser = dao.queryUserInfoByUserNo(context, userNo);
+        User self = dao.queryUserInfoByUserNo(context, userNo);
+        if (self != null) {
+            context.getSharedPreferences("userPost", Context.MODE_PRIVATE).edit().putString("userNo", userNo)
+                    .putInt("gender", self.getGender()).putString("orgName", self.getOrgName()).apply();
+        }
+        AppController.getInstance().mSelfUser = self;
     }
 
     /** The result array of a contact request; an IOException when the server refuses it. */

@@ -24,6 +24,7 @@ import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
 import com.mirotix.ynmessager.module.contact.ContactChildOrgActivity;
 import com.mirotix.ynmessager.module.contact.ContactPersonInfoActivity;
 import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
+import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 
 import org.junit.Before;
@@ -133,6 +134,22 @@ public class MainActivityTest {
         ((EditText) search.findViewById(R.id.se_contact_org_search)).setText("不存在的人");
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(results.getAdapter().getItemViewType(0) != 0);
+    }
+
+    /** S1: the user's page opens the QR card, whose code carries the user's number. */
+    @Test
+    public void myPageOpensQrCard() throws Exception {
+        ((RadioButton) main.findViewById(R.id.rb_tab_my)).setChecked(true);
+        main.findViewById(R.id.tv_my_qr_card).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        QrIdCardActivity card = Robolectric.buildActivity(QrIdCardActivity.class, intent).setup().get();
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) card.findViewById(R.id.student_qr_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("{\"userId\":\"1001\"}", text);
     }
 
     /** The app centre lists the server's apps; one opens in the web view. */
