@@ -42,15 +42,17 @@ public class ChatViewMsgAdapter extends BaseAdapter {
     private final LayoutInflater mInflater;
     /** 1 one-to-one, 2 group, 3 discussion group, 100 project team. */
     private final int mChatType;
-    private final String mChatId;
     private List<Object> mData = new ArrayList<>();
     private OnMsgResendListener mOnMsgResendListener;
 
+    /**
+     * @param chatType 1 one-to-one (no sender names), 2 group, 3 discussion group, 100 project team
+     * @param chatId   the chat's id (not needed to show its messages)
+     */
     public ChatViewMsgAdapter(Context context, int chatType, String chatId) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mChatType = chatType;
-        mChatId = chatId;
     }
 
     /** The messages to show, oldest first (the list is kept, not copied). */
@@ -64,14 +66,6 @@ public class ChatViewMsgAdapter extends BaseAdapter {
 
     public void setOnMsgResendListener(OnMsgResendListener listener) {
         mOnMsgResendListener = listener;
-    }
-
-    public int getChatType() {
-        return mChatType;
-    }
-
-    public String getChatId() {
-        return mChatId;
     }
 
     @Override

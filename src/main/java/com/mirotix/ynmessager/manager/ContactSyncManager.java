@@ -96,11 +96,8 @@ public class ContactSyncManager {
             dao.saveGroups(context, type, groups, members);
         }
 
-        try (Response response = OkHttpUtils.get().url(URLs.CONTACT_CLIENT_INIT).addParams("access_token", token)
-                .addParams("userId", userNo).build().execute()) {
-            JSONObject json = JSON.parseObject(response.body().string());
-            dao.saveClientInit(context, json.getJSONObject("result").toJavaObject(ClientInit.class));
-        }
+        JSONObject init = request(URLs.CONTACT_CLIENT_INIT, token, userNo, null).getJSONObject("result");
+        dao.saveClientInit(context, init.toJavaObject(ClientInit.class));
         User self = dao.queryUserInfoByUserNo(context, userNo);
         if (self != null) {
             context.getSharedPreferences("userPost", Context.MODE_PRIVATE).edit().putString("userNo", userNo)
@@ -111,17 +108,22 @@ public class ContactSyncManager {
 
     /** The result array of a contact request; an IOException when the server refuses it. */
     private static JSONArray get(String url, String token, String userNo, String groupType) throws IOException {
+        JSONObject json = request(url, token, userNo, groupType);
+        if (json.getIntValue("status") != 0) {
+            throw new IOException(url + ": " + json.getString("message"));
+        }
+        return json.getJSONArray("result");
+    }
+
+    /** The reply to a contact request of the user (with the group type when it is given). */
+    private static JSONObject request(String url, String token, String userNo, String groupType) throws IOException {
         com.zhy.http.okhttp.builder.GetBuilder builder = OkHttpUtils.get().url(url)
                 .addParams("access_token", token).addParams("userId", userNo);
         if (groupType != null) {
             builder.addParams("groupType", groupType);
         }
         try (Response response = builder.build().execute()) {
-            JSONObject json = JSON.parseObject(response.body().string());
-            if (json.getIntValue("status") != 0) {
-                throw new IOException(url + ": " + json.getString("message"));
-            }
-            return json.getJSONArray("result");
+            return JSON.parseObject(response.body().string());
         }
     }
 }

@@ -2,8 +2,6 @@ package com.mirotix.ynmessager.manager;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,21 +16,14 @@ import com.mirotix.ynmessager.bean.offline.Revocation;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
 import com.mirotix.ynmessager.bean.p2psession.P2PChatMsgEntity;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
-import com.mirotix.ynmessager.greendao.entity.BroadcastChat;
 import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.receiver.CommonReceiver;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
-import com.mirotix.ynmessager.smack.OfflineHandlerCallback;
-import com.mirotix.ynmessager.smack.ReceiveBroadcastChatCallBack;
 import com.mirotix.ynmessager.smack.ReceiveMessageCallBack;
-import com.mirotix.ynmessager.smack.ReceivePresenceCallBack;
 import com.mirotix.ynmessager.smack.ReceiveReqIQCallBack;
-import com.mirotix.ynmessager.smack.ReceiveRevocationCallBack;
 import com.mirotix.ynmessager.smack.ReqIQProvider;
 import com.mirotix.ynmessager.smack.ReqIQResult;
-import com.mirotix.ynmessager.smack.StatusChangedCallBack;
-import com.mirotix.ynmessager.util.JIDUtil;
 import com.mirotix.ynmessager.util.TimberUtil;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -43,7 +34,6 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.ping.provider.PingProvider;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
@@ -52,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The app's XMPP connection (the IM server at LastLoginUserSP.getServerInfoOpenFireHost, "host:port")
@@ -62,8 +50,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * <li>message callbacks by chat id: the group's id for group messages, the other side's user
  * number for one-to-one messages;</li>
  * <li>ReqIQ result callbacks by namespace (com:mirotix:chathistory, com:mirotix:receipt,
- * com:mirotix:group);</li>
- * <li>presence, status, revocation, broadcast-chat and offline-message callbacks.</li>
+ * com:mirotix:group).</li>
  * </ul>
  * XmppConnService opens the connection ({@link #init(Context)}, {@link #login(String, String)}) and
  * keeps it up; the listeners registered here turn the incoming packets into the callbacks. Group
@@ -83,7 +70,7 @@ public class XmppConnectionManager {
     public static final String NS_RECEIPT = "com:mirotix:receipt";
     public static final String NS_GROUP = "com:mirotix:group";
 
-    /** User status (getUserCurrentStatus, StatusChangedCallBack). */
+    /** User status (getUserCurrentStatus). */
     public static final int STATUS_LOGGING_IN = 1;
     public static final int STATUS_CONNECTED = 2;
     public static final int STATUS_ONLINE = 3;
@@ -92,16 +79,6 @@ public class XmppConnectionManager {
     public static final int STATUS_OFFLINE = 11;
     public static final int STATUS_ACCOUNT_ERROR = 401;
     public static final int STATUS_NO_NETWORK = 504;
-
-    /** Offline-message Bundle keys (OfflineHandlerCallback). */
-    public static final String KEY_CHAT_ID = "chatId";
-    public static final String KEY_CHAT_TYPE = "chatType";
-    public static final String KEY_FROM = "from";
-    public static final String KEY_PACKET_ID = "packetId";
-    public static final String KEY_MESSAGE = "message";
-    public static final String KEY_CONTENT = "content";
-    public static final String KEY_TIME = "time";
-    public static final String KEY_ATI_TYPE = "atiType";
 
     private static final String PREFS = "xmpp_connection";
     private static final String PREF_SERVICE_NAME = "service_name_";
@@ -121,11 +98,6 @@ public class XmppConnectionManager {
     private final Map<String, ReceiveMessageCallBack> mRevMsgCallBackMap = new Hashtable<>();
     /** 请求结果的回调函数, by namespace */
     private final Map<String, ReceiveReqIQCallBack> mRevIQCallBackMap = new Hashtable<>();
-    private final Set<ReceivePresenceCallBack> mRevPresCallBackSet = new CopyOnWriteArraySet<>();
-    private final Set<StatusChangedCallBack> mStatusCallBackSet = new CopyOnWriteArraySet<>();
-    private final Set<ReceiveRevocationCallBack> mRevocationCallBackSet = new CopyOnWriteArraySet<>();
-    private final Set<ReceiveBroadcastChatCallBack> mBroadcastChatCallBackSet = new CopyOnWriteArraySet<>();
-    private volatile OfflineHandlerCallback mOfflineHandlerCallback;
 
     private MessagePacketListenerImpl mMessageListener;
     private final PacketListener mIQListener = new PacketListener() {
@@ -143,17 +115,10 @@ public class XmppConnectionManager {
             }
         }
     };
-    private final PacketListener mPresenceListener = new PacketListener() {
-        @Override
-        public void processPacket(Packet packet) {
-            dispatchPresence((Presence) packet);
-        }
-    };
     private final ConnectionListener mConnectionListener = new ConnectionListener() {
         @Override
         public void connectionClosed() {
             TimberUtil.i(TAG, "connectionClosed");
-            doStatusChangedCallBack(getUserCurrentStatus());
         }
 
         @Override
@@ -162,11 +127,10 @@ public class XmppConnectionManager {
             TimberUtil.e(TAG, "connectionClosedOnError: " + error);
             if (error != null && error.contains("conflict")) {
                 // 用户已在其他地点登录
-                setLoginedOther(true);
+                isLoginedOther = true;
             } else if (error != null && error.contains("system-shutdown")) {
-                setIsServerShutDown(true);
+                isServerShutDown = true;
             }
-            doStatusChangedCallBack(getUserCurrentStatus());
         }
 
         @Override
@@ -175,12 +139,10 @@ public class XmppConnectionManager {
 
         @Override
         public void reconnectionSuccessful() {
-            doStatusChangedCallBack(getUserCurrentStatus());
         }
 
         @Override
         public void reconnectionFailed(Exception e) {
-            doStatusChangedCallBack(getUserCurrentStatus());
         }
     };
 
@@ -235,7 +197,7 @@ public class XmppConnectionManager {
         }
         mHost = host;
         mPort = port;
-        String serviceName = prefs().getString(PREF_SERVICE_NAME + host, host);
+        String serviceName = storedServiceName(mContext, host);
         mServiceName = serviceName;
 
         ConnectionConfiguration config = new ConnectionConfiguration(host, port, serviceName);
@@ -270,7 +232,6 @@ public class XmppConnectionManager {
         mMessageListener = new MessagePacketListenerImpl(mContext, this);
         connection.addPacketListener(mMessageListener, new PacketTypeFilter(Message.class));
         connection.addPacketListener(mIQListener, new PacketTypeFilter(IQ.class));
-        connection.addPacketListener(mPresenceListener, new PacketTypeFilter(Presence.class));
         connection.addConnectionListener(mConnectionListener);
     }
 
@@ -279,13 +240,12 @@ public class XmppConnectionManager {
             connection.removePacketListener(mMessageListener);
         }
         connection.removePacketListener(mIQListener);
-        connection.removePacketListener(mPresenceListener);
         connection.removeConnectionListener(mConnectionListener);
     }
 
     /**
-     * Connects and logs in with the account on the calling thread (init must have run); reports
-     * the status to the StatusChangedCallBacks.
+     * Connects and logs in with the account on the calling thread (init must have run); the
+     * result sets what getUserCurrentStatus reports.
      *
      * @return one of the LoginThread codes (LoginThread.LOGIN_SUCCESS when online)
      */
@@ -296,25 +256,19 @@ public class XmppConnectionManager {
             return LoginThread.LOGIN_FAIL;
         }
         isLoggingIn = true;
-        doStatusChangedCallBack(STATUS_LOGGING_IN);
         LoginThread thread = new LoginThread(account, password, RESOURCE, null, connection, mContext, true, 1);
         thread.run();
         int code = thread.getResultCode();
         isLoggingIn = false;
         if (code == LoginThread.LOGIN_SUCCESS) {
-            setIsServerShutDown(false);
-            setLoginedOther(false);
+            isServerShutDown = false;
+            isLoginedOther = false;
             isAccountError = false;
             rememberServiceName(connection.getServiceName());
-            doStatusChangedCallBack(getUserCurrentStatus());
         } else if (code == LoginThread.LOGIN_USER_ACCOUNT_ERROR || code == LoginThread.LOGIN_FORBIDDEN) {
             isAccountError = true;
-            doStatusChangedCallBack(STATUS_ACCOUNT_ERROR);
-        } else {
-            if (code == LoginThread.LOGIN_CONFLICT) {
-                setLoginedOther(true);
-            }
-            doStatusChangedCallBack(getUserCurrentStatus());
+        } else if (code == LoginThread.LOGIN_CONFLICT) {
+            isLoginedOther = true;
         }
         return code;
     }
@@ -358,8 +312,7 @@ public class XmppConnectionManager {
                     host = host.substring(0, host.lastIndexOf(':'));
                 }
                 if (!TextUtils.isEmpty(host)) {
-                    mServiceName = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                            .getString(PREF_SERVICE_NAME + host, host);
+                    mServiceName = storedServiceName(context, host);
                 }
             }
         }
@@ -372,12 +325,14 @@ public class XmppConnectionManager {
         }
         mServiceName = serviceName;
         if (mContext != null && mHost != null) {
-            prefs().edit().putString(PREF_SERVICE_NAME + mHost, serviceName).apply();
+            mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(PREF_SERVICE_NAME + mHost, serviceName).apply();
         }
     }
 
-    private SharedPreferences prefs() {
-        return mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    /** The service name last told for the IM host, else the host. */
+    private static String storedServiceName(Context context, String host) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(PREF_SERVICE_NAME + host, host);
     }
 
     private static String hostOfAddress(String address) {
@@ -431,10 +386,6 @@ public class XmppConnectionManager {
         }
     }
 
-    public void removeAllReceiveMessageCallBack() {
-        mRevMsgCallBackMap.clear();
-    }
-
     public ReceiveMessageCallBack getReceiveMessageCallBack(String chatId) {
         return chatId == null ? null : mRevMsgCallBackMap.get(chatId);
     }
@@ -459,60 +410,13 @@ public class XmppConnectionManager {
         return nameSpace == null ? null : mRevIQCallBackMap.get(nameSpace);
     }
 
-    public void addReceivePresCallBack(ReceivePresenceCallBack callBack) {
-        if (callBack != null) {
-            mRevPresCallBackSet.add(callBack);
-        }
-    }
-
-    public void removeReceivePresCallBack(ReceivePresenceCallBack callBack) {
-        mRevPresCallBackSet.remove(callBack);
-    }
-
-    public void addStatusChangedCallBack(StatusChangedCallBack callBack) {
-        if (callBack != null) {
-            mStatusCallBackSet.add(callBack);
-        }
-    }
-
-    public void removeStatusChangedCallBack(StatusChangedCallBack callBack) {
-        mStatusCallBackSet.remove(callBack);
-    }
-
-    public void addReceiveRevocationCallBack(ReceiveRevocationCallBack callBack) {
-        if (callBack != null) {
-            mRevocationCallBackSet.add(callBack);
-        }
-    }
-
-    public void removeReceiveRevocationCallBack(ReceiveRevocationCallBack callBack) {
-        mRevocationCallBackSet.remove(callBack);
-    }
-
-    public void addReceiveBroadcastChatCallBack(ReceiveBroadcastChatCallBack callBack) {
-        if (callBack != null) {
-            mBroadcastChatCallBackSet.add(callBack);
-        }
-    }
-
-    public void removeReceiveBroadcastChatCallBack(ReceiveBroadcastChatCallBack callBack) {
-        mBroadcastChatCallBackSet.remove(callBack);
-    }
-
-    /**
-     * Gets the messages of the chats no screen has open (see the KEY_ constants); null to stop.
-     */
-    public void setOfflineHandlerCallback(OfflineHandlerCallback callback) {
-        mOfflineHandlerCallback = callback;
-    }
-
     // ------------------------------------------------------------------ dispatch
 
     /**
-     * A received message to the callback of its chat. Without one, a group message is stored
-     * unread and the message goes to the OfflineHandlerCallback.
+     * A received message to the callback of its chat. Without one, a group message that is to be
+     * shown is stored unread.
      */
-    public void dispatchMessage(String chatId, BaseChatMsgEntity entity, Message message) {
+    public void dispatchMessage(String chatId, BaseChatMsgEntity entity) {
         ReceiveMessageCallBack callBack = getReceiveMessageCallBack(chatId);
         if (callBack != null) {
             if (entity instanceof GroupChatMsgEntity) {
@@ -522,34 +426,18 @@ public class XmppConnectionManager {
             }
             return;
         }
-        if (entity.isIgNore()) {
+        if (entity.isIgNore() || !(entity instanceof GroupChatMsgEntity) || mContext == null) {
             return;
         }
-        if (entity instanceof GroupChatMsgEntity && mContext != null) {
-            try {
-                GreenDaoManager dao = GreenDaoManager.getInstance(mContext);
-                if (entity.getChatType() == MessagePacketListenerImpl.CHAT_TYPE_PROJECT) {
-                    dao.saveOrUpdateProject(mContext, (GroupChatMsgEntity) entity);
-                } else {
-                    dao.saveOrUpdateGroupChatMsg(mContext, (GroupChatMsgEntity) entity);
-                }
-            } catch (RuntimeException e) {
-                TimberUtil.e(TAG, "message not stored: " + e.getMessage());
+        try {
+            GreenDaoManager dao = GreenDaoManager.getInstance(mContext);
+            if (entity.getChatType() == MessagePacketListenerImpl.CHAT_TYPE_PROJECT) {
+                dao.saveOrUpdateProject(mContext, (GroupChatMsgEntity) entity);
+            } else {
+                dao.saveOrUpdateGroupChatMsg(mContext, (GroupChatMsgEntity) entity);
             }
-        }
-        OfflineHandlerCallback offline = mOfflineHandlerCallback;
-        if (offline != null) {
-            Bundle data = new Bundle();
-            data.putString(KEY_CHAT_ID, chatId);
-            data.putInt(KEY_CHAT_TYPE, entity.getChatType());
-            data.putString(KEY_FROM, entity.getChatUserNo());
-            data.putString(KEY_PACKET_ID, entity.getPacketId());
-            data.putString(KEY_MESSAGE, entity.getMessage());
-            data.putString(KEY_CONTENT, MessagePacketListenerImpl.getShowContent(
-                    MessagePacketListenerImpl.getContentByBody(entity.getMessage())));
-            data.putString(KEY_TIME, entity.getTime());
-            data.putInt(KEY_ATI_TYPE, entity.getAtiType());
-            offline.handleMessage(data);
+        } catch (RuntimeException e) {
+            TimberUtil.e(TAG, "message not stored: " + e.getMessage());
         }
     }
 
@@ -575,48 +463,13 @@ public class XmppConnectionManager {
         }
     }
 
-    public void dispatchPresence(Presence presence) {
-        for (ReceivePresenceCallBack callBack : mRevPresCallBackSet) {
-            callBack.receivedPresence(presence);
-        }
-    }
-
     /**
-     * A revocation notice: to the chat's callback and to the revocation callbacks (as made on
-     * another client of the user's own when it comes from the user's account).
+     * A revocation notice to the callback of its chat.
      */
-    public void dispatchRevocation(String from, Revocation revocation) {
+    public void dispatchRevocation(Revocation revocation) {
         ReceiveMessageCallBack callBack = getReceiveMessageCallBack(revocation.getChatId());
         if (callBack != null) {
             callBack.receiveRevocationMessage(revocation);
-        }
-        String myAccount = mContext == null ? null : LastLoginUserSP.getInstance(mContext).getUserAccount();
-        boolean mine = from != null && myAccount != null && myAccount.equals(JIDUtil.getAccountByJID(from));
-        for (ReceiveRevocationCallBack revocationCallBack : mRevocationCallBackSet) {
-            if (mine) {
-                revocationCallBack.receiveRevocaionPc(from, revocation);
-            } else {
-                revocationCallBack.receivedRevocaion(revocation);
-            }
-        }
-    }
-
-    public void dispatchBroadcastChat(Message message) {
-        if (mBroadcastChatCallBackSet.isEmpty()) {
-            return;
-        }
-        BroadcastChat broadcastChat = new BroadcastChat();
-        for (ReceiveBroadcastChatCallBack callBack : mBroadcastChatCallBackSet) {
-            callBack.onReceiveBroadcastChat(broadcastChat);
-        }
-    }
-
-    /**
-     * 执行用使用当前用户在线状态回调的方法
-     */
-    public void doStatusChangedCallBack(int status) {
-        for (StatusChangedCallBack callBack : mStatusCallBackSet) {
-            callBack.onStatusChanged(status);
         }
     }
 
@@ -645,18 +498,6 @@ public class XmppConnectionManager {
 
     public boolean isLoginedOther() {
         return isLoginedOther;
-    }
-
-    public void setLoginedOther(boolean loginedOther) {
-        isLoginedOther = loginedOther;
-    }
-
-    public boolean isServerShutDown() {
-        return isServerShutDown;
-    }
-
-    public void setIsServerShutDown(boolean serverShutDown) {
-        isServerShutDown = serverShutDown;
     }
 
     // ------------------------------------------------------------------ groups
@@ -693,7 +534,7 @@ public class XmppConnectionManager {
         if (group.getNaturalName() == null) {
             group.setNaturalName(group.getSubject() != null ? group.getSubject() : group.getGroupName());
         }
-        JSONArray array = groupJson.getJSONArray(groupJson.containsKey("members") ? "members" : "memberList");
+        JSONArray array = membersOf(groupJson);
         if (array != null) {
             for (int i = 0; i < array.size(); i++) {
                 Object item = array.get(i);
@@ -724,13 +565,12 @@ public class XmppConnectionManager {
     public void dispatchGroupNotice(String action, JSONObject groupJson) {
         List<ContactGroupUser> members = new ArrayList<>();
         ContactGroup group = parseGroup(groupJson, members);
-        JSONArray array = groupJson.getJSONArray(groupJson.containsKey("members") ? "members" : "memberList");
         TimberUtil.i(TAG, "group " + action + ": " + group.getGroupName() + " type " + group.getGroupType()
                 + ", " + members.size() + " members");
         if (mContext == null || group.getGroupName() == null) {
             return;
         }
-        saveGroup(group, members, array != null);
+        saveGroup(group, members, membersOf(groupJson) != null);
 
         Intent intent = new Intent("create".equals(action) ? CommonReceiver.ACTION_GROUP_CREATE
                 : CommonReceiver.ACTION_GROUP_UPDATE);
@@ -805,6 +645,11 @@ public class XmppConnectionManager {
             default:
                 return 50;
         }
+    }
+
+    /** The member list of a group's JSON ("members", else "memberList"); null when it has none. */
+    private static JSONArray membersOf(JSONObject groupJson) {
+        return groupJson.getJSONArray(groupJson.containsKey("members") ? "members" : "memberList");
     }
 
     private static String firstString(JSONObject json, String... keys) {

@@ -41,8 +41,9 @@ import java.util.Map;
 
 /**
  * The main screen after login: the recent chats, the contacts, the app centre and the user's own
- * page, one tab each. Started with the extras "isTuiSong" (boolean) and "tuiSong" (the NoticeEvent
- * of a push-opened notice). The contacts are fetched from the server when it opens.
+ * page, one tab each. SplashActivity adds the extras "isTuiSong" (boolean) and "tuiSong" (the
+ * NoticeEvent of a push-opened notice), which this screen does not read. The contacts are fetched
+ * from the server when it opens.
  */
 public class MainActivity extends BaseActivity {
 

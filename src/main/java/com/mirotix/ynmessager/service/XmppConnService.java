@@ -34,9 +34,9 @@ public class XmppConnService extends Service {
     private static final String TAG = "XmppConnService";
 
     /** How many times a lost connection or a failed login is tried again. */
-    public static final int MAX_RECONNECT = 3;
+    private static final int MAX_RECONNECT = 3;
     /** The delay before the first try again; the n-th waits n times as long. */
-    public static final long RECONNECT_DELAY_MS = 5000;
+    private static final long RECONNECT_DELAY_MS = 5000;
 
     private ScheduledExecutorService mExecutor;
     private XmppConnectionManager mXmppConnManager;
@@ -49,14 +49,12 @@ public class XmppConnService extends Service {
     private final ConnectionListener mConnectionListener = new ConnectionListener() {
         @Override
         public void connectionClosed() {
-            TimberUtil.i(TAG, "connectionClosed");
         }
 
         @Override
         public void connectionClosedOnError(Exception e) {
-            String error = e == null ? null : e.getMessage();
-            TimberUtil.e(TAG, "connectionClosedOnError: " + error);
-            if (error != null && error.contains("conflict")) {
+            // XmppConnectionManager's listener, added to the connection first, has read the error.
+            if (mXmppConnManager.isLoginedOther()) {
                 // 在其他终端登录: stay offline
                 return;
             }

@@ -14,16 +14,14 @@ import com.mirotix.ynmessager.bean.p2psession.P2PChatMsgEntity;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.JIDUtil;
+import com.mirotix.ynmessager.util.TimeUtil;
 import com.mirotix.ynmessager.util.TimberUtil;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.util.StringUtils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Date;
 
 /**
  * The message listener of the main connection. It turns each incoming message into what the app
@@ -105,7 +103,7 @@ public class MessagePacketListenerImpl implements PacketListener {
             revocation.setMsgId(json.containsKey("revoke") ? json.getString("revoke") : json.getString("msgId"));
             revocation.setChatId(json.getString("chatId"));
             revocation.setChatType(json.getIntValue("chatType"));
-            mConnManager.dispatchRevocation(msg.getFrom(), revocation);
+            mConnManager.dispatchRevocation(revocation);
         } else if (json.containsKey("action") && json.get("group") instanceof JSONObject) {
             mConnManager.dispatchGroupNotice(json.getString("action"), json.getJSONObject("group"));
         } else {
@@ -119,7 +117,6 @@ public class MessagePacketListenerImpl implements PacketListener {
             return;
         }
         String fromAccount = JIDUtil.getAccountByJID(msg.getFrom());
-        String fromResource = JIDUtil.getResouceNameByJID(msg.getFrom());
         String myAccount = LastLoginUserSP.getInstance(mContext).getUserAccount();
         // A message of the user's own, from another client, belongs to the chat with its addressee.
         boolean mine = fromAccount.equals(myAccount) && msg.getTo() != null;
@@ -133,18 +130,12 @@ public class MessagePacketListenerImpl implements PacketListener {
         String jsonBody = formatHtmlBodyToJson(msg.getBody());
         MessageBodyEntity body = getContentByBody(jsonBody);
         P2PChatMsgEntity entity = (P2PChatMsgEntity) generateMsgObj(chatId, CHAT_TYPE_P2P, body, jsonBody, msg,
-                fromResource, 0);
+                null, 0);
         entity.setMyUserNo(myAccount);
         if (mine) {
             entity.setIsSend(0);
         }
-        // A notice the broadcast service handed out (such as a meeting start) is told apart as well.
-        String fromDomain = StringUtils.parseServer(msg.getFrom());
-        if ((fromDomain != null && fromDomain.startsWith(JIDUtil.BROADCAST_DOMAIN))
-                || msg.getExtension("com:mirotix:broadcast") != null) {
-            mConnManager.dispatchBroadcastChat(msg);
-        }
-        mConnManager.dispatchMessage(chatId, entity, msg);
+        mConnManager.dispatchMessage(chatId, entity);
     }
 
     /** A group message, from &lt;group&gt;@group.&lt;service&gt;/&lt;sender&gt;; the chat is the group's id. */
@@ -170,7 +161,7 @@ public class MessagePacketListenerImpl implements PacketListener {
             entity.setIsSend(0);
             entity.setAtiType(0);
         }
-        mConnManager.dispatchMessage(groupId, entity, msg);
+        mConnManager.dispatchMessage(groupId, entity);
     }
 
     /**
@@ -345,16 +336,12 @@ public class MessagePacketListenerImpl implements PacketListener {
      * milliseconds; 0 for null or unreadable text.
      */
     public static long parseSendTime(String sendTime) {
-        if (sendTime == null || sendTime.trim().length() == 0) {
+        if (sendTime == null) {
             return 0;
         }
-        String text = sendTime.trim();
-        String pattern = text.length() > 19 ? SEND_TIME_FORMAT : "yyyy-MM-dd HH:mm:ss";
-        try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
+        Date date = TimeUtil.convertStringDate(sendTime,
+                sendTime.trim().length() > 19 ? SEND_TIME_FORMAT : TimeUtil.DEFAULT_PATTERN);
+        return date == null ? 0 : date.getTime();
     }
 
     private static JSONObject parseJsonObject(String text) {

@@ -35,24 +35,12 @@ public class ReqIQ extends IQ {
         return buf.toString();
     }
 
-    public String getNameSpace() {
-        return nameSpace;
-    }
-
     public void setNameSpace(String nameSpace) {
         this.nameSpace = nameSpace;
     }
 
-    public int getAction() {
-        return action;
-    }
-
     public void setAction(int action) {
         this.action = action;
-    }
-
-    public String getParamsJson() {
-        return paramsJson;
     }
 
     public void setParamsJson(String paramsJson) {

@@ -99,10 +99,6 @@ public class ReqIQResult extends IQ {
         this.sendTime = sendTime;
     }
 
-    public String getTypeStr() {
-        return typeStr;
-    }
-
     public void setTypeStr(String typeStr) {
         this.typeStr = typeStr;
     }

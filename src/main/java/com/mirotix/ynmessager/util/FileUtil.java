@@ -120,7 +120,7 @@ public class FileUtil {
                 }
                 File file = getAvatarByName(user.getUserNo());
                 String key = file.getAbsolutePath();
-                if ((!overwrite && file.exists()) || keys.contains(key) || !sAvatarsDownloading.add(key)) {
+                if ((!overwrite && file.exists()) || !sAvatarsDownloading.add(key)) {
                     continue;
                 }
                 targets.add(user);

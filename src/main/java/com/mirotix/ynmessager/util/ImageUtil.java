@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageImageEntity;
@@ -140,7 +139,7 @@ public class ImageUtil {
         final Message message = new Message();
         message.setPacketID(entity.getPacketId());
         message.setType(Message.Type.groupchat);
-        message.setFrom(JIDUtil.getJIDByAccount(selfUserNo(context)));
+        message.setFrom(JIDUtil.getJIDByAccount(LastLoginUserSP.getLoginUserNo(context)));
         message.setTo(JIDUtil.getGroupJIDByAccount(chatId));
         message.setBody(body);
         message.setSubject(MessagePacketListenerImpl.getShowContent(bodyEntity));
@@ -191,13 +190,5 @@ public class ImageUtil {
             }
         }
         return true;
-    }
-
-    private static String selfUserNo(Context context) {
-        AppController app = AppController.getInstance();
-        if (app != null && app.mSelfUser != null && app.mSelfUser.getUserNo() != null) {
-            return app.mSelfUser.getUserNo();
-        }
-        return LastLoginUserSP.getInstance(context).getUserAccount();
     }
 }

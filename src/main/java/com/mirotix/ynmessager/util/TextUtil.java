@@ -1,5 +1,7 @@
 package com.mirotix.ynmessager.util;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -117,13 +119,6 @@ public class TextUtil {
 
     /** The address without the slashes at its end, so that a path can be appended ("" for null). */
     public static String replaceSlash(String address) {
-        if (address == null) {
-            return "";
-        }
-        String s = address;
-        while (s.endsWith("/")) {
-            s = s.substring(0, s.length() - 1);
-        }
-        return s;
+        return address == null ? "" : StringUtils.stripEnd(address, "/");
     }
 }

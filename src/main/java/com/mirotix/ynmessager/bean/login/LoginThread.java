@@ -1,10 +1,9 @@
 package com.mirotix.ynmessager.bean.login;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 
+import com.mirotix.ynmessager.util.NetWorkUtil;
 import com.mirotix.ynmessager.util.TimberUtil;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -134,24 +133,12 @@ public class LoginThread implements Runnable {
             case 409:
                 return LOGIN_CONFLICT;
             case 502:
-                return isNetworkAvailable() ? LOGIN_SERVER_ERROR : LOGIN_TIMEOUT;
+                // Without a context the network is taken to be there.
+                return mContext == null || NetWorkUtil.isNetworkAvailable(mContext) ? LOGIN_SERVER_ERROR : LOGIN_TIMEOUT;
             case 504:
                 return connected ? LOGIN_SERVER_NOT_RESPON : LOGIN_TIMEOUT;
             default:
                 return LOGIN_FAIL;
-        }
-    }
-
-    private boolean isNetworkAvailable() {
-        if (mContext == null) {
-            return true;
-        }
-        try {
-            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (RuntimeException e) {
-            return true;
         }
     }
 
@@ -168,17 +155,5 @@ public class LoginThread implements Runnable {
     /** The result of the last run: one of the LOGIN_ codes, 0 before it ends. */
     public int getResultCode() {
         return mResultCode;
-    }
-
-    public String getAccount() {
-        return mAccount;
-    }
-
-    public String getResource() {
-        return mResource;
-    }
-
-    public int getLoginType() {
-        return mLoginType;
     }
 }

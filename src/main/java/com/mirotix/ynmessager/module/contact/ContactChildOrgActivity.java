@@ -60,7 +60,6 @@ public class ContactChildOrgActivity extends BaseActivity {
     private void openChild(OrganizationTree org) {
         GreenDaoManager dao = GreenDaoManager.getInstance(this);
         startActivity(new Intent(this, ContactChildOrgActivity.class)
-                .putExtra("isBack", 1)
                 .putExtra("parentOrg", org)
                 .putExtra("childOrgList", new ArrayList<>(dao.queryOrgListByParentId(this, org.getOrgNo())))
                 .putExtra("childOrgUser", new ArrayList<>(dao.queryUsersByOrgNo(this, org.getOrgNo()))));

@@ -53,7 +53,6 @@ public class ContactFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact, container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        mContext = getActivity();
         return view;
     }
 

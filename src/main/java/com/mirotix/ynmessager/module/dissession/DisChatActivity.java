@@ -40,6 +40,7 @@ import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.manager.NoticesManager;
 import com.mirotix.ynmessager.module.TransmitActivity.TransMsgEntity;
 import com.mirotix.ynmessager.module.TransmitActivity.TransmitActivity;
+import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
 import com.mirotix.ynmessager.module.p2psession.BaseChatActivity;
 import com.mirotix.ynmessager.module.picker.SendingListener;
 import com.mirotix.ynmessager.receiver.CommonReceiver;
@@ -83,8 +84,8 @@ import butterknife.ButterKnife;
  * <li>It shows the stored messages (a page more on pulling down) and asks the server for the
  * latest ones (ReqIQ com:mirotix:chathistory action 2), which are stored and shown.</li>
  * <li>Typed text goes out as a groupchat message ("@name" of a chosen member as "[/@name]") and
- * is sending until the server's receipt (com:mirotix:receipt) comes; after 30 s without one it
- * has failed and a tap sends it again.</li>
+ * is sending until the server's receipt (com:mirotix:receipt) comes; without one for 30 s (looked
+ * at every 30 s) it has failed and a tap sends it again.</li>
  * <li>Messages of the group arrive live; a read receipt goes to the server when they were
  * shown.</li>
  * <li>A long press copies, forwards or (an own sent message) revokes.</li>
@@ -93,7 +94,7 @@ import butterknife.ButterKnife;
  * </ul>
  */
 public class DisChatActivity extends BaseChatActivity implements View.OnClickListener, ReceiveMessageCallBack,
-        ReceiveReqIQCallBack, FaceRelativeLayout.OtherButtonsClickListener, AdapterView.OnItemLongClickListener {
+        ReceiveReqIQCallBack, AdapterView.OnItemLongClickListener {
 
     /** The contact group type of a discussion group. */
     private static final int GROUP_TYPE = 9;
@@ -344,7 +345,7 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
                 liveNotice = entity;
             }
             long time = parseTime(entity.getTime());
-            boolean showTime = i == 0 || time - shownTime >= 5 * 60 * 1000;
+            boolean showTime = i == 0 || GroupChatActivity.compareTime(shownTime, time);
             if (showTime) {
                 shownTime = time;
             }
@@ -437,9 +438,9 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
      * voice and files through ImageUtil. It is stored and shown sending; without a network it
      * fails at once.
      */
-    public void send(final GroupChatMsgEntity entity) {
+    private void send(final GroupChatMsgEntity entity) {
         entity.setIsSuccess(2);
-        BaseChatActivity.mChatMsgBeanMap.put(entity.getPacketId(), entity);
+        mChatMsgBeanMap.put(entity.getPacketId(), entity);
         addOrUpdate(entity);
         notifyAdapterDataSetChanged();
         if (entity.getMessageType() == 1 || entity.getMessageType() == 2 || entity.getMessageType() == 3) {
@@ -455,7 +456,7 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
         boolean sent = NetWorkUtil.isNetworkAvailable(this) && mXmppConnManager.sendPacket(message);
         if (!sent) {
             entity.setIsSuccess(1);
-            BaseChatActivity.mChatMsgBeanMap.remove(entity.getPacketId());
+            mChatMsgBeanMap.remove(entity.getPacketId());
             notifyAdapterDataSetChanged();
         }
         mGreenDaoManager.saveOrUpdateGroupChatMsg(this, entity);
@@ -469,7 +470,7 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
             if (entity.getIsSend() == 0 && entity.getMessageType() == 0 && entity.getIsSuccess() == 2
                     && now - parseTime(entity.getTime()) > RECEIPT_TIMEOUT) {
                 entity.setIsSuccess(1);
-                BaseChatActivity.mChatMsgBeanMap.remove(entity.getPacketId());
+                mChatMsgBeanMap.remove(entity.getPacketId());
                 mGreenDaoManager.saveOrUpdateGroupChatMsg(this, entity);
                 changed = true;
             }
@@ -528,35 +529,6 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
             @Override
             public void onFailedSend(final int msgType, final Message message, int chatType) {
                 mHandler.post(() -> updateFromPacket(msgType, message, 1));
-            }
-        };
-    }
-
-    @Override
-    protected SendingListener initVoiceSendingListener() {
-        return new SendingListener() {
-            @Override
-            public void onBeforeEachSend(final int msgType, final Message message, int chatType) {
-                final String subject = message.getSubject();
-                message.setSubject(null);
-                // A voice message counts as sent once it is handed over.
-                mHandler.post(() -> {
-                    updateRecentChatList(subject, "");
-                    updateFromPacket(3, message, 0);
-                });
-            }
-
-            @Override
-            public void onEachDone(int msgType, Message message, int chatType) {
-            }
-
-            @Override
-            public void onAllDone() {
-            }
-
-            @Override
-            public void onFailedSend(final int msgType, final Message message, int chatType) {
-                mHandler.post(() -> updateFromPacket(3, message, 1));
             }
         };
     }
@@ -671,7 +643,7 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
         if (entity == null) {
             return;
         }
-        BaseChatActivity.mChatMsgBeanMap.remove(entity.getPacketId());
+        mChatMsgBeanMap.remove(entity.getPacketId());
         entity.setIsSuccess(0);
         long time = MessagePacketListenerImpl.parseSendTime(receipt.getSendTime());
         if (time > 0) {

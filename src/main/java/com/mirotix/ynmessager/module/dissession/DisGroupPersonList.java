@@ -28,8 +28,10 @@ public class DisGroupPersonList extends BaseActivity {
     public static final String EXTRA_GROUP_TYPE = "GROUP_TYPE";
 
     private GreenDaoManager mGreenDaoManager;
-    private String mGroupId;
-    private int mGroupType;
+    /** The group's id, set by {@link #readGroup()}. */
+    protected String mGroupId;
+    /** The group's type, set by {@link #readGroup()}. */
+    protected int mGroupType;
     private TextView mTitleTV;
     private TextView mCountTV;
     private GroupMemberAdapter mAdapter;
@@ -39,8 +41,7 @@ public class DisGroupPersonList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_member_list);
         mGreenDaoManager = GreenDaoManager.getInstance(this);
-        mGroupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
-        mGroupType = getIntent().getIntExtra(EXTRA_GROUP_TYPE, 9);
+        readGroup();
 
         mTitleTV = (TextView) findViewById(R.id.member_list_title);
         mCountTV = (TextView) findViewById(R.id.member_list_count);
@@ -63,15 +64,29 @@ public class DisGroupPersonList extends BaseActivity {
         });
     }
 
+    /** Sets mGroupId and mGroupType from the extras. */
+    protected void readGroup() {
+        mGroupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
+        mGroupType = getIntent().getIntExtra(EXTRA_GROUP_TYPE, 9);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        ContactGroup group = mGreenDaoManager.getGroupBeanById(this, mGroupId, mGroupType);
-        String name = group == null ? null
-                : (group.getSubject() != null && !group.getSubject().isEmpty() ? group.getSubject() : group.getNaturalName());
-        mTitleTV.setText(name != null ? name : getString(R.string.group_members_title));
+        mTitleTV.setText(titleOf(mGreenDaoManager.getGroupBeanById(this, mGroupId, mGroupType)));
         List<User> users = mGreenDaoManager.queryUsersByGroupName(this, mGroupId, mGroupType);
         mAdapter.setUsers(users);
         mCountTV.setText(getString(R.string.group_member_count, users == null ? 0 : users.size()));
+    }
+
+    /**
+     * The title: the group's subject, else its natural name, else "成员".
+     *
+     * @param stored the group as the contacts have it, or null
+     */
+    protected String titleOf(ContactGroup stored) {
+        String name = stored == null ? null
+                : (stored.getSubject() != null && !stored.getSubject().isEmpty() ? stored.getSubject() : stored.getNaturalName());
+        return name != null ? name : getString(R.string.group_members_title);
     }
 }

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         showProgressDialog(getString(R.string.login_logging_in));
-        OKHttpCustomUtils.get(URLs.GET_SERVICE_LOGIN_CONFIG, new HashMap<>(), new JSONObjectCallBack1() {
+        OKHttpCustomUtils.get(URLs.GET_SERVICE_LOGIN_CONFIG, new HashMap<>(), new LoginCallBack() {
             @Override
             public void onResponse(JSONObject json, int id) {
                 JSONObject info = json.getJSONObject("result");
@@ -157,12 +157,6 @@ public class LoginActivity extends BaseActivity {
                     verifySmsCode(phone, code);
                 }
             }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                fail(getString(R.string.login_server_error));
-            }
         });
     }
 
@@ -170,7 +164,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
-        OKHttpCustomUtils.get(URLs.VALDATE_USER, params, new JSONObjectCallBack1() {
+        OKHttpCustomUtils.get(URLs.VALDATE_USER, params, new LoginCallBack() {
             @Override
             public void onResponse(JSONObject json, int id) {
                 if (json.getIntValue("status") != 0) {
@@ -185,12 +179,6 @@ public class LoginActivity extends BaseActivity {
                 }
                 loggedIn(user, password, TYPE_ACCOUNT);
             }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                fail(getString(R.string.login_server_error));
-            }
         });
     }
 
@@ -198,7 +186,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("code", code);
-        OKHttpCustomUtils.get(URLs.VERIFY_DYNAMIC_CODE_USEABLE, params, new JSONObjectCallBack1() {
+        OKHttpCustomUtils.get(URLs.VERIFY_DYNAMIC_CODE_USEABLE, params, new LoginCallBack() {
             @Override
             public void onResponse(JSONObject json, int id) {
                 String status = json.getString("status");
@@ -209,12 +197,6 @@ public class LoginActivity extends BaseActivity {
                 }
                 JSONObject user = json.getJSONObject("result");
                 loggedIn(user, user.getString("password"), TYPE_PHONE);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                fail(getString(R.string.login_server_error));
             }
         });
     }
@@ -260,6 +242,15 @@ public class LoginActivity extends BaseActivity {
                 fail(getString(R.string.login_server_error));
             }
         });
+    }
+
+    /** A request of the login; when it fails, the login stops with the server error. */
+    private abstract class LoginCallBack extends JSONObjectCallBack1 {
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            super.onError(call, e, id);
+            fail(getString(R.string.login_server_error));
+        }
     }
 
     private void fail(String message) {

@@ -25,18 +25,18 @@ import org.jivesoftware.smack.packet.IQ;
 
 /**
  * The base of the chat screens (group, discussion group, project team): the chat's id, the XMPP
- * connection, the @ mentions of the text box and the listeners the sending of pictures and voice
+ * connection, the @ mentions of the text box and the listener the sending of pictures and files
  * reports to. It revokes a message (ReqIQ com:mirotix:chathistory, action 5; the answer comes to
  * the screen's callback of that namespace) and carries out the input panel's other buttons.
  * <p>
- * onCreate makes sure AppController.mSelfUser is the logged-in user.
+ * onCreate fills AppController.mSelfUser with the logged-in user when it is not set.
  */
 public abstract class BaseChatActivity extends BaseActivity implements FaceRelativeLayout.OtherButtonsClickListener {
 
     /** The namespace of the history and revoke requests. */
     protected static final String NS_CHAT_HISTORY = "com:mirotix:chathistory";
     /** The action of a revoke request. */
-    protected static final int ACTION_REVOKE = 5;
+    private static final int ACTION_REVOKE = 5;
 
     /** The chat's id: the group's id (its groupName). */
     protected String mChatUserNum;
@@ -47,8 +47,6 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
     protected int ait_position;
     /** Told how sending pictures and files goes (initSendingListener). */
     protected SendingListener mSendingListener;
-    /** Told how sending voice goes (initVoiceSendingListener). */
-    protected SendingListener mVoiceSendingListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,14 +54,18 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
         mXmppConnManager = XmppConnectionManager.getInstance();
         ensureSelfUser();
         mSendingListener = initSendingListener();
-        mVoiceSendingListener = initVoiceSendingListener();
     }
 
     /** The listener of sending pictures and files. */
     protected abstract SendingListener initSendingListener();
 
-    /** The listener of sending voice. */
-    protected abstract SendingListener initVoiceSendingListener();
+    /**
+     * The listener of sending voice. Nothing asks for it yet: the input panel has no voice
+     * recorder (FaceRelativeLayout.isVoiceFragmentRecording).
+     */
+    protected SendingListener initVoiceSendingListener() {
+        return null;
+    }
 
     /** Fills AppController.mSelfUser from the contacts, or the saved login, when it is not set. */
     private void ensureSelfUser() {

@@ -18,7 +18,6 @@ import com.mirotix.ynmessager.bean.groupsession.SharedFile;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.module.BaseActivity;
-import com.mirotix.ynmessager.module.groupsession.TasksManager;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;

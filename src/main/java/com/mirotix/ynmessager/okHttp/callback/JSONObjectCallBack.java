@@ -9,7 +9,10 @@ import org.json.JSONObject;
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** A reply read as an org.json object; a failed request is logged and marks the network unusable. */
+/**
+ * A reply read as an org.json object; a failed request is logged, and one that did not reach the
+ * server (not an HTTP error status) marks the network unusable.
+ */
 public abstract class JSONObjectCallBack extends Callback<JSONObject> {
 
     @Override
@@ -20,6 +23,11 @@ public abstract class JSONObjectCallBack extends Callback<JSONObject> {
 
     @Override
     public void onError(Call call, Exception e, int id) {
+        onFailure(call, e);
+    }
+
+    /** The failure handling of both callbacks; OkHttpUtils reports an HTTP error status as "request failed ...". */
+    static void onFailure(Call call, Exception e) {
         TimberUtil.e("OkHttp", call.request().url() + " failed: " + e.getMessage());
         if (e instanceof java.io.IOException && !String.valueOf(e.getMessage()).startsWith("request failed")) {
             AppController.NET_IS_USEFUL = false;

@@ -3,13 +3,12 @@ package com.mirotix.ynmessager.okHttp.callback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.app.AppController;
-import com.mirotix.ynmessager.util.TimberUtil;
 import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** A reply read as a fastjson object; a failed request is logged and marks the network unusable. */
+/** A reply read as a fastjson object; a failure is handled as in {@link JSONObjectCallBack}. */
 public abstract class JSONObjectCallBack1 extends Callback<JSONObject> {
 
     @Override
@@ -20,9 +19,6 @@ public abstract class JSONObjectCallBack1 extends Callback<JSONObject> {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        TimberUtil.e("OkHttp", call.request().url() + " failed: " + e.getMessage());
-        if (e instanceof java.io.IOException && !String.valueOf(e.getMessage()).startsWith("request failed")) {
-            AppController.NET_IS_USEFUL = false;
-        }
+        JSONObjectCallBack.onFailure(call, e);
     }
 }

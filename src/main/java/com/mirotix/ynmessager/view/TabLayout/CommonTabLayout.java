@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,9 +20,9 @@ import com.mirotix.ynmessager.view.TabLayout.listener.OnTabSelectListener;
 import java.util.ArrayList;
 
 /**
- * A row of equal-width tabs built from {@link CustomTabEntity} items. Each tab shows its title,
- * its icon when icons are turned on, and a badge when the entity has badge text. The selected tab
- * is drawn in the accent colour with a bar under its title.
+ * A row of equal-width tabs built from {@link CustomTabEntity} items. Each tab shows its title and
+ * a badge when the entity has badge text (the entities' icons are not shown). The selected tab is
+ * drawn in the accent colour with a bar under its title.
  * <p>
  * Tapping another tab, and every {@link #setCurrentTab(int)} call, reports
  * {@link OnTabSelectListener#onTabSelect(int)}; tapping the selected tab reports
@@ -41,7 +40,6 @@ public class CommonTabLayout extends FrameLayout {
     private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mBottomLinePaint = new Paint();
     private int mCurrentTab;
-    private boolean mIconVisible;
     private OnTabSelectListener mListener;
 
     public CommonTabLayout(Context context) {
@@ -109,24 +107,10 @@ public class CommonTabLayout extends FrameLayout {
         return mCurrentTab;
     }
 
-    /**
-     * Shows or hides the entities' icons left of the titles; they are hidden by default.
-     */
-    public void setIconVisible(boolean iconVisible) {
-        mIconVisible = iconVisible;
-        updateTabStyles();
-    }
-
     private View createTab(final int position, CustomTabEntity entity) {
         LinearLayout tab = new LinearLayout(getContext());
         tab.setOrientation(LinearLayout.HORIZONTAL);
         tab.setGravity(Gravity.CENTER);
-
-        ImageView icon = new ImageView(getContext());
-        int iconSize = dp(18);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-        iconParams.rightMargin = dp(4);
-        tab.addView(icon, iconParams);
 
         TextView title = new TextView(getContext());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -172,18 +156,8 @@ public class CommonTabLayout extends FrameLayout {
     private void updateTabStyles() {
         for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
             LinearLayout tab = (LinearLayout) mTabsContainer.getChildAt(i);
-            CustomTabEntity entity = mTabEntities.get(i);
-            boolean selected = i == mCurrentTab;
-            ImageView icon = (ImageView) tab.getChildAt(0);
-            int iconRes = selected ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon();
-            if (mIconVisible && iconRes != 0) {
-                icon.setImageResource(iconRes);
-                icon.setVisibility(View.VISIBLE);
-            } else {
-                icon.setVisibility(View.GONE);
-            }
-            TextView title = (TextView) tab.getChildAt(1);
-            title.setTextColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
+            TextView title = (TextView) tab.getChildAt(0);
+            title.setTextColor(i == mCurrentTab ? SELECTED_COLOR : UNSELECTED_COLOR);
         }
         invalidate();
     }
@@ -196,7 +170,7 @@ public class CommonTabLayout extends FrameLayout {
         if (mCurrentTab < mTabsContainer.getChildCount()) {
             // The bar is as wide as the selected title and centred under it.
             ViewGroup tab = (ViewGroup) mTabsContainer.getChildAt(mCurrentTab);
-            View title = tab.getChildAt(1);
+            View title = tab.getChildAt(0);
             float center = mTabsContainer.getLeft() + tab.getLeft() + title.getLeft() + title.getWidth() / 2f;
             float half = Math.max(title.getWidth(), dp(20)) / 2f;
             canvas.drawRect(center - half, height - dp(2), center + half, height, mIndicatorPaint);

@@ -53,8 +53,6 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
     private TextView mFaceButton;
     private LinearLayout mFacePanel;
     private OtherButtonsClickListener mOtherButtonsClickListener;
-    /** 1 one-to-one, 2 group, 3 discussion group, 100 project team, 101 live meeting. */
-    private int mChatType;
 
     public FaceRelativeLayout(Context context) {
         super(context);
@@ -243,11 +241,6 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
         return false;
     }
 
-    /** Whether the face panel is open. */
-    public boolean isFaceViewShown() {
-        return mFacePanel != null && mFacePanel.getVisibility() == View.VISIBLE;
-    }
-
     /**
      * Whether a voice message is being recorded (back and close wait for it). This panel has no
      * voice recorder yet, so never.
@@ -256,13 +249,12 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
         return false;
     }
 
-    /** The kind of chat the panel sends to (1, 2, 3, 100, 101). */
+    /**
+     * The kind of chat the panel is in (1 one-to-one, 2 group, 3 discussion group, 100 project
+     * team, 101 live meeting). The panel sends nothing itself (no voice recorder yet), so it does
+     * not keep it.
+     */
     public void setChatType(int chatType) {
-        mChatType = chatType;
-    }
-
-    public int getChatType() {
-        return mChatType;
     }
 
     public void setOtherButtonsClickListener(OtherButtonsClickListener listener) {

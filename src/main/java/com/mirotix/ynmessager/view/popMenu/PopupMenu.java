@@ -85,7 +85,7 @@ public class PopupMenu {
     /**
      * Closes the menu if it is showing.
      */
-    public void dismiss() {
+    private void dismiss() {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
  */
 public class RoundLinearLayout extends LinearLayout {
 
-    private final RoundViewDelegate mDelegate;
-
     public RoundLinearLayout(Context context) {
         this(context, null);
     }
@@ -21,13 +19,7 @@ public class RoundLinearLayout extends LinearLayout {
 
     public RoundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mDelegate = new RoundViewDelegate(this);
-    }
-
-    /**
-     * @return the delegate that sets the background colour, outline and corner radius
-     */
-    public RoundViewDelegate getDelegate() {
-        return mDelegate;
+        // The delegate draws the background as it is made; nothing changes it later.
+        new RoundViewDelegate(this);
     }
 }

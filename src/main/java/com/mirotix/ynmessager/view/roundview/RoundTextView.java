@@ -26,7 +26,7 @@ public class RoundTextView extends AppCompatTextView {
     }
 
     /**
-     * @return the delegate that sets the background colour, outline and corner radius
+     * @return the delegate that sets the background colour and outline
      */
     public RoundViewDelegate getDelegate() {
         return mDelegate;

@@ -7,20 +7,21 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Draws a view's background as a rounded rectangle with an optional outline. A plain colour set
- * as the view's android:background becomes the fill colour; any other background drawable is
- * left alone until a setter here is called.
+ * Draws a view's background as a rectangle with 4dp rounded corners and an optional light grey
+ * outline. A plain colour set as the view's android:background becomes the fill colour; any other
+ * background drawable is left alone until a setter here is called.
  */
 public class RoundViewDelegate {
+
+    /** In dp. */
+    private static final float CORNER_RADIUS = 4;
+    private static final int STROKE_COLOR = 0xFFCCCCCC;
 
     private final View mView;
     private final GradientDrawable mDrawable = new GradientDrawable();
     private int mBackgroundColor;
     /** In dp. */
-    private float mCornerRadius = 4;
-    /** In dp. */
     private float mStrokeWidth;
-    private int mStrokeColor = 0xFFCCCCCC;
 
     public RoundViewDelegate(View view) {
         mView = view;
@@ -46,25 +47,12 @@ public class RoundViewDelegate {
         apply();
     }
 
-    public void setStrokeColor(int strokeColor) {
-        mStrokeColor = strokeColor;
-        apply();
-    }
-
-    /**
-     * @param cornerRadius corner radius in dp (4 by default)
-     */
-    public void setCornerRadius(float cornerRadius) {
-        mCornerRadius = cornerRadius;
-        apply();
-    }
-
     private void apply() {
         mDrawable.setColor(mBackgroundColor);
-        mDrawable.setCornerRadius(dp(mCornerRadius));
+        mDrawable.setCornerRadius(dp(CORNER_RADIUS));
         // A thin outline such as 0.3dp still gets at least one pixel.
         int strokePx = mStrokeWidth > 0 ? Math.max(1, Math.round(dp(mStrokeWidth))) : 0;
-        mDrawable.setStroke(strokePx, mStrokeColor);
+        mDrawable.setStroke(strokePx, STROKE_COLOR);
         mView.setBackground(mDrawable);
         mView.invalidate();
     }

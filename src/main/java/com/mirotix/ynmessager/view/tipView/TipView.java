@@ -177,7 +177,7 @@ public class TipView extends View {
      * Removes the bubble without choosing an entry and reports
      * {@link OnItemClickListener#dismiss()}, once.
      */
-    public void dismiss() {
+    private void dismiss() {
         removeFromContainer();
         notifyDismissed();
     }
