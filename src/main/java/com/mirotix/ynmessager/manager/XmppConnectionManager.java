@@ -581,39 +581,10 @@ public class XmppConnectionManager {
         mContext.sendBroadcast(intent, CommonReceiver.PERMISSION);
     }
 
-    /**
-     * Puts the group among the stored groups of its type (saveGroups replaces them all, so the
-     * others are written back with their members that are in the contacts).
-     */
+    /** Stores the group, and its members when the notice lists them. */
     private void saveGroup(ContactGroup group, List<ContactGroupUser> members, boolean withMembers) {
         try {
-            GreenDaoManager dao = GreenDaoManager.getInstance(mContext);
-            int type = group.getGroupType();
-            List<ContactGroup> groups = new ArrayList<>();
-            List<ContactGroupUser> allMembers = new ArrayList<>();
-            List<ContactGroup> stored = dao.queryGroupList(mContext, type);
-            for (ContactGroup old : stored) {
-                boolean same = group.getGroupName().equals(old.getGroupName());
-                if (!same) {
-                    groups.add(old);
-                }
-                if (same && withMembers) {
-                    continue;
-                }
-                List<User> users = dao.queryUsersByGroupName(mContext, old.getGroupName(), type);
-                if (users == null) {
-                    continue;
-                }
-                for (User user : users) {
-                    ContactGroupUser member = dao.getContactGroupUserById(mContext, old.getGroupName(), user.getUserNo(), type);
-                    if (member != null) {
-                        allMembers.add(member);
-                    }
-                }
-            }
-            groups.add(group);
-            allMembers.addAll(members);
-            dao.saveGroups(mContext, type, groups, allMembers);
+            GreenDaoManager.getInstance(mContext).saveGroup(mContext, group, withMembers ? members : null);
         } catch (RuntimeException e) {
             TimberUtil.e(TAG, "group not stored: " + e.getMessage());
         }

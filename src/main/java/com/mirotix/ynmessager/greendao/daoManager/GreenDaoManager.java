@@ -47,8 +47,10 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -176,7 +178,17 @@ public class GreenDaoManager {
     /**
      * Replaces the stored groups of one type (8, 9 or 11) and their members.
      */
-    public void saveGroups(Context ctx, int type, final List<ContactGroup> groups, final List<ContactGroupUser> members) {
+    public void saveGroups(Context ctx, int type, List<ContactGroup> groups, List<ContactGroupUser> members) {
+        replaceGroups(type, null, groups, members == null ? new ArrayList<ContactGroupUser>() : members);
+    }
+
+    /** Replaces one stored group (of its type 8, 9 or 11) and, unless members is null, its members. */
+    public void saveGroup(Context ctx, ContactGroup group, List<ContactGroupUser> members) {
+        replaceGroups(group.getGroupType(), group.getGroupName(), Collections.singletonList(group), members);
+    }
+
+    /** Replaces the groups of a type, all or only the one named, and their members unless members is null. */
+    private void replaceGroups(int type, final String only, final List<ContactGroup> groups, final List<ContactGroupUser> members) {
         final int kind = kindOf(type);
         if (kind == 0) {
             throw new IllegalArgumentException("Unknown group type " + type);
@@ -186,17 +198,22 @@ public class GreenDaoManager {
             public void run() {
                 switch (kind) {
                     case KIND_GROUP:
-                        replace(mDaoSession.getUserGroupDao(), mDaoSession.getUserGroupRelationsDao(), groups, members,
+                        replace(mDaoSession.getUserGroupDao(), UserGroupDao.Properties.GroupName,
+                                mDaoSession.getUserGroupRelationsDao(), UserGroupRelationsDao.Properties.GroupName, only, groups, members,
                                 g -> new UserGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind),
                                 m -> new UserGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
                         break;
                     case KIND_DISCUSS:
-                        replace(mDaoSession.getDiscussGroupDao(), mDaoSession.getUserDiscussionGroupRelationsDao(), groups, members,
+                        replace(mDaoSession.getDiscussGroupDao(), DiscussGroupDao.Properties.GroupName,
+                                mDaoSession.getUserDiscussionGroupRelationsDao(), UserDiscussionGroupRelationsDao.Properties.GroupName,
+                                only, groups, members,
                                 g -> new DiscussGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind),
                                 m -> new UserDiscussionGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
                         break;
                     default:
-                        replace(mDaoSession.getProjectTeamGroupDao(), mDaoSession.getUserProjectTeamGroupRelationsDao(), groups, members,
+                        replace(mDaoSession.getProjectTeamGroupDao(), ProjectTeamGroupDao.Properties.GroupName,
+                                mDaoSession.getUserProjectTeamGroupRelationsDao(), UserProjectTeamGroupRelationsDao.Properties.GroupName,
+                                only, groups, members,
                                 g -> new ProjectTeamGroup(null, g.getGroupName(), g.getNaturalName(), g.getSubject(), kind),
                                 m -> new UserProjectTeamGroupRelations(null, m.getGroupName(), m.getJid(), m.getRole()));
                         break;
@@ -210,25 +227,39 @@ public class GreenDaoManager {
         B row(A a);
     }
 
-    /** Replaces all rows of one kind's group table and member table. */
-    private static <G, R> void replace(AbstractDao<G, ?> groupDao, AbstractDao<R, ?> memberDao, List<ContactGroup> groups,
-                                       List<ContactGroupUser> members, RowOf<ContactGroup, G> groupRow, RowOf<ContactGroupUser, R> memberRow) {
-        groupDao.deleteAll();
-        memberDao.deleteAll();
+    /**
+     * Replaces the rows of one kind's group table (all, or the group named only) and, unless members
+     * is null, of its member table.
+     */
+    private static <G, R> void replace(AbstractDao<G, ?> groupDao, Property groupName, AbstractDao<R, ?> memberDao,
+                                       Property memberGroupName, String only, List<ContactGroup> groups,
+                                       List<ContactGroupUser> members, RowOf<ContactGroup, G> groupRow,
+                                       RowOf<ContactGroupUser, R> memberRow) {
+        delete(groupDao, groupName, only);
         List<G> rows = new ArrayList<>();
-        List<R> links = new ArrayList<>();
         if (groups != null) {
             for (ContactGroup g : groups) {
                 rows.add(groupRow.row(g));
             }
         }
+        groupDao.insertInTx(rows);
         if (members != null) {
+            delete(memberDao, memberGroupName, only);
+            List<R> links = new ArrayList<>();
             for (ContactGroupUser m : members) {
                 links.add(memberRow.row(m));
             }
+            memberDao.insertInTx(links);
         }
-        groupDao.insertInTx(rows);
-        memberDao.insertInTx(links);
+    }
+
+    /** Deletes all rows of a table, or those of the group named. */
+    private static void delete(AbstractDao<?, ?> dao, Property groupName, String only) {
+        if (only == null) {
+            dao.deleteAll();
+        } else {
+            dao.queryBuilder().where(groupName.eq(only)).buildDelete().executeDeleteWithoutDetachingEntities();
+        }
     }
 
     /**
