@@ -1,20 +1,18 @@
 package com.mirotix.ynmessager.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mirotix.ynmessager.app.AppController;
-import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
-import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
+import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
-import com.mirotix.ynmessager.util.address.URLs;
 
-import org.json.JSONObject;
+import io.reactivex.functions.Function;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.Call;
-
-/** The V8 server's access token for the logged-in user, fetched once and then kept in sToken. */
+/**
+ * The V8 server's access token for the logged-in user, fetched once (NewTokenManager's request
+ * with the stored account) and then kept in sToken. The answer comes on the main thread.
+ */
 public class V8TokenManager {
 
     public static String sToken;
@@ -25,30 +23,22 @@ public class V8TokenManager {
             back.onResponse(sToken);
             return;
         }
-        LastLoginUserSP user = LastLoginUserSP.getInstance(AppController.getInstance());
-        Map<String, String> map = new HashMap<>();
-        map.put("token_type", "2");
-        map.put("produce_code", "00");
-        map.put("terminal_code", "00");
-        map.put("client_id", user.getUserAccount());
-        map.put("client_secret", user.getUserPassword());
-        OKHttpCustomUtils.get(URLs.GET_NEW_TOKEN, map, new JSONObjectCallBack() {
-            @Override
-            public void onResponse(JSONObject jsonObject, int id) {
-                String token = jsonObject.optString("access_token");
-                if (token.isEmpty()) {
-                    back.onError(new IllegalStateException(jsonObject.optString("message")));
-                } else {
-                    sToken = token;
-                    back.onResponse(token);
-                }
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Function<String, String> request = NewTokenManager.getInstance(AppController.getInstance()).getToken();
+        new Thread(() -> {
+            try {
+                final String token = request.apply("");
+                main.post(() -> {
+                    if (token == null || token.isEmpty()) {
+                        back.onError(new IllegalStateException("no token for this account"));
+                    } else {
+                        sToken = token;
+                        back.onResponse(token);
+                    }
+                });
+            } catch (final Exception e) {
+                main.post(() -> back.onError(e));
             }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                back.onError(e);
-            }
-        });
+        }, "V8Token").start();
     }
 }
