@@ -25,6 +25,9 @@ public final class TestServer {
         clear("com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager", "sInstance");
         clear("com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager", "sDbName");
         clear("com.mirotix.ynmessager.util.V8TokenManager", "sToken");
+        java.lang.reflect.Field waiting = Class.forName("com.mirotix.ynmessager.util.V8TokenManager").getDeclaredField("sWaiting");
+        waiting.setAccessible(true);
+        ((java.util.List<?>) waiting.get(null)).clear();
         clear("com.mirotix.ynmessager.manager.XmppConnectionManager", "sXmppConnectionManager");
         clear("com.mirotix.ynmessager.module.app.CheckMyApps", "instance");
         if (server == null) {
