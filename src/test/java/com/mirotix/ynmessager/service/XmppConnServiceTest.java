@@ -120,15 +120,18 @@ public class XmppConnServiceTest {
 
         Application app = RuntimeEnvironment.getApplication();
         GreenDaoManager dao = GreenDaoManager.getInstance(app);
-        assertTrue(TestServer.waitFor(() -> dao.queryGroupList(app, 9).size() == 1));
+        assertTrue(TestServer.waitFor(() -> announced(app) != null));
         ContactGroup group = dao.queryGroupList(app, 9).get(0);
         assertEquals("周会", group.getNaturalName());
         for (String member : new String[]{"1001", "1002", "1003"}) {
             assertNotNull(dao.getContactGroupUserById(app, group.getGroupName(), member, 9));
         }
-        Intent announced = shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "ynmsg.group.create".equals(i.getAction())).findFirst().orElse(null);
-        assertEquals(group.getGroupName(), announced.getStringExtra("groupId"));
+        assertEquals(group.getGroupName(), announced(app).getStringExtra("groupId"));
         lisi.disconnect();
+    }
+
+    private static Intent announced(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "ynmsg.group.create".equals(i.getAction())).findFirst().orElse(null);
     }
 }
