@@ -966,43 +966,35 @@ public class GreenDaoManager {
 
     /** The members of a group of a stored kind, or only the one with userNo when it is given. */
     private List<ContactGroupUser> membersOf(String groupName, int kind, String userNo) {
-        List<ContactGroupUser> result = new ArrayList<>();
         switch (kind) {
-            case KIND_GROUP: {
-                QueryBuilder<UserGroupRelations> qb = mDaoSession.getUserGroupRelationsDao().queryBuilder()
-                        .where(UserGroupRelationsDao.Properties.GroupName.eq(groupName));
-                if (userNo != null) {
-                    qb.where(UserGroupRelationsDao.Properties.UserNo.eq(userNo));
-                }
-                for (UserGroupRelations r : qb.orderAsc(UserGroupRelationsDao.Properties.Id).list()) {
-                    result.add(toMember(r.getGroupName(), r.getUserNo(), r.getRole()));
-                }
-                break;
-            }
-            case KIND_DISCUSS: {
-                QueryBuilder<UserDiscussionGroupRelations> qb = mDaoSession.getUserDiscussionGroupRelationsDao()
-                        .queryBuilder().where(UserDiscussionGroupRelationsDao.Properties.GroupName.eq(groupName));
-                if (userNo != null) {
-                    qb.where(UserDiscussionGroupRelationsDao.Properties.UserNo.eq(userNo));
-                }
-                for (UserDiscussionGroupRelations r : qb.orderAsc(UserDiscussionGroupRelationsDao.Properties.Id).list()) {
-                    result.add(toMember(r.getGroupName(), r.getUserNo(), r.getRole()));
-                }
-                break;
-            }
-            case KIND_PROJECT: {
-                QueryBuilder<UserProjectTeamGroupRelations> qb = mDaoSession.getUserProjectTeamGroupRelationsDao()
-                        .queryBuilder().where(UserProjectTeamGroupRelationsDao.Properties.GroupName.eq(groupName));
-                if (userNo != null) {
-                    qb.where(UserProjectTeamGroupRelationsDao.Properties.UserNo.eq(userNo));
-                }
-                for (UserProjectTeamGroupRelations r : qb.orderAsc(UserProjectTeamGroupRelationsDao.Properties.Id).list()) {
-                    result.add(toMember(r.getGroupName(), r.getUserNo(), r.getRole()));
-                }
-                break;
-            }
+            case KIND_GROUP:
+                return members(mDaoSession.getUserGroupRelationsDao(), UserGroupRelationsDao.Properties.GroupName,
+                        UserGroupRelationsDao.Properties.UserNo, UserGroupRelationsDao.Properties.Id, groupName, userNo,
+                        r -> toMember(r.getGroupName(), r.getUserNo(), r.getRole()));
+            case KIND_DISCUSS:
+                return members(mDaoSession.getUserDiscussionGroupRelationsDao(), UserDiscussionGroupRelationsDao.Properties.GroupName,
+                        UserDiscussionGroupRelationsDao.Properties.UserNo, UserDiscussionGroupRelationsDao.Properties.Id, groupName, userNo,
+                        r -> toMember(r.getGroupName(), r.getUserNo(), r.getRole()));
+            case KIND_PROJECT:
+                return members(mDaoSession.getUserProjectTeamGroupRelationsDao(), UserProjectTeamGroupRelationsDao.Properties.GroupName,
+                        UserProjectTeamGroupRelationsDao.Properties.UserNo, UserProjectTeamGroupRelationsDao.Properties.Id, groupName, userNo,
+                        r -> toMember(r.getGroupName(), r.getUserNo(), r.getRole()));
             default:
-                break;
+                return new ArrayList<>();
+        }
+    }
+
+    /** The member rows of one kind's table for a group (and userNo when given), in stored order. */
+    private static <R> List<ContactGroupUser> members(AbstractDao<R, ?> dao, Property groupNameProp, Property userNoProp,
+                                                      Property idProp, String groupName, String userNo,
+                                                      RowOf<R, ContactGroupUser> member) {
+        QueryBuilder<R> qb = dao.queryBuilder().where(groupNameProp.eq(groupName));
+        if (userNo != null) {
+            qb.where(userNoProp.eq(userNo));
+        }
+        List<ContactGroupUser> result = new ArrayList<>();
+        for (R r : qb.orderAsc(idProp).list()) {
+            result.add(member.row(r));
         }
         return result;
     }
