@@ -14,8 +14,10 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,10 +30,13 @@ final class HttpApi implements HttpHandler {
 
     private final Store store;
     private final StandInServer server;
+    /** The API parts kept in files of their own, asked in turn before a path is answered 404. */
+    private final List<Api> apis = new ArrayList<Api>();
 
     HttpApi(Store store, StandInServer server) {
         this.store = store;
         this.server = server;
+        apis.add(new FilesApi());
     }
 
     @Override
@@ -99,6 +104,8 @@ final class HttpApi implements HttpHandler {
                 || path.equals(CTX + "/api/contact/orgs") || path.equals(CTX + "/api/contact/users")
                 || path.equals(CTX + "/api/contact/groups") || path.equals(CTX + "/api/app/menus");
         if (!known) {
+            Req r = new Req(ex, path, q, body, store, address(ex));
+            for (Api api : apis) if (api.handle(r)) return;
             send(ex, 404, reply(404, "not found: " + path, null));
             return;
         }

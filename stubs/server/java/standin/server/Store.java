@@ -63,6 +63,9 @@ final class Store {
     private final List<StoredMessage> messages = new ArrayList<StoredMessage>();
     private final Map<String, List<String>> offline = new HashMap<String, List<String>>(); // userNo -> stanzas
     private final List<Receipt> receipts = new ArrayList<Receipt>();
+    private final JSONObject seed;
+    private final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
+    private int fileSeq;
     private long lastMillis;
     private int groupSeq;
 
@@ -80,6 +83,13 @@ final class Store {
             groups.put(g.groupName, g);
         }
         for (Object o : array(s, "apps")) apps.add(App.fromJson((JSONObject) o));
+        for (Object o : array(s, "files")) {
+            JSONObject f = (JSONObject) o;
+            StoredFile file = new StoredFile(f.getString("fileId"), f.getString("name"), f.getString("owner"),
+                    f.getString("text").getBytes(StandardCharsets.UTF_8), f.getString("time"));
+            files.put(file.id, file);
+        }
+        this.seed = s;
     }
 
     private static JSONArray array(JSONObject o, String key) {
@@ -324,4 +334,34 @@ final class Store {
     synchronized void addReceipt(Receipt r) { receipts.add(r); }
 
     synchronized List<Receipt> receipts() { return new ArrayList<Receipt>(receipts); }
+
+    // ---- seed sections of the API parts, and files ----
+
+    /** A copy of a seed array that an API part keeps (empty when the seed has none). */
+    synchronized JSONArray seedArray(String key) { return (JSONArray) array(seed, key).clone(); }
+
+    /** A file kept on the server: uploaded, or seeded with a text as its bytes. */
+    static final class StoredFile {
+        final String id;
+        final String name;
+        final String owner;
+        final byte[] bytes;
+        final String time;
+
+        StoredFile(String id, String name, String owner, byte[] bytes, String time) {
+            this.id = id;
+            this.name = name;
+            this.owner = owner;
+            this.bytes = bytes;
+            this.time = time;
+        }
+    }
+
+    synchronized StoredFile putFile(String name, byte[] bytes, String owner) {
+        StoredFile f = new StoredFile("f" + (++fileSeq) + random(6), name, owner, bytes, now());
+        files.put(f.id, f);
+        return f;
+    }
+
+    synchronized StoredFile file(String id) { return id == null ? null : files.get(id.trim()); }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.entity.User;
+import com.mirotix.ynmessager.manager.NewTokenManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,8 +23,12 @@ import java.util.zip.ZipInputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -223,5 +228,37 @@ public class FileUtil {
                 throw new IOException("cannot write " + file);
             }
         }
+    }
+
+    /** The token that file downloads (THIRD_DOWNLOAD_FILE) carry: the login's access token. */
+    public static String getSendFileToken() {
+        return NewTokenManager.getInstance(AppController.getInstance()).myToken;
+    }
+
+    /**
+     * Uploads a file as the multipart part "file" to the URL given (its query names the token, file
+     * name and user), blocking; returns {file id}, or {"upload_failed"} when the server took none.
+     */
+    public static String[] uploadTransFile(String url, File file) {
+        RequestBody part = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        Request request = new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), part).build()).build();
+        try (Response response = avatarClient().newCall(request).execute()) {
+            org.json.JSONObject json = new org.json.JSONObject(response.body().string());
+            if (json.optInt("status", -1) == 0 && !json.optString("result").isEmpty()) {
+                return new String[]{json.getString("result")};
+            }
+            TimberUtil.e("upload refused: " + json.optString("message"));
+        } catch (Exception e) {
+            TimberUtil.e("upload failed: " + url + " " + e);
+        }
+        return new String[]{"upload_failed"};
+    }
+
+    /** Uploads a file under the name given, for the user given, with that token. */
+    public static String[] uploadTransFile(String url, File file, String token, String fileName, String userNo) {
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder().addQueryParameter("access_token", token)
+                .addQueryParameter("fileName", fileName).addQueryParameter("userId", userNo);
+        return uploadTransFile(builder.build().toString(), file);
     }
 }

@@ -156,7 +156,7 @@ public class MainActivityTest {
     @Test
     public void appsTabOpensAnApp() throws Exception {
         RecyclerView apps = main.findViewById(R.id.rv_apps);
-        assertTrue(TestServer.waitFor(() -> apps.getAdapter().getItemCount() == 4));
+        assertTrue(TestServer.waitFor(() -> apps.getAdapter().getItemCount() == 7));
         ((RadioButton) main.findViewById(R.id.rb_tab_apps)).setChecked(true);
         assertEquals("协同办公", text(apps, 0, R.id.tv_app_name));
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -1,5 +1,6 @@
 package com.mirotix.ynmessager.module.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,10 +9,17 @@ import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Opens the apps of the app centre and the OA forms in the web view. */
 public class CheckMyApps {
 
     private static CheckMyApps instance;
+
+    /** App centre entries whose appUrl is "native:<module>" open that module's screen. */
+    private static final String NATIVE = "native:";
+    private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
 
     private final Context mContext;
 
@@ -28,6 +36,13 @@ public class CheckMyApps {
 
     /** An app of the app centre: its page, titled with its name. */
     public void openApp(String name, String url) {
+        if (url != null && url.startsWith(NATIVE)) {
+            Class<? extends Activity> screen = NATIVE_MODULES.get(url.substring(NATIVE.length()));
+            if (screen != null) {
+                mContext.startActivity(new Intent(mContext, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+            return;
+        }
         mContext.startActivity(new Intent(mContext, TabTencentWebActivity.class)
                 .putExtra("url", url).putExtra("Name", name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
