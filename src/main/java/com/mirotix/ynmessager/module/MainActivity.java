@@ -20,6 +20,7 @@ import com.mirotix.ynmessager.greendao.entity.RecentChat;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
 import com.mirotix.ynmessager.module.contact.ContactFragment;
 import com.mirotix.ynmessager.module.dissession.DisChatActivity;
+import com.mirotix.ynmessager.module.event.SendRequestDialog;
 import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
 import com.mirotix.ynmessager.module.my.FeedBackActivity;
 import com.mirotix.ynmessager.module.projectsession.ProjectTeamChatActivity;
@@ -31,6 +32,7 @@ import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
+import com.mirotix.ynmessager.view.dialog.OaRequestDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,6 +48,9 @@ import java.util.Map;
  * from the server when it opens.
  */
 public class MainActivity extends BaseActivity {
+
+    private static final String OA_APP = "oa";
+    private static final String OA_MORE = "oa_more";
 
     private View[] mPages;
     private ContactFragment mContactFragment;
@@ -81,10 +86,7 @@ public class MainActivity extends BaseActivity {
                 helper.setText(R.id.tv_app_name, item.getString("appName"));
             }
         };
-        mAppsAdapter.setOnItemClickListener((adapter, view, position) -> {
-            JSONObject app = mAppsAdapter.getItem(position);
-            CheckMyApps.getInstance(this).openApp(app.getString("appName"), app.getString("appUrl"));
-        });
+        mAppsAdapter.setOnItemClickListener((adapter, view, position) -> openApp(mAppsAdapter.getItem(position)));
         RecyclerView apps = findViewById(R.id.rv_apps);
         apps.setLayoutManager(new LinearLayoutManager(this));
         mAppsAdapter.bindToRecyclerView(apps);
@@ -106,6 +108,32 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mRecentAdapter.setNewData(GreenDaoManager.getInstance(this).queryRecentChatList(this));
+        showOaMore();
+    }
+
+    /** The OA app lists the server's request forms, the "more" row the forms kept here; CheckMyApps opens the others. */
+    private void openApp(JSONObject app) {
+        if (OA_APP.equals(app.getString("appId"))) {
+            new SendRequestDialog().show(getFragmentManager(), "SendRequestDialog");
+        } else if (OA_MORE.equals(app.getString("appId"))) {
+            new OaRequestDialog().show(getFragmentManager(), "OaRequestDialog");
+        } else {
+            CheckMyApps.getInstance(this).openApp(app.getString("appName"), app.getString("appUrl"));
+        }
+    }
+
+    /** Once OA forms are kept here, the app list ends with the row that lists them. */
+    private void showOaMore() {
+        List<JSONObject> apps = mAppsAdapter.getData();
+        if (apps.isEmpty() || OA_MORE.equals(apps.get(apps.size() - 1).getString("appId"))
+                || GreenDaoManager.getInstance(this).querySendEventAll(this).isEmpty()) {
+            return;
+        }
+        JSONObject more = new JSONObject();
+        more.put("appId", OA_MORE);
+        more.put("appName", getString(R.string.oa_more_requests));
+        apps.add(more);
+        mAppsAdapter.notifyDataSetChanged();
     }
 
     private void showTab(int checkedId) {
@@ -141,6 +169,7 @@ public class MainActivity extends BaseActivity {
                             apps.add(array.getJSONObject(i));
                         }
                         mAppsAdapter.setNewData(apps);
+                        showOaMore();
                     }
                 });
             }

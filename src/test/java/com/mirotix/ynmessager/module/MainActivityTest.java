@@ -156,12 +156,12 @@ public class MainActivityTest {
     @Test
     public void appsTabOpensAnApp() throws Exception {
         RecyclerView apps = main.findViewById(R.id.rv_apps);
-        assertTrue(TestServer.waitFor(() -> apps.getAdapter().getItemCount() == 7));
+        assertTrue(TestServer.waitFor(() -> apps.getAdapter().getItemCount() == 8));
         ((RadioButton) main.findViewById(R.id.rb_tab_apps)).setChecked(true);
-        assertEquals("协同办公", text(apps, 0, R.id.tv_app_name));
-        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("通知公告", text(apps, 2, R.id.tv_app_name));
+        apps.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TabTencentWebActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra("url").endsWith("/app/oa"));
+        assertTrue(intent.getStringExtra("url").endsWith("/app/notice"));
     }
 }

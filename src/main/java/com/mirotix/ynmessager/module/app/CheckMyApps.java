@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
+import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.ToastOldUtil;
+import com.mirotix.ynmessager.util.V8TokenManager;
+import com.mirotix.ynmessager.util.address.URLs;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +24,8 @@ public class CheckMyApps {
 
     /** App centre entries whose appUrl is "native:<module>" open that module's screen. */
     private static final String NATIVE = "native:";
+    /** The entry whose appUrl is "oa:todo" opens the OA to-do page that the launch configured. */
+    private static final String OA_TODO = "oa:todo";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
 
     private final Context mContext;
@@ -43,17 +50,28 @@ public class CheckMyApps {
             }
             return;
         }
+        if (OA_TODO.equals(url)) {
+            url = oaTodoUrl();
+        }
         mContext.startActivity(new Intent(mContext, TabTencentWebActivity.class)
                 .putExtra("url", url).putExtra("Name", name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** An OA form: counted as used and opened, unless it can only be filled in on a computer. */
+    /** An OA form (its dialog counts it as used): opened, unless it can only be filled in on a computer. */
     public void OaJump(SendRequestEvent event) {
         if (event.getOnlyPcView()) {
             ToastOldUtil.toastAlerMessageCenter(mContext, R.string.oa_only_pc_view, 0);
             return;
         }
-        GreenDaoManager.getInstance(mContext).updateSendClickNumItem(mContext, event);
         openApp(event.getName(), event.getUrl());
+    }
+
+    /** CONFIG_YNEDUT_V8_EVENT_OA_URL (on the login service address until the launch sets it), for the user. */
+    private String oaTodoUrl() {
+        String url = AppController.getInstance().CONFIG_YNEDUT_V8_EVENT_OA_URL;
+        if (url == null) {
+            url = StringUtils.removeEnd(LastLoginUserSP.getUserLoginServiceUrl(mContext), "/") + URLs.OA_TODO_ANDROID;
+        }
+        return url + "?access_token=" + V8TokenManager.sToken + "&userId=" + LastLoginUserSP.getInstance(mContext).getUserAccount();
     }
 }
