@@ -40,6 +40,18 @@ public final class TestServer {
         return server;
     }
 
+    /** As after 张三's login (zhangsan, user 1001) on this server: the saved user and his database. */
+    public static void loggedIn(StandInServer server) {
+        com.mirotix.ynmessager.sharedpreference.LastLoginUserSP user = com.mirotix.ynmessager.sharedpreference.LastLoginUserSP
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        user.saveUserServicesAddress(server.address());
+        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+        info.put("loginServiceUrl", server.address());
+        user.saveServerInfo(info);
+        com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
+    }
+
     private static void clear(String className, String field) throws Exception {
         java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);

@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.app.update.CheckVersion;
+import com.mirotix.ynmessager.app.update.CheckVersionListener;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.RecentChat;
@@ -30,6 +32,7 @@ import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack1;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
+import com.mirotix.ynmessager.util.TimberUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.view.dialog.OaRequestDialog;
@@ -102,6 +105,20 @@ public class MainActivity extends BaseActivity {
         showTab(R.id.rb_tab_chat);
         mContactFragment.syncContacts();
         loadApps();
+        CheckVersion.check(this, new CheckVersionListener() {
+            @Override
+            public void onCheckVerResult(int errorCode, boolean status) {
+                TimberUtil.d("update", "version check " + errorCode + ", newer: " + status);
+            }
+
+            @Override
+            public void onHandleUpdateVer(int errorCode, boolean status) {
+                // a version that must be taken was refused: the app is left
+                if (!status) {
+                    finish();
+                }
+            }
+        });
     }
 
     @Override

@@ -71,6 +71,18 @@ public class FileUtil {
         return new File(getUserSDPath(true, null), fileName == null ? "" : fileName).getAbsolutePath();
     }
 
+    /** Deletes the folder at that path with all it holds (nothing for a path that is not there). */
+    public static void delFolder(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delFolder(child.getAbsolutePath());
+            }
+        }
+        file.delete();
+    }
+
     /** A byte count for people: "512B", "1.50KB", "2.25MB", "1.00GB". */
     public static String FormatFileSize(long size) {
         if (size < 1024) {

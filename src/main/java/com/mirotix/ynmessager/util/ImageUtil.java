@@ -38,7 +38,7 @@ public class ImageUtil {
     public static final int REQUEST_TAKE_PHOTO = 4;
 
     /** The authority of the app's FileProvider (the manifest's). */
-    private static final String FILE_PROVIDER = "com.mirotix.ynmessager.fileprovider";
+    private static final String FILE_PROVIDER = "com.mirotix.ynmessager.provider";
 
     /** Pictures are made no larger than this on their longer side. */
     private static final int MAX_SIDE = 1280;

@@ -43,6 +43,7 @@ public class URLs {
     public static String THIRD_DOWNLOAD_FILE;
     public static String TRANS_UPLOAD_FILE;
     public static String SEND_REQUEST;
+    public static String CHECK_VERSION;
     public static String QR_CODE_SCAN;
     public static String DATA_BOARD_TUIJIAN;
     public static String ADD_WIFI_CONFIGURE;
@@ -102,6 +103,7 @@ public class URLs {
         THIRD_DOWNLOAD_FILE = SERVER + "/api/file/download";
         TRANS_UPLOAD_FILE = SERVER + "/api/file/upload?access_token={0}&fileName={1}&userId={2}";
         SEND_REQUEST = SERVER + "/api/oa/sendRequest?version={0}&access_token={1}&userId={2}&pageNumber={3}&pageSize={4}";
+        CHECK_VERSION = SERVER + "/api/app/version";
         QR_CODE_SCAN = SERVER + "/api/qr/scan";
         DATA_BOARD_TUIJIAN = SERVER + "/api/dataBoard/recommend";
         ADD_WIFI_CONFIGURE = SERVER + "/api/attendance/wifi/add";

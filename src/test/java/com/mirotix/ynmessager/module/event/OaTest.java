@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
-import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.module.MainActivity;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-import standin.server.StandInServer;
 
 /** The apps tab's OA entries, as 张三 (zhangsan). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +40,8 @@ public class OaTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer server = TestServer.get();
+        TestServer.loggedIn(TestServer.get());
         app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
-        JSONObject info = new JSONObject();
-        info.put("loginServiceUrl", server.address());
-        user.saveServerInfo(info);
-        GreenDaoManager.setDbName("1001");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ((RadioButton) main.findViewById(R.id.rb_tab_apps)).setChecked(true);
