@@ -20,6 +20,7 @@ import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.RecentChat;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
+import com.mirotix.ynmessager.module.app.util.CheckRecommendApplictionUtil;
 import com.mirotix.ynmessager.module.contact.ContactFragment;
 import com.mirotix.ynmessager.module.dissession.DisChatActivity;
 import com.mirotix.ynmessager.module.event.SendRequestDialog;
@@ -33,6 +34,7 @@ import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
 import com.mirotix.ynmessager.util.TimberUtil;
+import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.view.dialog.OaRequestDialog;
@@ -187,6 +189,10 @@ public class MainActivity extends BaseActivity {
                         }
                         mAppsAdapter.setNewData(apps);
                         showOaMore();
+                        // the first app list of this install: the server's apps are the ones recommended
+                        if (!apps.isEmpty() && !CheckRecommendApplictionUtil.check(MainActivity.this)) {
+                            ToastOldUtil.toastAlerMessageCenter(MainActivity.this, R.string.apps_recommended, 0);
+                        }
                     }
                 });
             }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.module.MainActivity;
+import com.mirotix.ynmessager.module.app.util.CheckRecommendApplictionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,9 +95,11 @@ public class OaTest {
         assertEquals("采购申请", text(more, 0, R.id.oa_request_name));
     }
 
-    /** J48: the OA to-do entry opens the to-do page on the server, which lists the user's to-dos. */
+    /** J48: the OA to-do entry opens the to-do page on the server, which lists the user's to-dos (J50: the first app list says the apps are recommended, once). */
     @Test
     public void oaTodoPageOpens() throws Exception {
+        assertEquals("已为您添加推荐应用", ShadowToast.getTextOfLatestToast());
+        assertTrue(CheckRecommendApplictionUtil.check(app));
         assertEquals("OA待办", text(apps, 1, R.id.tv_app_name));
         click(apps, 1);
         String url = shadowOf(app).getNextStartedActivity().getStringExtra("url");
