@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's newest version (seed "update": {version, changeNote, forceUpdate, fileName, text: the
- * package's bytes}) and the download of its package.
+ * The app's newest version (seed "update": {version, changeNote, minVersion: an installed version below
+ * it must update, fileName, text: the package's bytes}) and the download of its package.
  */
 final class UpdateApi implements Api {
 
@@ -42,10 +42,22 @@ final class UpdateApi implements Api {
             product.put("newesProVersionCode", newest.getString("version"));
             product.put("fileSize", size);
             product.put("changeNote", newest.getString("changeNote"));
-            product.put("forceUpdate", newest.getBooleanValue("forceUpdate"));
+            product.put("forceUpdate", older(r.get("versionCode"), newest.getString("minVersion")));
             product.put("fileDataMetaTempVO", file);
             r.ok(product);
         }
         return true;
+    }
+
+    /** Whether the dotted version a is below b (a missing part counts 0). */
+    private static boolean older(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 }

@@ -35,6 +35,7 @@ public class CheckVersion {
                 Map<String, String> params = new HashMap<>();
                 params.put("access_token", token);
                 params.put("client", "android");
+                params.put("versionCode", AppUtils.getVersionName(activity));
                 OKHttpCustomUtils.get(URLs.CHECK_VERSION, params, new JSONObjectCallBack1() {
                     @Override
                     public void onResponse(JSONObject json, int id) {
