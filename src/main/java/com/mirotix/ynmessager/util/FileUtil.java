@@ -83,6 +83,14 @@ public class FileUtil {
         return String.format(Locale.ROOT, "%.2fGB", size / (1024.0 * 1024 * 1024));
     }
 
+    /** The size in bytes of a file that exists; a missing one throws. */
+    public static long getFileSize(File file) throws Exception {
+        if (!file.exists()) {
+            throw new java.io.FileNotFoundException(file.getPath());
+        }
+        return file.length();
+    }
+
     /** Client of the avatar downloads; it follows redirects and logs no bodies. */
     private static OkHttpClient sAvatarClient;
     /** Avatar files being downloaded now, so that list rows bound again meanwhile do not ask twice. */
