@@ -5,6 +5,10 @@ import android.content.Context;
 
 import com.mirotix.ynmessager.bean.login.LoginUser;
 import com.mirotix.ynmessager.greendao.entity.User;
+import com.mirotix.ynmessager.module.live.item.Node;
+import com.mirotix.ynmessager.module.live.item.OrgBean;
+
+import java.util.ArrayList;
 
 /**
  * The app-wide singleton: a Context on the application, the server-derived addresses of the session
@@ -35,6 +39,9 @@ public class AppController extends Application {
     public String mAppTokenStr;
     public User mSelfUser;
     public LoginUser mLoginUser;
+    /** The people and directories picked for the meeting being booked (SelectPersonActivity). */
+    public ArrayList<Node> userList = new ArrayList<>();
+    public ArrayList<OrgBean> groupList = new ArrayList<>();
 
     public AppController(Context base) {
         attachBaseContext(base);

@@ -2,14 +2,18 @@ package com.mirotix.ynmessager.module;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
+import com.mirotix.ynmessager.module.live.info.LiveInfoActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -23,11 +27,14 @@ public class BaseActivity extends AppCompatActivity {
     protected AppController mApplication;
     protected String mTag = getClass().getSimpleName();
     private ProgressDialog mProgressDialog;
+    /** The screens open now, so that one can close others (deleteLiveInfoActivity). */
+    private static final List<BaseActivity> sOpenActivities = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mApplication = AppController.getInstance();
+        sOpenActivities.add(this);
     }
 
     public void showProgressDialog(String message) {
@@ -54,9 +61,28 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    /** Shows a panel that the screen opens on the user's request. */
+    public void showNotifyAnimation(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public void hideNotifyAnimation(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** Closes the meeting details still open, whose meeting was just changed or copied. */
+    public void deleteLiveInfoActivity() {
+        for (BaseActivity activity : new ArrayList<>(sOpenActivities)) {
+            if (activity instanceof LiveInfoActivity) {
+                activity.finish();
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
         hideProgressDialog();
+        sOpenActivities.remove(this);
         super.onDestroy();
     }
 }

@@ -117,6 +117,11 @@ public class LastLoginUserSP {
         return getInstance(context).getUserAccount();
     }
 
+    /** The same user number; the flag is the callers' and changes nothing. */
+    public static String getLoginUserNo(Context context, boolean flag) {
+        return getLoginUserNo(context);
+    }
+
     public static String getLoginName(Context context) {
         return getInstance(context).getUserName();
     }

@@ -65,7 +65,7 @@ public class CommonTabLayout extends FrameLayout {
      * Replaces the tabs. The current tab is kept when it still exists, otherwise it becomes 0.
      * The listener is not told.
      */
-    public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
+    public void setTabData(ArrayList<? extends CustomTabEntity> tabEntities) {
         mTabEntities.clear();
         if (tabEntities != null) {
             mTabEntities.addAll(tabEntities);

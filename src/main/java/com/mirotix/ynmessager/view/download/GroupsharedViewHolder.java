@@ -6,17 +6,18 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.mirotix.ynmessager.R;
 
 /**
- * A row of a shared files list (project team or meeting files, layout item_group_shared_files):
+ * A row of a shared files list (project team or meeting files, layout item_group_shared_files;
+ * a BaseViewHolder so that the meeting records' multi-type adapter can hold it too):
  * the file's icon, name, size and uploader, and its download state with a progress bar, a status
  * text and one action button whose label (download, pause, open) tells the adapter what a tap does.
  */
-public class GroupsharedViewHolder extends RecyclerView.ViewHolder {
+public class GroupsharedViewHolder extends BaseViewHolder {
     public ImageView thumb;
     public TextView fileName;
     public TextView fileSize;

@@ -8,8 +8,9 @@ import com.mirotix.ynmessager.module.live.item.TreeNode;
 import java.util.List;
 
 /**
- * The rooms free or taken in a time range, with the conflicting bookings under a taken room: a tap
- * on a room's row selects or unselects it (and shows or hides its conflicts).
+ * The rooms free or taken in a time range, with the conflicting bookings under a taken room: a
+ * room's check box selects or unselects it before the listener hears of it; a tap on its row shows
+ * or hides its conflicts.
  */
 public class SelectRoomAdapter extends TreeViewAdapter {
 
@@ -18,14 +19,13 @@ public class SelectRoomAdapter extends TreeViewAdapter {
     }
 
     @Override
-    protected void onRowClick(RecyclerView.ViewHolder holder) {
+    protected void onCheckBoxClick(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
-        if (position != RecyclerView.NO_POSITION
-                && getDisplayNodes().get(position).getContent() instanceof LiveRoomItem2) {
+        if (position != RecyclerView.NO_POSITION) {
             LiveRoomItem2 room = (LiveRoomItem2) getDisplayNodes().get(position).getContent();
             room.setSelect(!room.isSelect());
             notifyItemChanged(position);
         }
-        super.onRowClick(holder);
+        super.onCheckBoxClick(holder);
     }
 }

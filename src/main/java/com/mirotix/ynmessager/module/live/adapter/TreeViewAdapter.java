@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.module.live.item.TreeNode;
 
 import java.util.ArrayList;
@@ -25,6 +26,10 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean onClick(TreeNode node, RecyclerView.ViewHolder holder);
 
         void onToggle(boolean isExpand, RecyclerView.ViewHolder holder);
+
+        /** A tap on the row's check box (contact_check_box); rows without one have none. */
+        default void onCheckBox(TreeNode node, RecyclerView.ViewHolder holder) {
+        }
     }
 
     private static final int INDENT_PX = 30;
@@ -106,6 +111,10 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TreeNode node = displayNodes.get(position);
         holder.itemView.setPadding(node.getHeight() * INDENT_PX, 3, 3, 3);
         holder.itemView.setOnClickListener(v -> onRowClick(holder));
+        View checkBox = holder.itemView.findViewById(R.id.contact_check_box);
+        if (checkBox != null) {
+            checkBox.setOnClickListener(v -> onCheckBoxClick(holder));
+        }
         for (TreeViewBinder binder : viewBinders) {
             if (binder.getLayoutId() == node.getContent().getLayoutId()) {
                 binder.bindView((TreeViewBinder.ViewHolder) holder, position, node);
@@ -136,6 +145,14 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notifyItemRangeInserted(position + 1, addShownChildren(node, position + 1));
         }
         notifyItemChanged(position);
+    }
+
+    /** A tap on a row's check box goes to the listener. */
+    protected void onCheckBoxClick(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && onTreeNodeListener != null) {
+            onTreeNodeListener.onCheckBox(displayNodes.get(position), holder);
+        }
     }
 
     @Override

@@ -103,7 +103,6 @@ public class LiveInfoActivity_ViewBinding implements Unbinder {
     target.no_sign_hint_view = Utils.findRequiredViewAsType(source, R.id.no_sign_hint_view, "field 'no_sign_hint_view'", LinearLayout.class);
     target.no_sign_hint = Utils.findRequiredViewAsType(source, R.id.no_sign_hint, "field 'no_sign_hint'", TextView.class);
     target.live_info_sign_name = Utils.findRequiredViewAsType(source, R.id.live_info_sign_name, "field 'live_info_sign_name'", TextView.class);
-    target.live_info_menmer_view = Utils.findRequiredViewAsType(source, R.id.live_info_menmer_view, "field 'live_info_menmer_view'", LinearLayout.class);
     target.tablayout_move = Utils.findRequiredViewAsType(source, R.id.tablayout_move, "field 'tablayout_move'", SlidingTabLayout.class);
     target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
     // live_info_back gets only a click handler and no field, so backViewRef is its sole reference
@@ -154,7 +153,6 @@ public class LiveInfoActivity_ViewBinding implements Unbinder {
     target.no_sign_hint_view = null;
     target.no_sign_hint = null;
     target.live_info_sign_name = null;
-    target.live_info_menmer_view = null;
     target.tablayout_move = null;
     target.vp = null;
 

@@ -1,0 +1,25 @@
+package com.mirotix.ynmessager.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard.
+ */
+public class InputUtil {
+
+    /** Hides the keyboard the view's window shows. */
+    public static void HideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Hides the keyboard of the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        KeyboardUtils.closeKeyboard(activity);
+    }
+}
