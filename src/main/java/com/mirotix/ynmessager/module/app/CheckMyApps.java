@@ -8,6 +8,7 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+import com.mirotix.ynmessager.module.live.attend.AttendLiveListActivity;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
@@ -27,6 +28,7 @@ public class CheckMyApps {
     /** The entry whose appUrl is "oa:todo" opens the OA to-do page that the launch configured. */
     private static final String OA_TODO = "oa:todo";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
+    static { NATIVE_MODULES.put("meetings", AttendLiveListActivity.class); }
 
     private final Context mContext;
 
