@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.bean.CommonEvent;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
 
 import java.util.HashMap;
@@ -52,6 +53,10 @@ public class BaseActivity extends AppCompatActivity {
         }
         EasyPermissions.requestPermissions(this, getString(R.string.permission_first_tip), requestCode, perms);
         return false;
+    }
+
+    /** An EventBus event for the screen; screens that subscribe handle it. */
+    public void onEventMainThread(CommonEvent event) {
     }
 
     @Override

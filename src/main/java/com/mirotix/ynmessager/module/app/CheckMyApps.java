@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.greendao.entity.DataBoard;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
+import com.mirotix.ynmessager.module.dataBoard.activity.DataBoardActivity;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 
 import java.util.HashMap;
@@ -20,6 +22,8 @@ public class CheckMyApps {
     /** App centre entries whose appUrl is "native:<module>" open that module's screen. */
     private static final String NATIVE = "native:";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
+
+    static { NATIVE_MODULES.put("databoard", DataBoardActivity.class); }
 
     private final Context mContext;
 
@@ -55,5 +59,16 @@ public class CheckMyApps {
         }
         GreenDaoManager.getInstance(mContext).updateSendClickNumItem(mContext, event);
         openApp(event.getName(), event.getUrl());
+    }
+
+    /**
+     * A data board: its page in the web view, titled with its name, which lets the user follow it
+     * (its followed state read from the local table first).
+     */
+    public void startDataBoardClick(Context context, DataBoard board) {
+        GreenDaoManager.getInstance(mContext).queryIsWatch(mContext, board);
+        context.startActivity(new Intent(context, TabTencentWebActivity.class)
+                .putExtra("url", board.getUrl()).putExtra("Name", board.getName())
+                .putExtra(TabTencentWebActivity.DATA_BOARD, board));
     }
 }

@@ -45,6 +45,8 @@ public class URLs {
     public static String SEND_REQUEST;
     public static String QR_CODE_SCAN;
     public static String DATA_BOARD_TUIJIAN;
+    public static String CLASSIY_MOBILE_PAGE;
+    public static String DATA_BOARD_SEARCH;
     public static String ADD_WIFI_CONFIGURE;
     public static String QUERY_WIFI_INFO;
     public static String CREATE_WIFI_GPS_ATT_RESULT;
@@ -104,6 +106,8 @@ public class URLs {
         SEND_REQUEST = SERVER + "/api/oa/sendRequest?version={0}&access_token={1}&userId={2}&pageNumber={3}&pageSize={4}";
         QR_CODE_SCAN = SERVER + "/api/qr/scan";
         DATA_BOARD_TUIJIAN = SERVER + "/api/dataBoard/recommend";
+        CLASSIY_MOBILE_PAGE = SERVER + "/api/dataBoard/classify";
+        DATA_BOARD_SEARCH = SERVER + "/api/dataBoard/search";
         ADD_WIFI_CONFIGURE = SERVER + "/api/attendance/wifi/add";
         QUERY_WIFI_INFO = SERVER + "/api/attendance/wifi/query";
         CREATE_WIFI_GPS_ATT_RESULT = SERVER + "/api/attendance/clockOn";

@@ -247,6 +247,8 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
             if (size == 0) {
                 showEmpty();
             } else {
+                // A first page replaces the list: onViewCreated and onResume both ask for it.
+                mData.clear();
                 mData.addAll(newDatas);
                 dataBoardAdapter.notifyDataSetChanged();
                 swipeLayout.setRefreshing(false);
