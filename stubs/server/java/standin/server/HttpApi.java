@@ -39,6 +39,7 @@ final class HttpApi implements HttpHandler {
         apis.add(new FilesApi());
         apis.add(new OaApi());
         apis.add(new UpdateApi());
+        apis.add(new DataBoardApi());
     }
 
     @Override

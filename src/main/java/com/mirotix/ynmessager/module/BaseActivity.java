@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.bean.CommonEvent;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
 import com.mirotix.ynmessager.module.live.info.LiveInfoActivity;
 
@@ -77,6 +78,10 @@ public class BaseActivity extends AppCompatActivity {
                 activity.finish();
             }
         }
+    }
+
+    /** An EventBus event for the screen; screens that subscribe handle it. */
+    public void onEventMainThread(CommonEvent event) {
     }
 
     @Override

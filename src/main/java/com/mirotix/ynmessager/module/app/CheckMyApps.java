@@ -6,8 +6,11 @@ import android.content.Intent;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.greendao.entity.DataBoard;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+import com.mirotix.ynmessager.module.dataBoard.activity.DataBoardActivity;
 import com.mirotix.ynmessager.module.live.attend.AttendLiveListActivity;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
@@ -29,6 +32,7 @@ public class CheckMyApps {
     private static final String OA_TODO = "oa:todo";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
     static { NATIVE_MODULES.put("meetings", AttendLiveListActivity.class); }
+    static { NATIVE_MODULES.put("databoard", DataBoardActivity.class); }
 
     private final Context mContext;
 
@@ -75,5 +79,16 @@ public class CheckMyApps {
             url = StringUtils.removeEnd(LastLoginUserSP.getUserLoginServiceUrl(mContext), "/") + URLs.OA_TODO_ANDROID;
         }
         return url + "?access_token=" + V8TokenManager.sToken + "&userId=" + LastLoginUserSP.getInstance(mContext).getUserAccount();
+    }
+
+    /**
+     * A data board: its page in the web view, titled with its name, which lets the user follow it
+     * (its followed state read from the local table first).
+     */
+    public void startDataBoardClick(Context context, DataBoard board) {
+        GreenDaoManager.getInstance(mContext).queryIsWatch(mContext, board);
+        context.startActivity(new Intent(context, TabTencentWebActivity.class)
+                .putExtra("url", board.getUrl()).putExtra("Name", board.getName())
+                .putExtra(TabTencentWebActivity.DATA_BOARD, board));
     }
 }

@@ -46,6 +46,8 @@ public class URLs {
     public static String CHECK_VERSION;
     public static String QR_CODE_SCAN;
     public static String DATA_BOARD_TUIJIAN;
+    public static String CLASSIY_MOBILE_PAGE;
+    public static String DATA_BOARD_SEARCH;
     public static String ADD_WIFI_CONFIGURE;
     public static String QUERY_WIFI_INFO;
     public static String CREATE_WIFI_GPS_ATT_RESULT;
@@ -106,6 +108,8 @@ public class URLs {
         CHECK_VERSION = SERVER + "/api/app/version";
         QR_CODE_SCAN = SERVER + "/api/qr/scan";
         DATA_BOARD_TUIJIAN = SERVER + "/api/dataBoard/recommend";
+        CLASSIY_MOBILE_PAGE = SERVER + "/api/dataBoard/classify";
+        DATA_BOARD_SEARCH = SERVER + "/api/dataBoard/search";
         ADD_WIFI_CONFIGURE = SERVER + "/api/attendance/wifi/add";
         QUERY_WIFI_INFO = SERVER + "/api/attendance/wifi/query";
         CREATE_WIFI_GPS_ATT_RESULT = SERVER + "/api/attendance/clockOn";
