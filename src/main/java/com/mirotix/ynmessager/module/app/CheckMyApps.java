@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
+import com.mirotix.ynmessager.module.clockon.ClockOnActivity;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 
 import java.util.HashMap;
@@ -20,6 +21,8 @@ public class CheckMyApps {
     /** App centre entries whose appUrl is "native:<module>" open that module's screen. */
     private static final String NATIVE = "native:";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
+
+    static { NATIVE_MODULES.put("clockon", ClockOnActivity.class); }
 
     private final Context mContext;
 

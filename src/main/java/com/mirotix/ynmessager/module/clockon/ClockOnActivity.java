@@ -442,7 +442,7 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
                     +"?"
                     +"access_token"+"="+AppController.getInstance().mAppTokenStr
                     +"&"
-                    +"userId"+"="+ LastLoginUserSP.getLoginUserNo(getContext(), false)
+                    +"userId"+"="+ LastLoginUserSP.getLoginUserNo(getContext())
                     +"&"
                     +"userType"+"="+LastLoginUserSP.getUserType(getContext())
                     +"&"

@@ -1,0 +1,142 @@
+package com.mirotix.ynmessager.module.clockon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.mirotix.ynmessager.camera.CameraActivity;
+import com.mirotix.ynmessager.manager.NewTokenManager;
+import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
+import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.TestServer;
+import com.mirotix.ynmessager.module.app.CheckMyApps;
+import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockOnActivityTest {
+
+    private ClockOnActivity clockOn;
+
+    /** 张三 (1001) logged in, at the office Wi-Fi, opens clock-on from the apps tab. */
+    @Before
+    public void setUp() throws Exception {
+        StandInServer server = TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
+        user.saveUserServicesAddress(server.address());
+        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setBssid("a4:56:02:11:22:33").build());
+
+        CheckMyApps.getInstance(app).openApp("考勤打卡", "native:clockon");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        clockOn = Robolectric.buildActivity(ClockOnActivity.class, intent).setup().get();
+        assertTrue(TestServer.waitFor(() -> "行政考勤组".equals(text(R.id.group_text))));
+    }
+
+    private String text(int id) {
+        return ((TextView) clockOn.findViewById(id)).getText().toString();
+    }
+
+    /** C1: today's group, its shift's two clocks and the Wi-Fi range show. */
+    @Test
+    public void showsTodaysGroupAndTasks() {
+        RecyclerView tasks = clockOn.findViewById(R.id.mRecyclerView);
+        assertEquals(2, tasks.getAdapter().getItemCount());
+        assertEquals("全天班", text(R.id.choose_class_text));
+        assertEquals("已进入WiFi考勤范围：<unknown ssid>", text(R.id.range_tips_text));
+    }
+
+    /** The location client's report (the device here): a fix at the school's gate. */
+    static AMapLocation gate() {
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0407);
+        fix.setLongitude(102.7124);
+        AMapLocation location = new AMapLocation(fix);
+        location.setAddress("云南省昆明市示范学校正门");
+        return location;
+    }
+
+    /** A picture file, as the picker hands it to the camera screen. */
+    static Uri picture() throws Exception {
+        File file = File.createTempFile("face", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** C2: clock on by the office Wi-Fi with a remark and a photo; the server keeps it; a second tap within 15 s is refused. */
+    @Test
+    public void clocksOnByWifiWithRemarkAndPhoto() throws Exception {
+        clockOn.locationListener.onLocationChanged(gate());
+        clockOn.findViewById(R.id.submit_btn).performClick();
+        View dialog = clockOn.findViewById(R.id.remark_edit_text).getRootView();
+        ((EditText) clockOn.findViewById(R.id.remark_edit_text)).setText("堵车");
+
+        clockOn.findViewById(R.id.camera_btn).performClick();
+        Intent toCamera = shadowOf(clockOn).getNextStartedActivityForResult().intent;
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup();
+        Intent pick = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(camera.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        assertTrue(camera.get().isFinishing());
+        shadowOf(clockOn).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera.get()).getResultIntent());
+
+        View send = null;
+        for (View v : dialog.getTouchables()) if (v.getId() == R.id.submit_btn && !(v instanceof ClockOnButton)) send = v;
+        send.performClick();
+        assertTrue(TestServer.waitFor(() -> ClockOnConfig.clockOnTime > 0 && ClockOnConfig.serverTime >= ClockOnConfig.clockOnTime));
+
+        JSONObject records = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().address()
+                + "/api/attendance/records?access_token=" + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().string());
+        JSONObject record = records.getJSONArray("result").getJSONObject(0);
+        assertEquals("a4:56:02:11:22:33", record.getString("locationId"));
+        assertEquals("堵车", record.getString("remark"));
+        assertTrue(record.getBooleanValue("normal"));
+        assertEquals(1, record.getString("pictures").split(",").length);
+
+        clockOn.findViewById(R.id.submit_btn).performClick();
+        assertEquals("15秒内不能重复打卡", ShadowToast.getTextOfLatestToast());
+    }
+}
