@@ -38,6 +38,7 @@ final class HttpApi implements HttpHandler {
         this.server = server;
         apis.add(new FilesApi());
         apis.add(new ClockOnApi());
+        apis.add(new QrApi());
     }
 
     @Override

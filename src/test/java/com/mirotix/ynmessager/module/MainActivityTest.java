@@ -164,4 +164,12 @@ public class MainActivityTest {
         assertEquals(TabTencentWebActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").endsWith("/app/oa"));
     }
+
+    /** Q1: the main screen's scan button opens the scanner. */
+    @Test
+    public void scanButtonOpensScanner() {
+        main.findViewById(R.id.tv_main_scan).performClick();
+        assertEquals(com.mirotix.ynmessager.module.qr.MipcaActivityCapture.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

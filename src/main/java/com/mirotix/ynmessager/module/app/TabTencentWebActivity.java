@@ -11,6 +11,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 /** A web page in the X5 web view: extras "url" and "Name" (the title). */
 public class TabTencentWebActivity extends BaseActivity {
 
+    /** Extra: opened from the QR scanner. */
+    public static final String IS_SCAN = "IS_SCAN";
+
     private WebView mWebView;
 
     @Override
