@@ -40,6 +40,8 @@ final class HttpApi implements HttpHandler {
         apis.add(new OaApi());
         apis.add(new UpdateApi());
         apis.add(new DataBoardApi());
+        apis.add(new ClockOnApi());
+        apis.add(new QrApi());
     }
 
     @Override

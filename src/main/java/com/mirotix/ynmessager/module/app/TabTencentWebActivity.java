@@ -18,6 +18,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class TabTencentWebActivity extends BaseActivity {
 
     public static final String DATA_BOARD = "dataBoard";
+    /** Extra: opened from the QR scanner. */
+    public static final String IS_SCAN = "IS_SCAN";
 
     private WebView mWebView;
 
