@@ -76,6 +76,9 @@ public final class StandInServer {
     /** The last code the SMS stand-in "sent" to this phone, or null. */
     public String lastSmsCode(String phone) { return store.lastSmsCode(phone); }
 
+    /** A member (login account or user number) sends a text into a group, discussion group or project team. */
+    public void say(String account, String groupName, String text) { ChatApi.say(xmpp, account, groupName, text); }
+
     public void stop() {
         http.stop(0);
         xmpp.stop();

@@ -41,7 +41,8 @@ import standin.server.StandInServer;
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
- * of a list), back, wait, restart (the app's screens close and it is launched again, its data
+ * of a list), tap:text (the view showing that text, or its clickable parent), say:account@chatId=text
+ * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
  */
@@ -101,6 +102,7 @@ public class RunApp {
             step = step.trim().replace("${server}", serverAddress);
             if (step.isEmpty()) continue;
             Activity activity = current();
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(activity, kv[0])).setText(kv.length > 1 ? kv[1] : "");
@@ -110,6 +112,14 @@ public class RunApp {
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
+            } else if (step.startsWith("tap:")) {
+                View v = findText(activity, step.substring(4));
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+            } else if (step.startsWith("say:")) {
+                String[] kv = step.substring(4).split("=", 2);
+                String[] who = kv[0].split("@", 2);
+                server.say(who[0], who[1], kv.length > 1 ? kv[1] : "");
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -122,6 +132,9 @@ public class RunApp {
             }
             settle();
             show(step);
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                System.out.println("-- toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
@@ -211,6 +224,27 @@ public class RunApp {
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         return v;
+    }
+
+    /** The visible view showing this text, on the current screen or the dialog over it. */
+    private static View findText(Activity activity, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) v = findText(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void show(String step) throws Exception {

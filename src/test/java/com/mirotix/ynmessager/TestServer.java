@@ -30,6 +30,11 @@ public final class TestServer {
         ((java.util.List<?>) waiting.get(null)).clear();
         clear("com.mirotix.ynmessager.manager.XmppConnectionManager", "sXmppConnectionManager");
         clear("com.mirotix.ynmessager.module.app.CheckMyApps", "instance");
+        clear("com.mirotix.ynmessager.manager.NoticesManager", "sInstance");
+        // ButterKnife's clicks stay off until a post on the previous test's main looper, which never runs
+        java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         if (server == null) {
             server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
             System.setProperty("http.proxyHost", "127.0.0.1");

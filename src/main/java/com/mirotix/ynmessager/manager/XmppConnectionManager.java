@@ -14,8 +14,10 @@ import com.mirotix.ynmessager.bean.login.LoginThread;
 import com.mirotix.ynmessager.bean.offline.MessageRevicerEntity;
 import com.mirotix.ynmessager.bean.offline.Revocation;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
+import com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity;
 import com.mirotix.ynmessager.bean.p2psession.P2PChatMsgEntity;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.greendao.entity.RecentChat;
 import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.receiver.CommonReceiver;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
@@ -24,8 +26,10 @@ import com.mirotix.ynmessager.smack.ReceiveMessageCallBack;
 import com.mirotix.ynmessager.smack.ReceiveReqIQCallBack;
 import com.mirotix.ynmessager.smack.ReqIQProvider;
 import com.mirotix.ynmessager.smack.ReqIQResult;
+import com.mirotix.ynmessager.util.IconBadgerHelper;
 import com.mirotix.ynmessager.util.TimberUtil;
 
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
@@ -39,6 +43,7 @@ import org.jivesoftware.smackx.ping.provider.PingProvider;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -436,9 +441,37 @@ public class XmppConnectionManager {
             } else {
                 dao.saveOrUpdateGroupChatMsg(mContext, (GroupChatMsgEntity) entity);
             }
+            updateRecentChat(dao, chatId, (GroupChatMsgEntity) entity);
         } catch (RuntimeException e) {
             TimberUtil.e(TAG, "message not stored: " + e.getMessage());
         }
+    }
+
+    /**
+     * The recent chat of a group message that no open chat took: its last message and time, one
+     * more unread when it is another member's; then the main screen and the launcher badge are told.
+     */
+    private void updateRecentChat(GreenDaoManager dao, String chatId, GroupChatMsgEntity entity) {
+        int chatType = entity.getChatType();
+        RecentChat chat = dao.isChatExist(mContext, chatId, chatType);
+        if (chat == null) {
+            int groupType = chatType == MessagePacketListenerImpl.CHAT_TYPE_PROJECT ? 11
+                    : chatType == MessagePacketListenerImpl.CHAT_TYPE_DISCUSS ? 9 : 8;
+            ContactGroup group = dao.getGroupBeanById(mContext, chatId, groupType);
+            chat = new RecentChat();
+            chat.setChatType(chatType);
+            chat.setUserNo(chatId);
+            chat.setTitle(group == null ? chatId : group.getNaturalName());
+            chat.setDraft("");
+        }
+        MessageBodyEntity body = MessagePacketListenerImpl.getContentByBody(entity.getMessage());
+        chat.setSenderName(body.getSendName());
+        chat.setContent(MessagePacketListenerImpl.getShowContent(body));
+        chat.setDateTime(DateFormatUtils.format(new Date(), MessagePacketListenerImpl.SEND_TIME_FORMAT));
+        chat.setUnReadCount(chat.getUnReadCount() + (entity.getIsSend() == 0 ? 0 : 1));
+        dao.saveRecentChat(mContext, chat);
+        NoticesManager.getInstance(mContext).updateRecentChatList(chatId, chatType);
+        IconBadgerHelper.showIconBadger(mContext);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.mirotix.ynmessager.module;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -17,6 +20,7 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.RecentChat;
+import com.mirotix.ynmessager.manager.NoticesManager;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
 import com.mirotix.ynmessager.module.contact.ContactFragment;
 import com.mirotix.ynmessager.module.dissession.DisChatActivity;
@@ -25,6 +29,7 @@ import com.mirotix.ynmessager.module.my.FeedBackActivity;
 import com.mirotix.ynmessager.module.projectsession.ProjectTeamChatActivity;
 import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
+import com.mirotix.ynmessager.receiver.CommonReceiver;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack1;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
@@ -66,7 +71,8 @@ public class MainActivity extends BaseActivity {
             @Override
             protected void convert(BaseViewHolder helper, RecentChat item) {
                 helper.setText(R.id.tv_recent_title, item.getTitle())
-                        .setText(R.id.tv_recent_content, item.getContent())
+                        .setText(R.id.tv_recent_content, StringUtils.isEmpty(item.getDraft()) ? item.getContent()
+                                : getString(R.string.recent_draft, item.getDraft()))
                         .setText(R.id.tv_recent_unread, item.getUnReadCount() > 0 ? String.valueOf(item.getUnReadCount()) : "");
             }
         };
@@ -100,6 +106,21 @@ public class MainActivity extends BaseActivity {
         showTab(R.id.rb_tab_chat);
         mContactFragment.syncContacts();
         loadApps();
+        registerReceiver(mRecentChatReceiver, new IntentFilter(NoticesManager.ACTION_RECENT_CHAT_UPDATE), CommonReceiver.PERMISSION, null);
+    }
+
+    /** A chat's row changed (a message came, a chat was read or left): the list is read again. */
+    private final BroadcastReceiver mRecentChatReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mRecentAdapter.setNewData(GreenDaoManager.getInstance(MainActivity.this).queryRecentChatList(MainActivity.this));
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mRecentChatReceiver);
+        super.onDestroy();
     }
 
     @Override

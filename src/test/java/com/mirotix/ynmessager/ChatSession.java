@@ -1,0 +1,69 @@
+package com.mirotix.ynmessager;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.manager.XmppConnectionManager;
+import com.mirotix.ynmessager.module.MainActivity;
+import com.mirotix.ynmessager.service.XmppConnService;
+import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.StandInServer;
+
+/** 张三 (1001) logged in: the main screen has fetched the contacts and the XMPP service is online. */
+public final class ChatSession {
+
+    public final StandInServer server;
+    public final Application app;
+    public final ActivityController<MainActivity> main;
+    public final GreenDaoManager dao;
+    private final XmppConnService service;
+
+    public ChatSession() throws Exception {
+        server = TestServer.get();
+        app = RuntimeEnvironment.getApplication();
+        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
+        user.saveUserServicesAddress(server.address());
+        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        JSONObject info = new JSONObject();
+        info.put("loginServiceUrl", server.address());
+        info.put("openFireHost", "127.0.0.1:" + server.xmppPort());
+        user.saveServerInfo(info);
+        GreenDaoManager.setDbName("1001");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        dao = GreenDaoManager.getInstance(app);
+        assertTrue(TestServer.waitFor(() -> AppController.getInstance().mSelfUser != null
+                && dao.getGroupBeanById(app, "p1001", 11) != null));
+        service = Robolectric.buildService(XmppConnService.class).create().startCommand(0, 1).get();
+        XmppConnectionManager manager = XmppConnectionManager.getInstance();
+        assertTrue(TestServer.waitFor(() -> manager.getConnection() != null && manager.getConnection().isAuthenticated()));
+    }
+
+    /** Opens a chat screen (or any screen) as the app would, with the group's extras. */
+    public <T extends Activity> ActivityController<T> open(Class<T> screen, String groupId, int groupType) {
+        Intent intent = new Intent(app, screen).putExtra("Account", groupId)
+                .putExtra("groupObject", dao.getGroupBeanById(app, groupId, groupType));
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The screen the activity started last, created and shown. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    public void close() {
+        service.onDestroy();
+    }
+}
