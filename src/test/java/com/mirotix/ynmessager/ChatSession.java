@@ -63,6 +63,15 @@ public final class ChatSession {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
+    /** Another member's own XMPP connection (password 123456). */
+    public org.jivesoftware.smack.XMPPConnection member(String userNo) throws Exception {
+        org.jivesoftware.smack.XMPPConnection c = new org.jivesoftware.smack.XMPPConnection(
+                new org.jivesoftware.smack.ConnectionConfiguration("127.0.0.1", server.xmppPort(), "im.ynedut"));
+        c.connect();
+        c.login(userNo, "123456", "test");
+        return c;
+    }
+
     public void close() {
         service.onDestroy();
     }

@@ -41,7 +41,8 @@ import standin.server.StandInServer;
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
- * of a list), tap:text (the view showing that text, or its clickable parent), say:account@chatId=text
+ * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
+ * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
  * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
@@ -113,9 +114,20 @@ public class RunApp {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("tap:")) {
-                View v = findText(activity, step.substring(4));
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                View menu = findClass(activity.getWindow().getDecorView(), "TipView");
+                if (menu != null) {
+                    chooseTip(menu, step.substring(4));
+                } else {
+                    View v = findText(activity, step.substring(4));
+                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                    v.performClick();
+                }
+            } else if (step.startsWith("hold:")) {
+                View v = findText(activity, step.substring(5));
+                while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
             } else if (step.startsWith("say:")) {
                 String[] kv = step.substring(4).split("=", 2);
                 String[] who = kv[0].split("@", 2);
@@ -245,6 +257,39 @@ public class RunApp {
             }
         }
         return null;
+    }
+
+    private static View findClass(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findClass(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the entry of a long press's menu (view.tipView.TipView, which draws its entries). */
+    public static void chooseTip(View menu, String title) throws Exception {
+        java.util.List<?> items = (java.util.List<?>) field(menu, "mItems");
+        float[] rights = (float[]) field(menu, "mItemRights");
+        android.graphics.RectF bubble = (android.graphics.RectF) field(menu, "mBubbleRect");
+        for (int i = 0; i < items.size(); i++) {
+            if (!title.equals(items.get(i).getClass().getMethod("getTitle").invoke(items.get(i)))) continue;
+            float x = ((i == 0 ? bubble.left : rights[i - 1]) + rights[i]) / 2;
+            long now = SystemClock.uptimeMillis();
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, bubble.centerY(), 0));
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, bubble.centerY(), 0));
+            return;
+        }
+        throw new IllegalArgumentException("no menu entry " + title + " in " + items);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private void show(String step) throws Exception {

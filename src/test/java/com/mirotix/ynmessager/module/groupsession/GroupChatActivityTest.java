@@ -10,9 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotix.ynmessager.ChatSession;
 import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.RunApp;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
 
+import com.mirotix.ynmessager.smack.ReqIQ;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +54,19 @@ public class GroupChatActivityTest {
         return null;
     }
 
+    /** A text of the main screen's first recent chat, once there is one. */
+    private String recentRow(int id) {
+        RecyclerView recent = session.main.get().findViewById(R.id.rv_recent_chats);
+        try {
+            assertTrue(TestServer.waitFor(() -> recent.getAdapter().getItemCount() == 1));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        recent.measure(0, 0);
+        recent.layout(0, 0, 480, 800);
+        return ((TextView) recent.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    }
+
     private static GroupChatActivity send(ActivityController<GroupChatActivity> chat, String text) {
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText(text);
         chat.get().findViewById(R.id.btn_send).performClick();
@@ -66,19 +85,80 @@ public class GroupChatActivityTest {
     @Test
     public void messageOfAnotherMemberCountsUnreadOnTheRecentRow() throws Exception {
         session.server.say("lisi", "g1001", "收到");
-        RecyclerView recent = session.main.get().findViewById(R.id.rv_recent_chats);
-        assertTrue(TestServer.waitFor(() -> recent.getAdapter().getItemCount() == 1));
-        recent.measure(0, 0);
-        recent.layout(0, 0, 480, 800);
-        TextView unread = recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recent_unread);
-        assertEquals("1", unread.getText().toString());
+        assertEquals("1", recentRow(R.id.tv_recent_unread));
 
         ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
         assertEquals(0, session.dao.isChatExist(session.app, "g1001", 2).getUnReadCount());
         session.server.say("lisi", "g1001", "再说一句");
         assertTrue(TestServer.waitFor(() -> storedText("g1001", "再说一句") != null));
         chat.pause().stop().destroy();
-        assertTrue(TestServer.waitFor(() -> "".contentEquals(((TextView) recent.findViewHolderForAdapterPosition(0)
-                .itemView.findViewById(R.id.tv_recent_unread)).getText())));
+        assertTrue(TestServer.waitFor(() -> recentRow(R.id.tv_recent_unread).isEmpty()));
+    }
+
+    /** J26: a message that another member revokes is replaced in the open chat. */
+    @Test
+    public void revocationOfAnotherMemberReplacesTheMessage() throws Exception {
+        session.open(GroupChatActivity.class, "g1001", 8);
+        XMPPConnection lisi = session.member("1002");
+        Message message = new Message("g1001@group.im.ynedut", Message.Type.groupchat);
+        message.setBody("{\"content\":\"发错了\",\"sendName\":\"李四\",\"msgType\":2}");
+        lisi.sendPacket(message);
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "发错了") != null));
+
+        ReqIQ revoke = new ReqIQ();
+        revoke.setType(IQ.Type.SET);
+        revoke.setTo("admin@im.ynedut");
+        revoke.setNameSpace("com:mirotix:chathistory");
+        revoke.setAction(5);
+        revoke.setParamsJson("{\"chatId\":\"g1001\",\"chatType\":2,\"msgId\":\"" + message.getPacketID() + "\"}");
+        lisi.sendPacket(revoke);
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "发错了").getMessageType() == 15));
+        lisi.disconnect();
+    }
+
+    /** J29: text left in the input is the recent row's draft and comes back when the chat opens again. */
+    @Test
+    public void draftIsKeptOnTheRecentRowAndRestored() throws Exception {
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("明天再说");
+        chat.pause().stop().destroy();
+        assertEquals("[草稿]明天再说", recentRow(R.id.tv_recent_content));
+
+        chat = session.open(GroupChatActivity.class, "g1001", 8);
+        assertEquals("明天再说", ((EditText) chat.get().findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+
+    /** J27: a sent text, forwarded from its long-press menu to a discussion group, reaches that group's members. */
+    @Test
+    public void forwardedTextReachesTheOtherChat() throws Exception {
+        XMPPConnection wangwu = session.member("1003");
+        java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        wangwu.addPacketListener(packet -> received.add(packet.toXML()), null);
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        send(chat, "请转发");
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "请转发").getIsSuccess() == 0));
+
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                chat.get().findViewById(R.id.chat_pull_refresh_list)).getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof GroupChatMsgEntity)
+                || !((GroupChatMsgEntity) list.getItemAtPosition(row)).getMessage().contains("请转发")) row++;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), row, 0);
+        android.view.ViewGroup layout = chat.get().findViewById(R.id.layout_chat);
+        layout.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        RunApp.chooseTip(layout.getChildAt(layout.getChildCount() - 1), "转发");
+
+        com.mirotix.ynmessager.module.TransmitActivity.TransmitActivity transmit = ChatSession.next(chat.get(),
+                com.mirotix.ynmessager.module.TransmitActivity.TransmitActivity.class).get();
+        android.widget.ListView groups = transmit.findViewById(R.id.transmit_list);
+        for (int i = 0; i < groups.getCount(); i++) {
+            if (groups.getItemAtPosition(i).toString().endsWith("信息化建设讨论")) groups.performItemClick(null, i, i);
+        }
+        assertTrue(TestServer.waitFor(() -> received.stream().anyMatch(x -> x.contains("d1001") && x.contains("请转发"))));
+        wangwu.disconnect();
     }
 }
