@@ -42,6 +42,7 @@ final class HttpApi implements HttpHandler {
         apis.add(new DataBoardApi());
         apis.add(new ClockOnApi());
         apis.add(new QrApi());
+        apis.add(new ChatApi(store));
     }
 
     @Override

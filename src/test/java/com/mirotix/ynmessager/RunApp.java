@@ -41,7 +41,9 @@ import standin.server.StandInServer;
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
- * of a list), back, wait, restart (the app's screens close and it is launched again, its data
+ * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
+ * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
+ * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
  */
@@ -101,6 +103,7 @@ public class RunApp {
             step = step.trim().replace("${server}", serverAddress);
             if (step.isEmpty()) continue;
             Activity activity = current();
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(activity, kv[0])).setText(kv.length > 1 ? kv[1] : "");
@@ -110,6 +113,25 @@ public class RunApp {
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
+            } else if (step.startsWith("tap:")) {
+                View menu = findClass(activity.getWindow().getDecorView(), "TipView");
+                if (menu != null) {
+                    chooseTip(menu, step.substring(4));
+                } else {
+                    View v = findText(activity, step.substring(4));
+                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                    v.performClick();
+                }
+            } else if (step.startsWith("hold:")) {
+                View v = findText(activity, step.substring(5));
+                while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("say:")) {
+                String[] kv = step.substring(4).split("=", 2);
+                String[] who = kv[0].split("@", 2);
+                server.say(who[0], who[1], kv.length > 1 ? kv[1] : "");
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -122,6 +144,9 @@ public class RunApp {
             }
             settle();
             show(step);
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                System.out.println("-- toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
@@ -211,6 +236,60 @@ public class RunApp {
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         return v;
+    }
+
+    /** The visible view showing this text, on the current screen or the dialog over it. */
+    private static View findText(Activity activity, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) v = findText(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findClass(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findClass(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the entry of a long press's menu (view.tipView.TipView, which draws its entries). */
+    public static void chooseTip(View menu, String title) throws Exception {
+        java.util.List<?> items = (java.util.List<?>) field(menu, "mItems");
+        float[] rights = (float[]) field(menu, "mItemRights");
+        android.graphics.RectF bubble = (android.graphics.RectF) field(menu, "mBubbleRect");
+        for (int i = 0; i < items.size(); i++) {
+            if (!title.equals(items.get(i).getClass().getMethod("getTitle").invoke(items.get(i)))) continue;
+            float x = ((i == 0 ? bubble.left : rights[i - 1]) + rights[i]) / 2;
+            long now = SystemClock.uptimeMillis();
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, bubble.centerY(), 0));
+            menu.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, bubble.centerY(), 0));
+            return;
+        }
+        throw new IllegalArgumentException("no menu entry " + title + " in " + items);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private void show(String step) throws Exception {
