@@ -179,7 +179,10 @@ public class RunApp {
             }
             // a screen that finished leaves the stack; the one below it comes back
             boolean topFinished = current().isFinishing() || current().isDestroyed();
-            screens.removeIf(c -> screens.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()));
+            java.util.List<ActivityController<? extends Activity>> gone = new java.util.ArrayList<>();
+            screens.removeIf(c -> screens.size() - gone.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()) && gone.add(c));
+            // as the system would, a finished screen is destroyed
+            for (ActivityController<? extends Activity> c : gone) if (!c.get().isDestroyed()) c.pause().stop().destroy();
             if (topFinished && !current().isFinishing()) {
                 screens.peek().resume();
                 busy = true;
