@@ -38,6 +38,7 @@ final class HttpApi implements HttpHandler {
         this.server = server;
         apis.add(new FilesApi());
         apis.add(new DataBoardApi());
+        apis.add(new TvApi());
     }
 
     @Override

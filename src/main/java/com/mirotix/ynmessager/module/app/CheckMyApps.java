@@ -9,6 +9,7 @@ import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.DataBoard;
 import com.mirotix.ynmessager.greendao.entity.SendRequestEvent;
 import com.mirotix.ynmessager.module.dataBoard.activity.DataBoardActivity;
+import com.mirotix.ynmessager.module.netTvStation.activity.TvStationActivity;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ public class CheckMyApps {
     private static final String NATIVE = "native:";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
 
+    static { NATIVE_MODULES.put("tvstation", TvStationActivity.class); }
     static { NATIVE_MODULES.put("databoard", DataBoardActivity.class); }
 
     private final Context mContext;

@@ -47,6 +47,8 @@ public class URLs {
     public static String DATA_BOARD_TUIJIAN;
     public static String CLASSIY_MOBILE_PAGE;
     public static String DATA_BOARD_SEARCH;
+    public static String GET_SERVER_TIME;
+    public static String TV_STATION_INFO;
     public static String ADD_WIFI_CONFIGURE;
     public static String QUERY_WIFI_INFO;
     public static String CREATE_WIFI_GPS_ATT_RESULT;
@@ -108,6 +110,8 @@ public class URLs {
         DATA_BOARD_TUIJIAN = SERVER + "/api/dataBoard/recommend";
         CLASSIY_MOBILE_PAGE = SERVER + "/api/dataBoard/classify";
         DATA_BOARD_SEARCH = SERVER + "/api/dataBoard/search";
+        GET_SERVER_TIME = SERVER + "/api/tv/serverTime?access_token={0}";
+        TV_STATION_INFO = SERVER + "/api/tv/station?date={0}&type={1}&userAccount={2}&access_token={3}&version={4}";
         ADD_WIFI_CONFIGURE = SERVER + "/api/attendance/wifi/add";
         QUERY_WIFI_INFO = SERVER + "/api/attendance/wifi/query";
         CREATE_WIFI_GPS_ATT_RESULT = SERVER + "/api/attendance/clockOn";

@@ -1,4 +1,4 @@
-package com.mirotix.ynmessager.activity.netTvStation.adapter;
+package com.mirotix.ynmessager.module.netTvStation.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.activity.netTvStation.constants.TvVideoItem;
+import com.mirotix.ynmessager.module.netTvStation.constants.TvVideoItem;
 
 import java.util.List;
 
