@@ -2,8 +2,10 @@ package com.mirotix.ynmessager.module.netTvStation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import standin.server.StandInServer;
@@ -31,8 +34,8 @@ public class TvStationActivityTest {
 
     /**
      * T1: the channels and today's programmes show, the one on air marked and handed to the
-     * player from the first reachable internal address; a channel with none reachable plays its
-     * external one.
+     * player from the first reachable internal address, reloaded when it ends; a channel with none
+     * reachable plays its external one.
      */
     @Test
     public void channelsScheduleAndLiveStream() throws Exception {
@@ -64,6 +67,14 @@ public class TvStationActivityTest {
         }
         assertTrue(marked);
 
+        // when the programme ends, the schedule reloads and the one now on air plays
+        PlayParameter.PLAY_PARAM_URL = "";
+        assertTrue(TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+            return PlayParameter.PLAY_PARAM_URL.endsWith("/ynedut/tv/in/ch1.flv");
+        }));
+
+        tabs = (ViewGroup) ((ViewGroup) tv.findViewById(R.id.data_tab_layout)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         assertTrue(TestServer.waitFor(() -> PlayParameter.PLAY_PARAM_URL.endsWith("/ynedut/tv/out/ch2.flv")
                 && player.getPlayState() == SuperPlayerView.PLAYSTATE_PLAYING));
