@@ -102,6 +102,7 @@ public class DataBoardActivityTest {
         search.findViewById(R.id.bt_search).performClick();
         assertTrue(TestServer.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getAdapter().getItemViewType(0) == 0));
         assertEquals("学生成绩分布", text(results, 0, R.id.data_board_name));
+        assertTrue(search.findViewById(R.id.se_contact_org_search).isShown());
         ((EditText) search.findViewById(R.id.se_contact_org_search)).setText("天气");
         search.findViewById(R.id.bt_search).performClick();
         assertTrue(TestServer.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getAdapter().getItemViewType(0) != 0));
