@@ -13,6 +13,7 @@ import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.module.dataBoard.activity.DataBoardActivity;
 import com.mirotix.ynmessager.module.live.attend.AttendLiveListActivity;
 import com.mirotix.ynmessager.module.clockon.ClockOnActivity;
+import com.mirotix.ynmessager.module.netTvStation.activity.TvStationActivity;
 import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
@@ -33,6 +34,8 @@ public class CheckMyApps {
     private static final String OA_TODO = "oa:todo";
     private static final Map<String, Class<? extends Activity>> NATIVE_MODULES = new HashMap<>();
     static { NATIVE_MODULES.put("meetings", AttendLiveListActivity.class); }
+
+    static { NATIVE_MODULES.put("tvstation", TvStationActivity.class); }
     static { NATIVE_MODULES.put("databoard", DataBoardActivity.class); }
 
     static { NATIVE_MODULES.put("clockon", ClockOnActivity.class); }
