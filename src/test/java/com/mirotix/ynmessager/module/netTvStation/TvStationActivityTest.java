@@ -49,7 +49,7 @@ public class TvStationActivityTest {
         assertTrue(TestServer.waitFor(() -> player.getPlayState() == SuperPlayerView.PLAYSTATE_PLAYING));
         assertTrue(PlayParameter.PLAY_PARAM_URL.endsWith("/ynedut/tv/in/ch1.flv"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) tv.findViewById(R.id.data_tab_layout)).getChildAt(0);
-        assertEquals("校园综合频道", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("校园综合频道", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
 
         String hour = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         assertEquals(hour, PlayParameter.START_TIME);
