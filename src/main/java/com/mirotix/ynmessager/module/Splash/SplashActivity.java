@@ -184,6 +184,8 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
      * status or parse error ends in start(), so the user is never stuck on the splash.
      */
     private void doRequest(String token){
+        // a returning user's token: the pages opened from here on (the exam, data boards, clock-on) read it
+        AppController.getInstance().mAppTokenStr = token;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(3, TimeUnit.SECONDS)//设置超时
                 .readTimeout(3, TimeUnit.SECONDS)
