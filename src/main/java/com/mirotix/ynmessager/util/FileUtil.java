@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.manager.NewTokenManager;
+import com.mirotix.ynmessager.util.address.URLs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -268,5 +269,32 @@ public class FileUtil {
         HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder().addQueryParameter("access_token", token)
                 .addQueryParameter("fileName", fileName).addQueryParameter("userId", userNo);
         return uploadTransFile(builder.build().toString(), file);
+    }
+
+    /** Uploads a meeting chat's picture with that token, blocking; returns {key, name}, or {"upload_failed"}. */
+    public static String[] uploadLiveFile(String path, String mettingId, String token) {
+        File file = new File(path);
+        HttpUrl url = HttpUrl.parse(URLs.GET_LIVE_UPLOAD).newBuilder().addQueryParameter("access_token", token)
+                .addQueryParameter("mettingId", mettingId).addQueryParameter("fileName", file.getName()).build();
+        String[] id = uploadTransFile(url.toString(), file);
+        return "upload_failed".equals(id[0]) ? id : new String[]{id[0], file.getName()};
+    }
+
+    public static boolean isFileExist(String path) {
+        return new File(path).isFile();
+    }
+
+    /** Copies a raw resource into the folder under that name. */
+    public static void copyFilesFromRaw(Context context, int rawId, String fileName, String folder) {
+        new File(folder).mkdirs();
+        try (java.io.InputStream in = context.getResources().openRawResource(rawId);
+             OutputStream out = new FileOutputStream(new File(folder, fileName))) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            TimberUtil.e("copy of raw resource failed: " + e);
+        }
     }
 }

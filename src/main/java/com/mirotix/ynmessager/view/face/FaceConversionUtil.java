@@ -64,4 +64,9 @@ public class FaceConversionUtil {
         }
         return new SpannableString(shown);
     }
+
+    /** The chat text as a row of the meeting's chat shows it in that view: faces as their emoji. */
+    public SpannableString handlerRecentChatContent(Context context, android.widget.TextView view, String text) {
+        return getExpressionString(context, text);
+    }
 }

@@ -252,7 +252,7 @@ public class LiveMessageImpl implements PacketListener {
 				mCallback = mLiveConnectionManager.getReceiveMessageCallBack(fromAccount);
 				// 只在界面处于前台时分发单聊消息
 				if (mCallback != null && SystemUtil.isUiRunningFront()) {
-					mCallback.receivedMessage(msgObj);
+					mCallback.receivedMessage((P2PChatMsgEntity) msgObj);
 				}
 
 			} else if (type == Message.Type.groupchat) {
@@ -272,7 +272,7 @@ public class LiveMessageImpl implements PacketListener {
 					mCallback = mLiveConnectionManager.getReceiveMessageCallBack(fromAccount);
 
 					if (mCallback != null) {
-						mCallback.receivedMessage(releaseContent);
+						mCallback.receivedMessage((GroupChatMsgEntity) releaseContent);
 					}
 
 				} else {
@@ -290,7 +290,7 @@ public class LiveMessageImpl implements PacketListener {
 					mCallback = mLiveConnectionManager.getReceiveMessageCallBack(fromAccount);
 
 					if (mCallback != null) {
-						mCallback.receivedMessage(msgObj);
+						mCallback.receivedMessage((P2PChatMsgEntity) msgObj);
 					}
 				}
 			}

@@ -1,6 +1,7 @@
-package com.mirotix.ynmessager.activity.live.view.adapter;
+package com.mirotix.ynmessager.module.live.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
+import android.os.Handler;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +23,12 @@ import java.util.List;
  * label instead.
  */
 public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveChatAdapter.ViewHolder> {
-    public LiveChatAdapter(@Nullable List<GroupChatMsgEntity> data) {
+    /** Told (message 0) when the list changed under the screen: it refreshes and scrolls to the end. */
+    private final Handler mHandler;
+
+    public LiveChatAdapter(@Nullable List<GroupChatMsgEntity> data, Handler handler) {
         super(R.layout.item_live_chat, data);
+        mHandler = handler;
     }
 
     @Override
@@ -45,6 +50,7 @@ public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveCh
                 // messages with video action 24 are dropped from the list instead of shown
                 if (Integer.parseInt(messageVideoEntity.getAction()) == 24){
                     getData().remove(item);
+                    mHandler.sendEmptyMessage(0);
                     return;
                 }
             } catch (NumberFormatException e) {
