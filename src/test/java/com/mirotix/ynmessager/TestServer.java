@@ -40,6 +40,19 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * FileDownloader's download service, which the app binds and a device runs in its own process,
+     * answers the binding in this one.
+     */
+    public static void serveDownloads() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        android.app.Service service = org.robolectric.Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+    }
+
     private static void clear(String className, String field) throws Exception {
         java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);

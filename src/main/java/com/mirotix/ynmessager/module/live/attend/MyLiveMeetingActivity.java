@@ -81,9 +81,10 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
         ButterKnife.bind(this);
         loginUserNo = LastLoginUserSP.getLoginUserNo(this);
         newTokenManager = NewTokenManager.getInstance(this);
+        // The adapter comes first: selecting the starting tab in findViews refreshes the list.
+        initAdapter();
         findViews();
         initRefreshLayout();
-        initAdapter();
     }
 
     @Override
