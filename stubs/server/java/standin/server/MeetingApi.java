@@ -163,7 +163,7 @@ final class MeetingApi implements Api {
     /** 1 running, 2 not started (by the clock), 3 cancelled, 4 ended, 6 deleted. */
     private static int status(JSONObject m) {
         int s = m.getIntValue("status");
-        if (s != 1 && s != 2) return s;
+        if (s != 2) return s; // started by its presenter, or over
         long now = System.currentTimeMillis();
         if (now > time(m.getString("mettingEndTime"))) return 4;
         return now >= time(m.getString("mettingStartTime")) ? 1 : 2;
@@ -279,6 +279,7 @@ final class MeetingApi implements Api {
         }
         i.put("members", members);
         i.put("memberName", names.toString());
+        i.put("memberCount", members.size());
         JSONArray leaders = new JSONArray();
         for (Object o : m.getJSONArray("signInLeader")) leaders.add(person(store, (String) o));
         i.put("signInLeader", leaders);

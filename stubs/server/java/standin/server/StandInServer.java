@@ -25,19 +25,21 @@ public final class StandInServer {
     private final XmppServer liveXmpp; // null: no live port
     private final HttpServer http;
     private final ExecutorService executor;
+    private final InetAddress host;
 
-    private StandInServer(Path seed, int httpPort, int xmppPort, int liveXmppPort) throws IOException {
+    private StandInServer(Path seed, InetAddress host, int httpPort, int xmppPort, int liveXmppPort) throws IOException {
+        this.host = host;
         store = new Store(seed);
         Muc muc = new Muc(store);
-        xmpp = new XmppServer(store, muc, xmppPort, "xmpp");
+        xmpp = new XmppServer(store, muc, host, xmppPort, "xmpp");
         try {
-            liveXmpp = liveXmppPort < 0 ? null : new XmppServer(store, muc, liveXmppPort, "live-xmpp");
+            liveXmpp = liveXmppPort < 0 ? null : new XmppServer(store, muc, host, liveXmppPort, "live-xmpp");
         } catch (IOException e) {
             xmpp.stop();
             throw e;
         }
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 50);
+            http = HttpServer.create(new InetSocketAddress(host, httpPort), 50);
         } catch (IOException e) {
             xmpp.stop();
             if (liveXmpp != null) liveXmpp.stop();
@@ -55,13 +57,24 @@ public final class StandInServer {
 
     /** Starts both services (no live XMPP port); port 0 takes a free port. */
     public static StandInServer start(int httpPort, int xmppPort, Path seed) throws IOException {
-        return new StandInServer(seed, httpPort, xmppPort, -1);
+        return new StandInServer(seed, InetAddress.getLoopbackAddress(), httpPort, xmppPort, -1);
     }
 
     /** Starts HTTP, XMPP and the live XMPP port (negative: none); port 0 takes a free port. */
     public static StandInServer start(int httpPort, int xmppPort, int liveXmppPort, Path seed) throws IOException {
-        return new StandInServer(seed, httpPort, xmppPort, liveXmppPort);
+        return new StandInServer(seed, InetAddress.getLoopbackAddress(), httpPort, xmppPort, liveXmppPort);
     }
+
+    /**
+     * As above on a loopback address of its own (127.x.y.z): the live port the app wants (6000)
+     * is then free there while other servers run on the machine.
+     */
+    public static StandInServer start(String host, int httpPort, int xmppPort, int liveXmppPort, Path seed) throws IOException {
+        return new StandInServer(seed, InetAddress.getByName(host), httpPort, xmppPort, liveXmppPort);
+    }
+
+    /** The address it listens on. */
+    public String host() { return host.getHostAddress(); }
 
     public int httpPort() { return http.getAddress().getPort(); }
 
@@ -71,7 +84,7 @@ public final class StandInServer {
     public int liveXmppPort() { return liveXmpp == null ? -1 : liveXmpp.port(); }
 
     /** The server address the user types at login. */
-    public String address() { return "http://127.0.0.1:" + httpPort() + "/ynedut"; }
+    public String address() { return "http://" + host() + ":" + httpPort() + "/ynedut"; }
 
     /** The last code the SMS stand-in "sent" to this phone, or null. */
     public String lastSmsCode(String phone) { return store.lastSmsCode(phone); }

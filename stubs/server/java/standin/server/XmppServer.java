@@ -31,14 +31,14 @@ final class XmppServer {
     private final List<XmppSession> all = new CopyOnWriteArrayList<XmppSession>();
     private volatile boolean stopped;
 
-    XmppServer(Store store, Muc muc, int port, String name) throws IOException {
+    XmppServer(Store store, Muc muc, InetAddress host, int port, String name) throws IOException {
         this.store = store;
         this.muc = muc;
         this.name = name;
         this.reqs = new ReqHandler(this);
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        serverSocket.bind(new InetSocketAddress(host, port));
         Thread t = new Thread(this::acceptLoop, "standin-" + name + "-accept");
         t.setDaemon(true);
         t.start();

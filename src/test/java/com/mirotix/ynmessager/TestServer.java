@@ -31,8 +31,11 @@ public final class TestServer {
         clear("com.mirotix.ynmessager.manager.XmppConnectionManager", "sXmppConnectionManager");
         clear("com.mirotix.ynmessager.module.app.CheckMyApps", "instance");
         if (server == null) {
-            server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
-            System.setProperty("http.proxyHost", "127.0.0.1");
+            // on a loopback address of its own, with the live meetings' XMPP port the app names
+            java.util.Random random = new java.util.Random();
+            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
+            server = StandInServer.start(host, 0, 0, 6000, Paths.get("stubs/server/seed.json"));
+            System.setProperty("http.proxyHost", server.host());
             System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         }
         // as when the process starts with this server's address saved

@@ -52,7 +52,7 @@ public class XmppConnServiceTest {
         LastLoginUserSP user = LastLoginUserSP.getInstance(app);
         user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
         JSONObject info = new JSONObject();
-        info.put("openFireHost", "127.0.0.1:" + server.xmppPort());
+        info.put("openFireHost", server.host() + ":" + server.xmppPort());
         user.saveServerInfo(info);
         GreenDaoManager.setDbName("1001");
 
@@ -68,7 +68,7 @@ public class XmppConnServiceTest {
     }
 
     private XMPPConnection lisi() throws Exception {
-        XMPPConnection lisi = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", server.xmppPort(), "im.ynedut"));
+        XMPPConnection lisi = new XMPPConnection(new ConnectionConfiguration(server.host(), server.xmppPort(), "im.ynedut"));
         lisi.connect();
         lisi.login("1002", "123456", "test");
         return lisi;

@@ -89,7 +89,7 @@ public class SplashActivityTest {
         savedUser("1001", "123456", true);
         com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
         info.put("loginServiceUrl", server.address());
-        info.put("openFireHost", "127.0.0.1:" + server.xmppPort());
+        info.put("openFireHost", server.host() + ":" + server.xmppPort());
         LastLoginUserSP.getInstance(app).saveServerInfo(info);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(server.address() + "/api/app/menus", AppController.getInstance().CONFIG_YNEDUT_V8_APP_MENUS_URL);

@@ -40,6 +40,7 @@ import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.bean.imgpicker.ImageFile;
 import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.BaseActivity;
+import com.mirotix.ynmessager.module.live.LiveActivity;
 import com.mirotix.ynmessager.module.live.adapter.LiveInfoFilesAdapter;
 import com.mirotix.ynmessager.module.live.adapter.LiveInfoRecordFilesAdapter;
 import com.mirotix.ynmessager.module.live.create.LiveCreate2Activity;
@@ -1103,8 +1104,7 @@ public class LiveInfoActivity extends BaseActivity implements PopupMenu.OnItemSe
                         // meeting calls.
                         if (status == 200) {
                             JSONObject result = object.getJSONObject("result");
-                            // The meeting screen is built apart (issue 12); it is named here until then.
-                            Intent intent = new Intent().setClassName(LiveInfoActivity.this, "com.mirotix.ynmessager.module.live.LiveActivity");
+                            Intent intent = new Intent(LiveInfoActivity.this, LiveActivity.class);
                             intent.putExtra("groupId", liveInfo.getRoomNo());
                             intent.putExtra("mettingId", liveInfo.getMettingId());
                             intent.putExtra("state", liveInfo.getStatus());
