@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.mirotix.ynmessager.bean.MessageVideoEntity;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity;
 import com.mirotix.ynmessager.greendao.entity.User;
@@ -159,6 +160,7 @@ public class ControllerInteractorImpl implements ControllerInteractor {
         Message message = new Message();
         MessageBodyEntity messageBodyEntity = new MessageBodyEntity();
 
+        messageBodyEntity.setVideo(new MessageVideoEntity());
         messageBodyEntity.getVideo().setMettingId(mettingId);
         messageBodyEntity.setContent(content);
         // Falls back to the last login name when no user info is held.
