@@ -44,6 +44,8 @@ final class HttpApi implements HttpHandler {
         apis.add(new QrApi());
         apis.add(new ChatApi(store));
         apis.add(new TvApi());
+        apis.add(new LiveCloudApi());
+        apis.add(new MeetingApi());
     }
 
     @Override
