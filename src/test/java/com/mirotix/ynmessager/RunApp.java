@@ -51,6 +51,8 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    /** The screen that started each screen, and the intent it started it with. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private int shot;
     private Intent launcher;
 
@@ -135,7 +137,9 @@ public class RunApp {
             System.out.println("== " + intent.getComponent().getClassName() + " is not in this build");
             return false;
         }
+        Activity caller = screens.isEmpty() ? null : current();
         screens.push(Robolectric.buildActivity(cls, intent).setup());
+        if (caller != null) callers.put(current(), new Object[]{caller, intent});
         return true;
     }
 
@@ -180,6 +184,12 @@ public class RunApp {
             }
             // a screen that finished leaves the stack; the one below it comes back
             boolean topFinished = current().isFinishing() || current().isDestroyed();
+            Object[] caller = topFinished ? callers.remove(current()) : null;
+            if (caller != null && shadowOf((Activity) caller[0]).getNextStartedActivityForResult() != null) {
+                // what the screen started for a result answers it, as the system would
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                        shadowOf(current()).getResultCode(), shadowOf(current()).getResultIntent());
+            }
             screens.removeIf(c -> screens.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()));
             if (topFinished && !current().isFinishing()) {
                 screens.peek().resume();

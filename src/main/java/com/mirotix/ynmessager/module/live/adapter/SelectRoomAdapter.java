@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * The rooms free or taken in a time range, with the conflicting bookings under a taken room: a
- * room's check box selects or unselects it before the listener hears of it; a tap on its row shows
- * or hides its conflicts.
+ * tap on a room's row or its check box selects or unselects it before the listener hears of it;
+ * the row's tap also shows or hides its conflicts.
  */
 public class SelectRoomAdapter extends TreeViewAdapter {
 
@@ -27,5 +27,14 @@ public class SelectRoomAdapter extends TreeViewAdapter {
             notifyItemChanged(position);
         }
         super.onCheckBoxClick(holder);
+    }
+
+    @Override
+    protected void onRowClick(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && getDisplayNodes().get(position).getContent() instanceof LiveRoomItem2) {
+            onCheckBoxClick(holder);
+        }
+        super.onRowClick(holder);
     }
 }
