@@ -41,7 +41,8 @@ import standin.server.StandInServer;
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
- * of a list), back, wait, restart (the app's screens close and it is launched again, its data
+ * of a list), menu:text (the item of the popup menu shown), back, wait, restart (the app's
+ * screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
  */
@@ -113,6 +114,11 @@ public class RunApp {
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
+            } else if (step.startsWith("menu:")) {
+                android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (menu == null || !menu.isShowing() || !clickText(menu.getContentView(), step.substring(5))) {
+                    throw new IllegalArgumentException("no menu item " + step.substring(5));
+                }
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -201,6 +207,20 @@ public class RunApp {
     }
 
     /** Clicks the row at a position of a RecyclerView or a list. */
+    /** Clicks the view under root that shows the text; false when none does. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private static void clickItem(View list, int position) {
         if (list instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
