@@ -43,7 +43,7 @@ import standin.server.StandInServer;
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
  * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
  * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
- * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
+ * (the server sends that member's text into that chat), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
  */
@@ -53,6 +53,8 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    /** The screen that started each screen, and the intent it started it with. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private int shot;
     private Intent launcher;
 
@@ -135,6 +137,11 @@ public class RunApp {
                 String[] kv = step.substring(4).split("=", 2);
                 String[] who = kv[0].split("@", 2);
                 server.say(who[0], who[1], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("menu:")) {
+                android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (menu == null || !menu.isShowing() || !clickText(menu.getContentView(), step.substring(5))) {
+                    throw new IllegalArgumentException("no menu item " + step.substring(5));
+                }
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -162,7 +169,9 @@ public class RunApp {
             System.out.println("== " + intent.getComponent().getClassName() + " is not in this build");
             return false;
         }
+        Activity caller = screens.isEmpty() ? null : current();
         screens.push(Robolectric.buildActivity(cls, intent).setup());
+        if (caller != null) callers.put(current(), new Object[]{caller, intent});
         return true;
     }
 
@@ -207,6 +216,12 @@ public class RunApp {
             }
             // a screen that finished leaves the stack; the one below it comes back
             boolean topFinished = current().isFinishing() || current().isDestroyed();
+            Object[] caller = topFinished ? callers.remove(current()) : null;
+            if (caller != null && shadowOf((Activity) caller[0]).getNextStartedActivityForResult() != null) {
+                // what the screen started for a result answers it, as the system would
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                        shadowOf(current()).getResultCode(), shadowOf(current()).getResultIntent());
+            }
             java.util.List<ActivityController<? extends Activity>> gone = new java.util.ArrayList<>();
             screens.removeIf(c -> screens.size() - gone.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()) && gone.add(c));
             // as the system would, a finished screen is destroyed
@@ -218,6 +233,20 @@ public class RunApp {
             quiet = busy ? 0 : quiet + 1;
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /** Clicks the view under root that shows the text; false when none does. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks the row at a position of a RecyclerView or a list. */
