@@ -37,6 +37,7 @@ final class HttpApi implements HttpHandler {
         this.store = store;
         this.server = server;
         apis.add(new FilesApi());
+        apis.add(new NoticeApi());
     }
 
     @Override

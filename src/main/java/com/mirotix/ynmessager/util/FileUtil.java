@@ -230,6 +230,22 @@ public class FileUtil {
         }
     }
 
+    /**
+     * The size of a file, or of all a folder holds, in the unit given: 1 bytes, 2 KB, 3 MB, 4 GB.
+     */
+    public static double getFileOrFilesSize2(File file, int unit) {
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children == null) {
+            size = file.length();
+        } else {
+            for (File child : children) {
+                size += (long) getFileOrFilesSize2(child, 1);
+            }
+        }
+        return size / Math.pow(1024, Math.max(0, unit - 1));
+    }
+
     /** The token that file downloads (THIRD_DOWNLOAD_FILE) carry: the login's access token. */
     public static String getSendFileToken() {
         return NewTokenManager.getInstance(AppController.getInstance()).myToken;

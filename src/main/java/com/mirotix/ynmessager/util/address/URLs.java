@@ -76,6 +76,19 @@ public class URLs {
     public static String PRESONL_IN_OUT;
     public static String UPDATE_METTING_SPEAKER;
     public static String UPDATE_METTING_STATUS;
+    public static String OPERATE_MESSAGE_LIST_URL;
+    public static String OPERATE_MESSAGE_URL;
+    public static String OPERATE_MESSAGE_DETAIL_URL;
+    public static String NOTICE_READ_PERSONS;
+    public static String NOTICE_REPLY;
+    public static String GET_NOTICE_TYPE;
+    public static String TRANS_UPLOAD_FILE_DELETE;
+    public static String PUBLISH_NOTICE;
+    public static String SELECT_ORG;
+    public static String GET_CLASS_CONTIDION;
+    public static String QUERY_SELECT_CLASS;
+    public static String QUETY_MY_STUDENT_LIST;
+    public static String QUETY_CLASS_STU;
 
     static {
         init(LastLoginUserSP.getInstance(AppController.getInstance()).getUserServicesAddress());
@@ -135,5 +148,18 @@ public class URLs {
         PRESONL_IN_OUT = SERVER + "/api/meeting/inOut?access_token={0}&meetingId={1}";
         UPDATE_METTING_SPEAKER = SERVER + "/api/meeting/speaker";
         UPDATE_METTING_STATUS = SERVER + "/api/meeting/status";
+        OPERATE_MESSAGE_LIST_URL = SERVER + "/api/message/list";
+        OPERATE_MESSAGE_URL = SERVER + "/api/message/operate";
+        OPERATE_MESSAGE_DETAIL_URL = SERVER + "/api/message/detail";
+        NOTICE_READ_PERSONS = SERVER + "/api/message/readPersons";
+        NOTICE_REPLY = SERVER + "/api/message/reply";
+        GET_NOTICE_TYPE = SERVER + "/api/notice/types";
+        TRANS_UPLOAD_FILE_DELETE = SERVER + "/api/file/delete";
+        PUBLISH_NOTICE = SERVER + "/api/notice/publish?access_token={0}&userId={1}";
+        SELECT_ORG = SERVER + "/api/notice/receiverOrgs";
+        GET_CLASS_CONTIDION = SERVER + "/api/notice/classConditions";
+        QUERY_SELECT_CLASS = SERVER + "/api/notice/classes";
+        QUETY_MY_STUDENT_LIST = SERVER + "/api/notice/myClasses";
+        QUETY_CLASS_STU = SERVER + "/api/notice/classStudents";
     }
 }

@@ -6,4 +6,13 @@ public abstract class SectionEntity<T> {
     public boolean isHeader;
     public T t;
     public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+    }
+
+    public SectionEntity(T t) {
+        this.t = t;
+    }
 }

@@ -29,7 +29,7 @@ import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
-import com.mirotix.ynmessager.util.ToastUtil;
+import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.view.recyclerview.decoration.LinearVerSpacingItemDecoration;
@@ -177,7 +177,7 @@ public class BaseMsgSearchActivity extends BasePlatActivity implements BaseQuick
                     goSearch(true, search_content);
                 }
             }else {
-                ToastUtil.toastAlerMessageCenter(BaseMsgSearchActivity.this, "搜索内容为空", 500);
+                ToastOldUtil.toastAlerMessageCenter(BaseMsgSearchActivity.this, "搜索内容为空", 500);
             }
         });
         data_board_tab_list.setLayoutManager(new LinearLayoutManager(this));
@@ -267,7 +267,7 @@ public class BaseMsgSearchActivity extends BasePlatActivity implements BaseQuick
                         goSearch(true, search_content);
                     }
                 }else {
-                    ToastUtil.toastAlerMessageCenter(BaseMsgSearchActivity.this, "搜索内容为空", 500);
+                    ToastOldUtil.toastAlerMessageCenter(BaseMsgSearchActivity.this, "搜索内容为空", 500);
                 }
                 break;
         }

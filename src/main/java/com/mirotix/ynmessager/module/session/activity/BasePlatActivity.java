@@ -1,17 +1,26 @@
 package com.mirotix.ynmessager.module.session.activity;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.mirotix.ynmessager.bean.login.LoginUser;
+import com.mirotix.ynmessager.greendao.entity.NoticeEvent;
+import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.module.BaseActivity;
+import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
+import com.mirotix.ynmessager.module.login.LoginActivity;
+import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.module.session.dialog.ClearUnReadDialog;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
+import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.PreferenceUtils;
-import com.mirotix.ynmessager.util.ToastUtil;
+import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
 
@@ -28,6 +37,7 @@ import org.json.JSONObject;
  */
 public abstract class BasePlatActivity extends BaseActivity{
     private View mContextView;
+    private OnLoginStateListener onLoginStateListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +53,58 @@ public abstract class BasePlatActivity extends BaseActivity{
         }
         setContentView(mContextView);
         initView(mContextView);
+        // The screens send the session's token; a login that no longer gets one is out.
+        V8TokenManager.obtain(new V8ResponseBack() {
+            @Override
+            public void onBefore() {
+            }
+
+            @Override
+            public void onResponse(String token) {
+                if (onLoginStateListener != null) {
+                    onLoginStateListener.onLoginState(false);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if (onLoginStateListener != null) {
+                    onLoginStateListener.onLoginState(true);
+                }
+            }
+        });
+    }
+
+    /** Told whether the login is out (true) once the session's token is asked for. */
+    public void setOnLoginStateListener(OnLoginStateListener listener) {
+        onLoginStateListener = listener;
+    }
+
+    /** Tells the user that the login has expired; the button leads to the login screen. */
+    public void initIdPastDialog(String message) {
+        new AlertDialog.Builder(this)
+                .setMessage(message == null || message.isEmpty() ? getString(R.string.plat_login_past) : message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.main_confirm, (dialog, which) -> {
+                    startActivity(new Intent(this, LoginActivity.class));
+                    finish();
+                })
+                .show();
+    }
+
+    /**
+     * Opens a message's page (its url) in the web view, titled with the message's title; the user
+     * and the login user are the ones the list screens read.
+     */
+    public void DataItemClick(boolean isNotice, NoticeEvent event, User user, LoginUser loginUser) {
+        Intent intent = new Intent(this, TabTencentWebActivity.class);
+        intent.putExtra("url", event.getUrl());
+        intent.putExtra("Name", event.getTitle());
+        startActivity(intent);
+    }
+
+    public interface OnLoginStateListener {
+        void onLoginState(boolean isLoginOut);
     }
 
     protected abstract void initParms(Bundle mBundle);
@@ -134,7 +196,7 @@ public abstract class BasePlatActivity extends BaseActivity{
             });
 
         }else{
-            ToastUtil.toastAlerMessageCenter(this,"您当前已掉线",500);
+            ToastOldUtil.toastAlerMessageCenter(this,"您当前已掉线",500);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem;
 import com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgList;
 import com.mirotix.ynmessager.module.session.activity.platTrans.bean.StudentInfo;
 import com.mirotix.ynmessager.module.session.activity.platTrans.model.SelectStudentContract;
-import com.mirotix.ynmessager.module.session.activity.platTrans.pinyin.CharacterParser;
+import com.mirotix.ynmessager.ait.pinyin.CharacterParser;
 import com.mirotix.ynmessager.module.session.activity.platTrans.pinyin.PinyinComparator;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
