@@ -37,6 +37,12 @@ final class HttpApi implements HttpHandler {
         this.store = store;
         this.server = server;
         apis.add(new FilesApi());
+        apis.add(new OaApi());
+        apis.add(new UpdateApi());
+        apis.add(new DataBoardApi());
+        apis.add(new ClockOnApi());
+        apis.add(new QrApi());
+        apis.add(new ChatApi(store));
         apis.add(new NoticeApi());
     }
 

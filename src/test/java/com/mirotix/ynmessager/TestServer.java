@@ -30,6 +30,11 @@ public final class TestServer {
         ((java.util.List<?>) waiting.get(null)).clear();
         clear("com.mirotix.ynmessager.manager.XmppConnectionManager", "sXmppConnectionManager");
         clear("com.mirotix.ynmessager.module.app.CheckMyApps", "instance");
+        clear("com.mirotix.ynmessager.manager.NoticesManager", "sInstance");
+        // ButterKnife's clicks stay off until a post on the previous test's main looper, which never runs
+        java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         if (server == null) {
             server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
             System.setProperty("http.proxyHost", "127.0.0.1");
@@ -38,6 +43,18 @@ public final class TestServer {
         // as when the process starts with this server's address saved
         com.mirotix.ynmessager.util.address.URLs.init(server.address());
         return server;
+    }
+
+    /** As after 张三's login (zhangsan, user 1001) on this server: the saved user and his database. */
+    public static void loggedIn(StandInServer server) {
+        com.mirotix.ynmessager.sharedpreference.LastLoginUserSP user = com.mirotix.ynmessager.sharedpreference.LastLoginUserSP
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        user.saveUserServicesAddress(server.address());
+        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+        info.put("loginServiceUrl", server.address());
+        user.saveServerInfo(info);
+        com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
     }
 
     private static void clear(String className, String field) throws Exception {

@@ -1,6 +1,9 @@
 package com.mirotix.ynmessager.module;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -14,23 +17,33 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirotix.ynmessager.R;
+import com.mirotix.ynmessager.app.update.CheckVersion;
+import com.mirotix.ynmessager.app.update.CheckVersionListener;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.RecentChat;
+import com.mirotix.ynmessager.manager.NoticesManager;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
+import com.mirotix.ynmessager.module.app.util.CheckRecommendApplictionUtil;
 import com.mirotix.ynmessager.module.contact.ContactFragment;
 import com.mirotix.ynmessager.module.dissession.DisChatActivity;
+import com.mirotix.ynmessager.module.event.SendRequestDialog;
 import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
 import com.mirotix.ynmessager.module.my.FeedBackActivity;
 import com.mirotix.ynmessager.module.projectsession.ProjectTeamChatActivity;
+import com.mirotix.ynmessager.module.qr.MipcaActivityCapture;
 import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
+import com.mirotix.ynmessager.receiver.CommonReceiver;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack1;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
+import com.mirotix.ynmessager.util.TimberUtil;
+import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
+import com.mirotix.ynmessager.view.dialog.OaRequestDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,6 +59,9 @@ import java.util.Map;
  * from the server when it opens.
  */
 public class MainActivity extends BaseActivity {
+
+    private static final String OA_APP = "oa";
+    private static final String OA_MORE = "oa_more";
 
     private View[] mPages;
     private ContactFragment mContactFragment;
@@ -66,7 +82,8 @@ public class MainActivity extends BaseActivity {
             @Override
             protected void convert(BaseViewHolder helper, RecentChat item) {
                 helper.setText(R.id.tv_recent_title, item.getTitle())
-                        .setText(R.id.tv_recent_content, item.getContent())
+                        .setText(R.id.tv_recent_content, StringUtils.isEmpty(item.getDraft()) ? item.getContent()
+                                : getString(R.string.recent_draft, item.getDraft()))
                         .setText(R.id.tv_recent_unread, item.getUnReadCount() > 0 ? String.valueOf(item.getUnReadCount()) : "");
             }
         };
@@ -81,10 +98,7 @@ public class MainActivity extends BaseActivity {
                 helper.setText(R.id.tv_app_name, item.getString("appName"));
             }
         };
-        mAppsAdapter.setOnItemClickListener((adapter, view, position) -> {
-            JSONObject app = mAppsAdapter.getItem(position);
-            CheckMyApps.getInstance(this).openApp(app.getString("appName"), app.getString("appUrl"));
-        });
+        mAppsAdapter.setOnItemClickListener((adapter, view, position) -> openApp(mAppsAdapter.getItem(position)));
         RecyclerView apps = findViewById(R.id.rv_apps);
         apps.setLayoutManager(new LinearLayoutManager(this));
         mAppsAdapter.bindToRecyclerView(apps);
@@ -93,6 +107,7 @@ public class MainActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_my_account)).setText(getString(R.string.person_user_no, user.getUserAccount()));
         findViewById(R.id.tv_my_feedback).setOnClickListener(v -> FeedBackActivity.start(this));
         findViewById(R.id.tv_my_qr_card).setOnClickListener(v -> startActivity(new Intent(this, QrIdCardActivity.class)));
+        findViewById(R.id.tv_main_scan).setOnClickListener(v -> startActivity(new Intent(this, MipcaActivityCapture.class)));
 
         mContactFragment = new ContactFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_contact, mContactFragment).commitNow();
@@ -100,12 +115,67 @@ public class MainActivity extends BaseActivity {
         showTab(R.id.rb_tab_chat);
         mContactFragment.syncContacts();
         loadApps();
+        CheckVersion.check(this, new CheckVersionListener() {
+            @Override
+            public void onCheckVerResult(int errorCode, boolean status) {
+                TimberUtil.d("update", "version check " + errorCode + ", newer: " + status);
+            }
+
+            @Override
+            public void onHandleUpdateVer(int errorCode, boolean status) {
+                // a version that must be taken was refused: the app is left
+                if (!status) {
+                    finish();
+                }
+            }
+        });
+        registerReceiver(mRecentChatReceiver, new IntentFilter(NoticesManager.ACTION_RECENT_CHAT_UPDATE), CommonReceiver.PERMISSION, null);
+    }
+
+    /** A chat's row changed (a message came, a chat was read or left): the list is read again. */
+    private final BroadcastReceiver mRecentChatReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mRecentAdapter.setNewData(GreenDaoManager.getInstance(MainActivity.this).queryRecentChatList(MainActivity.this));
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mRecentChatReceiver);
+        super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mRecentAdapter.setNewData(GreenDaoManager.getInstance(this).queryRecentChatList(this));
+        showOaMore();
+    }
+
+    /** The OA app lists the server's request forms, the "more" row the forms kept here; CheckMyApps opens the others. */
+    private void openApp(JSONObject app) {
+        if (OA_APP.equals(app.getString("appId"))) {
+            new SendRequestDialog().show(getFragmentManager(), "SendRequestDialog");
+        } else if (OA_MORE.equals(app.getString("appId"))) {
+            new OaRequestDialog().show(getFragmentManager(), "OaRequestDialog");
+        } else {
+            CheckMyApps.getInstance(this).openApp(app.getString("appName"), app.getString("appUrl"));
+        }
+    }
+
+    /** Once OA forms are kept here, the app list ends with the row that lists them. */
+    private void showOaMore() {
+        List<JSONObject> apps = mAppsAdapter.getData();
+        if (apps.isEmpty() || OA_MORE.equals(apps.get(apps.size() - 1).getString("appId"))
+                || GreenDaoManager.getInstance(this).querySendEventAll(this).isEmpty()) {
+            return;
+        }
+        JSONObject more = new JSONObject();
+        more.put("appId", OA_MORE);
+        more.put("appName", getString(R.string.oa_more_requests));
+        apps.add(more);
+        mAppsAdapter.notifyDataSetChanged();
     }
 
     private void showTab(int checkedId) {
@@ -141,6 +211,11 @@ public class MainActivity extends BaseActivity {
                             apps.add(array.getJSONObject(i));
                         }
                         mAppsAdapter.setNewData(apps);
+                        showOaMore();
+                        // the first app list of this install: the server's apps are the ones recommended
+                        if (!apps.isEmpty() && !CheckRecommendApplictionUtil.check(MainActivity.this)) {
+                            ToastOldUtil.toastAlerMessageCenter(MainActivity.this, R.string.apps_recommended, 0);
+                        }
                     }
                 });
             }

@@ -71,6 +71,18 @@ public class FileUtil {
         return new File(getUserSDPath(true, null), fileName == null ? "" : fileName).getAbsolutePath();
     }
 
+    /** Deletes the folder at that path with all it holds (nothing for a path that is not there). */
+    public static void delFolder(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delFolder(child.getAbsolutePath());
+            }
+        }
+        file.delete();
+    }
+
     /** A byte count for people: "512B", "1.50KB", "2.25MB", "1.00GB". */
     public static String FormatFileSize(long size) {
         if (size < 1024) {
@@ -81,6 +93,14 @@ public class FileUtil {
             return String.format(Locale.ROOT, "%.2fMB", size / (1024.0 * 1024));
         }
         return String.format(Locale.ROOT, "%.2fGB", size / (1024.0 * 1024 * 1024));
+    }
+
+    /** The size in bytes of a file that exists; a missing one throws. */
+    public static long getFileSize(File file) throws Exception {
+        if (!file.exists()) {
+            throw new java.io.FileNotFoundException(file.getPath());
+        }
+        return file.length();
     }
 
     /** Client of the avatar downloads; it follows redirects and logs no bodies. */

@@ -9,11 +9,12 @@ public class OrgSection extends SectionEntity<OrgItem> {
     private String id;
 
     public OrgSection(boolean isHeader, String header) {
-        super(isHeader, header);
+        this.isHeader = isHeader;
+        this.header = header;
     }
 
     public OrgSection(OrgItem t) {
-        super(t);
+        this.t = t;
     }
 
     public String getId() {
