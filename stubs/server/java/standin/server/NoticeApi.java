@@ -168,6 +168,7 @@ final class NoticeApi implements Api {
             if (title != null && !title.isEmpty() && !m.subject.contains(title)) continue;
             found.add(0, m);
         }
+        found.sort((a, b) -> b.pubStart.compareTo(a.pubStart));
         int page = r.blank("pageNumber") ? 0 : Integer.parseInt(r.get("pageNumber"));
         int size = r.blank("pageSize") ? 20 : Integer.parseInt(r.get("pageSize"));
         JSONArray content = new JSONArray();

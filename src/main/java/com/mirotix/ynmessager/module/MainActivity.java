@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,12 @@ import com.mirotix.ynmessager.app.update.CheckVersion;
 import com.mirotix.ynmessager.app.update.CheckVersionListener;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
+import com.mirotix.ynmessager.greendao.entity.NoticeEvent;
 import com.mirotix.ynmessager.greendao.entity.RecentChat;
+import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
+import com.mirotix.ynmessager.module.session.activity.NoticeMessActivity;
+import com.mirotix.ynmessager.module.session.activity.NoticeMessDetailActivity;
+import com.mirotix.ynmessager.module.session.activity.SystemMessActivity;
 import com.mirotix.ynmessager.manager.NoticesManager;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
 import com.mirotix.ynmessager.module.app.util.CheckRecommendApplictionUtil;
@@ -54,9 +60,10 @@ import java.util.Map;
 
 /**
  * The main screen after login: the recent chats, the contacts, the app centre and the user's own
- * page, one tab each. SplashActivity adds the extras "isTuiSong" (boolean) and "tuiSong" (the
- * NoticeEvent of a push-opened notice), which this screen does not read. The contacts are fetched
- * from the server when it opens.
+ * page, one tab each; above the recent chats, the platform notices' and the system messages' rows
+ * with their unread counts. SplashActivity adds the extras "isTuiSong" (boolean) and "tuiSong" (the
+ * NoticeEvent of a push-opened notice), which opens that notice. The contacts are fetched from the
+ * server when it opens.
  */
 public class MainActivity extends BaseActivity {
 
@@ -75,7 +82,7 @@ public class MainActivity extends BaseActivity {
         LastLoginUserSP user = LastLoginUserSP.getInstance(this);
         ((TextView) findViewById(R.id.tv_main_user)).setText(getString(R.string.main_user, user.getUserName(),
                 LastLoginUserSP.getServerInfoCompanyName(this)));
-        mPages = new View[]{findViewById(R.id.rv_recent_chats), findViewById(R.id.fl_contact),
+        mPages = new View[]{findViewById(R.id.layout_recent), findViewById(R.id.fl_contact),
                 findViewById(R.id.rv_apps), findViewById(R.id.layout_my)};
 
         mRecentAdapter = new BaseQuickAdapter<RecentChat, BaseViewHolder>(R.layout.item_main_recent_chat, new ArrayList<>()) {
@@ -130,6 +137,63 @@ public class MainActivity extends BaseActivity {
             }
         });
         registerReceiver(mRecentChatReceiver, new IntentFilter(NoticesManager.ACTION_RECENT_CHAT_UPDATE), CommonReceiver.PERMISSION, null);
+        platRow(R.id.row_plat_notice, R.string.platform_notice, NoticeMessActivity.class);
+        platRow(R.id.row_plat_system, R.string.system_message, SystemMessActivity.class);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPlatUnreadReceiver, new IntentFilter("events.notice.refresh.unread"));
+        if (getIntent().getBooleanExtra("isTuiSong", false)) {
+            NoticeEvent pushed = (NoticeEvent) getIntent().getSerializableExtra("tuiSong");
+            startActivity(StringUtils.isEmpty(pushed.getUrl())
+                    ? new Intent(this, NoticeMessDetailActivity.class).putExtra("msgId", pushed.getMsgId()).putExtra("source", "1")
+                    : new Intent(this, TabTencentWebActivity.class).putExtra("url", pushed.getUrl()));
+        }
+    }
+
+    /** A list screen closed: the notices' and system messages' unread counts are asked again. */
+    private final BroadcastReceiver mPlatUnreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadPlatUnread();
+        }
+    };
+
+    private void platRow(int rowId, int titleId, Class<?> screen) {
+        View row = findViewById(rowId);
+        ((TextView) row.findViewById(R.id.tv_recent_title)).setText(titleId);
+        row.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+    }
+
+    /** The unread count (messageType 1 notices, 0 system messages) and the newest unread title of each row. */
+    private void loadPlatUnread() {
+        V8TokenManager.obtain(new V8ResponseBack() {
+            @Override
+            public void onBefore() {
+            }
+
+            @Override
+            public void onResponse(String token) {
+                for (int type = 0; type <= 1; type++) {
+                    View row = findViewById(type == 1 ? R.id.row_plat_notice : R.id.row_plat_system);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("access_token", token);
+                    params.put("userId", LastLoginUserSP.getLoginUserNo(MainActivity.this));
+                    params.put("messageType", String.valueOf(type));
+                    params.put("readType", "0");
+                    params.put("pageNumber", "0");
+                    params.put("pageSize", "1");
+                    OKHttpCustomUtils.get(URLs.OPERATE_MESSAGE_LIST_URL, params, new JSONObjectCallBack1() {
+                        @Override
+                        public void onResponse(JSONObject json, int id) {
+                            JSONObject result = json.getJSONObject("result");
+                            JSONArray content = result == null ? null : result.getJSONArray("content");
+                            int unread = result == null ? 0 : result.getIntValue("totalElements");
+                            ((TextView) row.findViewById(R.id.tv_recent_unread)).setText(unread > 0 ? String.valueOf(unread) : "");
+                            ((TextView) row.findViewById(R.id.tv_recent_content)).setText(
+                                    content == null || content.isEmpty() ? "" : content.getJSONObject(0).getString("subject"));
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /** A chat's row changed (a message came, a chat was read or left): the list is read again. */
@@ -143,6 +207,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mRecentChatReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlatUnreadReceiver);
         super.onDestroy();
     }
 
@@ -150,6 +215,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mRecentAdapter.setNewData(GreenDaoManager.getInstance(this).queryRecentChatList(this));
+        loadPlatUnread();
         showOaMore();
     }
 
