@@ -386,7 +386,7 @@ final class NoticeApi implements Api {
         JSONArray out = new JSONArray();
         JSONObject extra = seed.getJSONObject("students") == null ? new JSONObject() : seed.getJSONObject("students");
         for (User s : studentsOf(classId == null ? "" : classId)) {
-            JSONObject o = item(s.userName, s.userNo, "3");
+            JSONObject o = item(s.userName, s.userNo, store.orgName(s.orgNo));
             o.put("gender", String.valueOf(s.gender));
             o.put("userNumber", s.loginAccount);
             JSONObject more = extra.getJSONObject(s.userNo);
