@@ -45,7 +45,8 @@ import standin.server.StandInServer;
  * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
  * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
- * when the current one finishes. The user grants the permissions the app asks for.
+ * when the current one finishes, with its result when it was started for one. Views of a pop-up window
+ * count as on the screen. The user grants the permissions the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,8 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private int shot;
+    /** A screen started for a result: the screen that started it and the intent, to hand the result back. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private Intent launcher;
 
     private static StandInServer server;
@@ -199,11 +202,21 @@ public class RunApp {
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                start(next);
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
+                Activity caller = current();
+                if (start(next) && forResult != null) callers.put(current(), new Object[]{caller, forResult.intent});
                 busy = true;
             }
             // a screen that finished leaves the stack; the one below it comes back
             boolean topFinished = current().isFinishing() || current().isDestroyed();
+            for (ActivityController<? extends Activity> c : screens) {
+                Object[] caller = callers.remove(c.get());
+                if (caller != null && c.get().isFinishing()) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                } else if (caller != null) {
+                    callers.put(c.get(), caller);
+                }
+            }
             screens.removeIf(c -> screens.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()));
             if (topFinished && !current().isFinishing()) {
                 screens.peek().resume();
@@ -234,14 +247,22 @@ public class RunApp {
         View v = id == 0 ? null : activity.findViewById(id);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+        if (v == null && id != 0 && popup() != null) v = popup().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         return v;
     }
 
-    /** The visible view showing this text, on the current screen or the dialog over it. */
+    /** The content of the pop-up window showing over the screen, if one is. */
+    private static View popup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** The visible view showing this text, on the current screen, the pop-up or the dialog over it. */
     private static View findText(Activity activity, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        View v = popup() != null ? findText(popup(), text) : null;
+        if (v == null && dialog != null && dialog.isShowing()) v = findText(dialog.getWindow().getDecorView(), text);
         if (v == null) v = findText(activity.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
         return v;
