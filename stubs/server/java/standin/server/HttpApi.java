@@ -46,6 +46,7 @@ final class HttpApi implements HttpHandler {
         apis.add(new TvApi());
         apis.add(new LiveCloudApi());
         apis.add(new MeetingApi());
+        apis.add(new NoticeApi());
     }
 
     @Override

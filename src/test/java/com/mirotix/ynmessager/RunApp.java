@@ -45,7 +45,8 @@ import standin.server.StandInServer;
  * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
  * (the server sends that member's text into that chat), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
- * when the current one finishes. The user grants the permissions the app asks for.
+ * when the current one finishes, with its result when it was started for one. Views of a pop-up window
+ * count as on the screen. The user grants the permissions the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -269,14 +270,22 @@ public class RunApp {
         View v = id == 0 ? null : activity.findViewById(id);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
+        if (v == null && id != 0 && popup() != null) v = popup().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         return v;
     }
 
-    /** The visible view showing this text, on the current screen or the dialog over it. */
+    /** The content of the pop-up window showing over the screen, if one is. */
+    private static View popup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** The visible view showing this text, on the current screen, the pop-up or the dialog over it. */
     private static View findText(Activity activity, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        View v = popup() != null ? findText(popup(), text) : null;
+        if (v == null && dialog != null && dialog.isShowing()) v = findText(dialog.getWindow().getDecorView(), text);
         if (v == null) v = findText(activity.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
         return v;

@@ -25,6 +25,12 @@ public class AppController extends Application {
     /** The mipmap name of the customer's logo; "ic_launcher" when there is none. */
     public static String icon_name = "ic_launcher";
 
+    /** The notice receivers picked (SelectPltReceiveActivity) beside userList and groupList. */
+    public java.util.List<com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem> orgListTeacher = new ArrayList<>();
+    public java.util.List<com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem> stuClassList = new ArrayList<>();
+    public java.util.List<com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem> stuOrgList = new ArrayList<>();
+    public java.util.List<com.mirotix.ynmessager.module.session.activity.platTrans.bean.StudentInfo> studentInfos = new ArrayList<>();
+
     public String CONFIG_YNEDUT_V8_URL;
     public String CONFIG_YNEDUT_V8_SERVICE_HOST;
     public String CONFIG_INSIDE_FILE_TRANSLATE_IP;

@@ -12,6 +12,10 @@ public class OrgBean implements LayoutItemType {
     private int type;
     private boolean select;
 
+    public String getDirName() {
+        return dirName;
+    }
+
     public void setDirName(String dirName) {
         this.dirName = dirName;
     }
