@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,5 +59,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         hideProgressDialog();
         super.onDestroy();
+    }
+
+    /** This screen as a context. */
+    protected Context getContext() {
+        return this;
     }
 }

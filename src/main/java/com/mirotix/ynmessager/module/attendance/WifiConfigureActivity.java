@@ -82,8 +82,9 @@ public class WifiConfigureActivity extends BaseActivity  {
     private static final DisposableHolder mPermissionRequest = new DisposableHolder();
     private boolean isGetHomeData;
 
-    public static void start(Context context) {
+    public static void start(Context context, String ruleId) {
         Intent intent = new Intent(context, WifiConfigureActivity.class);
+        intent.putExtra("id", ruleId);
         context.startActivity(intent);
     }
 

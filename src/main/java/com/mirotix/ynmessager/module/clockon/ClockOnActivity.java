@@ -43,6 +43,7 @@ import com.mirotix.ynmessager.bean.ClockOnGroupBean;
 import com.mirotix.ynmessager.bean.ClockOnResultDataBean;
 import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.Base2Activity;
+import com.mirotix.ynmessager.module.attendance.WifiConfigureActivity;
 import com.mirotix.ynmessager.module.app.CordovaWebActivity;
 import com.mirotix.ynmessager.module.clockon.adapter.ClockOnTaskListAdapter;
 import com.mirotix.ynmessager.module.clockon.view.ChooseClockOnClassDialog;
@@ -907,6 +908,19 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
                                 }
                                 List<ClockOnGroupBean.ScopeBean.WifiBean.WifiListBean> wifiList = mSelectClockOnGroupBean.scope.wifi.wifiList;
                                 new ClockOnWiFiRangeDialog(ClockOnActivity.this, rootView, address, wifiList).show();
+                            }
+
+                            @Override
+                            public void updateDrawState(TextPaint ds) {
+                                ds.setColor(ContextCompat.getColor(getContext(), R.color.C12B5B0));
+                                ds.setUnderlineText(false);
+                            }
+                        })
+                        .append(" 添加办公WiFi")
+                        .setClickSpan(new ClickableSpan() {
+                            @Override
+                            public void onClick(View v) {
+                                WifiConfigureActivity.start(ClockOnActivity.this, mSelectClockOnGroupBean.id);
                             }
 
                             @Override

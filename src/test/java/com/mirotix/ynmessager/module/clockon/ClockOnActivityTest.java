@@ -13,17 +13,22 @@ import android.widget.EditText;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.mirotix.ynmessager.camera.CameraActivity;
 import com.mirotix.ynmessager.manager.NewTokenManager;
+import com.mirotix.ynmessager.module.attendance.WifiConfigureActivity;
 import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
@@ -130,7 +135,8 @@ public class ClockOnActivityTest {
 
         JSONObject records = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().address()
                 + "/api/attendance/records?access_token=" + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().string());
-        JSONObject record = records.getJSONArray("result").getJSONObject(0);
+        JSONArray mine = records.getJSONArray("result");
+        JSONObject record = mine.getJSONObject(mine.size() - 1);
         assertEquals("a4:56:02:11:22:33", record.getString("locationId"));
         assertEquals("堵车", record.getString("remark"));
         assertTrue(record.getBooleanValue("normal"));
@@ -138,5 +144,37 @@ public class ClockOnActivityTest {
 
         clockOn.findViewById(R.id.submit_btn).performClick();
         assertEquals("15秒内不能重复打卡", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A1: away from the office Wi-Fi, the tip registers the network in reach for the group's rule. */
+    @Test
+    public void registersOfficeWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setBssid("a4:56:02:99:88:77").build());
+        ScanResult room = new ScanResult();
+        room.SSID = "Teacher-Room";
+        room.BSSID = "a4:56:02:99:88:77";
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(room));
+        clockOn.onNetWorkChanged("wifi");
+        Spanned tip = (Spanned) ((TextView) clockOn.findViewById(R.id.range_tips_text)).getText();
+        ClickableSpan[] links = tip.getSpans(0, tip.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(null);
+
+        Intent intent = shadowOf(clockOn).getNextStartedActivity();
+        assertEquals("r1", intent.getStringExtra("id"));
+        WifiConfigureActivity configure = Robolectric.buildActivity(WifiConfigureActivity.class, intent).setup().get();
+        RecyclerView list = configure.findViewById(R.id.recycler_view);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        configure.findViewById(R.id.submit_btn).performClick();
+        assertTrue(TestServer.waitFor(configure::isFinishing));
+
+        JSONObject rule = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().address()
+                + "/api/attendance/wifi/query?ruleId=r1&access_token=" + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().string());
+        assertEquals("Teacher-Room", rule.getJSONObject("result").getJSONArray("wifiInfoVOList").getJSONObject(1).getString("wifiName"));
     }
 }
