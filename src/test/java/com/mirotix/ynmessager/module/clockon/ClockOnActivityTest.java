@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
+import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.camera.CameraActivity;
+import com.mirotix.ynmessager.module.app.CordovaWebActivity;
 import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.attendance.WifiConfigureActivity;
 import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
@@ -176,5 +179,21 @@ public class ClockOnActivityTest {
         JSONObject rule = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().address()
                 + "/api/attendance/wifi/query?ruleId=r1&access_token=" + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().string());
         assertEquals("Teacher-Room", rule.getJSONObject("result").getJSONArray("wifiInfoVOList").getJSONObject(1).getString("wifiName"));
+    }
+
+    /** C4: the records button opens the bundled records page in the web screen, on the user's service. */
+    @Test
+    public void opensRecordsPage() throws Exception {
+        AppController.getInstance().CONFIG_YNEDUT_V8_URL = TestServer.get().address() + "/";
+        AppController.getInstance().mAppTokenStr = "t0";
+        clockOn.findViewById(R.id.history_btn).performClick();
+        Intent intent = shadowOf(clockOn).getNextStartedActivity();
+        assertEquals("打卡明细", intent.getStringExtra("title"));
+        String url = intent.getStringExtra("url");
+        assertEquals("file:///android_asset/www/index.html#/attendance_user_record?access_token=t0&userId=1001&userType=1&originUrl="
+                + java.net.URLEncoder.encode(TestServer.get().address(), "utf-8"), url);
+        CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.cordova_web_view)).getLastLoadedUrl());
+        web.getAssets().open("www/routes/attendance_user_record.js").close();
     }
 }
