@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module.clockon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.bean.ClockOnResultDataBean;
 import com.mirotix.ynmessager.camera.CameraActivity;
 import com.mirotix.ynmessager.module.app.CordovaWebActivity;
 import com.mirotix.ynmessager.manager.NewTokenManager;
@@ -195,5 +197,30 @@ public class ClockOnActivityTest {
         CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.cordova_web_view)).getLastLoadedUrl());
         web.getAssets().open("www/routes/attendance_user_record.js").close();
+    }
+
+    /** C3: by GPS away from every site, the clock goes through the map as a field clock at the user's address. */
+    @Test
+    public void clocksOnFromTheMapOutOfRange() throws Exception {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        clockOn.onNetWorkChanged("mobile");
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0600);
+        fix.setLongitude(102.7400);
+        AMapLocation away = new AMapLocation(fix);
+        away.setAddress("云南省昆明市翠湖公园");
+        clockOn.locationListener.onLocationChanged(away);
+        assertTrue(TestServer.waitFor(() -> text(R.id.range_tips_text).startsWith("当前不在考勤范围内")));
+        clockOn.findViewById(R.id.submit_btn).performClick();
+
+        Intent intent = shadowOf(clockOn).getNextStartedActivity();
+        MapClockOnActivity map = Robolectric.buildActivity(MapClockOnActivity.class, intent).setup().get();
+        map.onLocationChanged(away);
+        assertEquals("云南省昆明市翠湖公园", ((TextView) map.findViewById(R.id.address_text)).getText().toString());
+        map.findViewById(R.id.clock_btn).performClick();
+        assertTrue(TestServer.waitFor(map::isFinishing));
+        ClockOnResultDataBean.ResultBean result = (ClockOnResultDataBean.ResultBean) shadowOf(map).getResultIntent().getSerializableExtra("data");
+        assertFalse(result.clockInfoVOList.get(0).normal);
+        assertEquals("不在考勤范围内，已记为外勤打卡", result.clockInfoVOList.get(0).tips);
     }
 }
