@@ -66,6 +66,7 @@ public class ClockOnActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServer server = TestServer.get();
+        ClockOnConfig.clockOnTime = 0; // kept by the process, as the app's last clock
         Application app = RuntimeEnvironment.getApplication();
         LastLoginUserSP user = LastLoginUserSP.getInstance(app);
         user.saveUserServicesAddress(server.address());
