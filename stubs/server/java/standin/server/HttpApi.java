@@ -39,6 +39,7 @@ final class HttpApi implements HttpHandler {
         apis.add(new FilesApi());
         apis.add(new ClockOnApi());
         apis.add(new QrApi());
+        apis.add(new FaceApi());
     }
 
     @Override

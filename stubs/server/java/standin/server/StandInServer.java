@@ -24,6 +24,7 @@ public final class StandInServer {
     private final XmppServer xmpp;
     private final XmppServer liveXmpp; // null: no live port
     private final HttpServer http;
+    private final TlsProxy tls;
     private final ExecutorService executor;
 
     private StandInServer(Path seed, int httpPort, int xmppPort, int liveXmppPort) throws IOException {
@@ -49,8 +50,10 @@ public final class StandInServer {
             return t;
         });
         http.setExecutor(executor);
-        http.createContext("/", new HttpApi(store, this));
+        HttpApi api = new HttpApi(store, this);
+        http.createContext("/", api);
         http.start();
+        tls = new TlsProxy(api, executor, seed.resolveSibling("face-cloud.p12"));
     }
 
     /** Starts both services (no live XMPP port); port 0 takes a free port. */
@@ -67,6 +70,9 @@ public final class StandInServer {
 
     public int xmppPort() { return xmpp.port(); }
 
+    /** The proxy port of the HTTPS cloud services (set as https.proxyPort, with https.proxyHost 127.0.0.1). */
+    public int httpsProxyPort() { return tls.port(); }
+
     /** The live XMPP port, or -1 when none was opened. */
     public int liveXmppPort() { return liveXmpp == null ? -1 : liveXmpp.port(); }
 
@@ -78,6 +84,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        tls.stop();
         xmpp.stop();
         if (liveXmpp != null) liveXmpp.stop();
         executor.shutdownNow();
@@ -103,6 +110,7 @@ public final class StandInServer {
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("http port: " + s.httpPort());
         System.out.println("xmpp port: " + s.xmppPort());
+        System.out.println("https proxy port: " + s.httpsProxyPort());
         if (s.liveXmppPort() >= 0) System.out.println("live xmpp port: " + s.liveXmppPort());
         System.out.println("address: " + s.address());
         System.out.flush();

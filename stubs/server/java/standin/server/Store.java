@@ -190,6 +190,8 @@ final class Store {
         return t;
     }
 
+    synchronized boolean isFaceToken(String token) { return faceTokens.contains(token); }
+
     /** Makes and remembers a 6-digit code for the phone (the caller "sends" it). */
     synchronized String newSmsCode(String phone) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));

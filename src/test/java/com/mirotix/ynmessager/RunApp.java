@@ -62,6 +62,8 @@ public class RunApp {
         server = StandInServer.start(0, 0, java.nio.file.Paths.get("stubs/server/seed.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         System.out.println("== stand-in server at " + server.address() + ", XMPP port " + server.xmppPort());
     }
 

@@ -34,6 +34,8 @@ public final class TestServer {
             server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         }
         // as when the process starts with this server's address saved
         com.mirotix.ynmessager.util.address.URLs.init(server.address());

@@ -24,6 +24,7 @@ import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
 import com.mirotix.ynmessager.module.my.FeedBackActivity;
 import com.mirotix.ynmessager.module.projectsession.ProjectTeamChatActivity;
 import com.mirotix.ynmessager.module.qr.MipcaActivityCapture;
+import com.mirotix.ynmessager.module.settings.FaceCaptureActivity;
 import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
 import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack1;
@@ -94,6 +95,7 @@ public class MainActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_my_account)).setText(getString(R.string.person_user_no, user.getUserAccount()));
         findViewById(R.id.tv_my_feedback).setOnClickListener(v -> FeedBackActivity.start(this));
         findViewById(R.id.tv_my_qr_card).setOnClickListener(v -> startActivity(new Intent(this, QrIdCardActivity.class)));
+        findViewById(R.id.tv_my_face).setOnClickListener(v -> startActivity(new Intent(this, FaceCaptureActivity.class)));
         findViewById(R.id.tv_main_scan).setOnClickListener(v -> startActivity(new Intent(this, MipcaActivityCapture.class)));
 
         mContactFragment = new ContactFragment();

@@ -172,4 +172,13 @@ public class MainActivityTest {
         assertEquals(com.mirotix.ynmessager.module.qr.MipcaActivityCapture.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** F1: the user's page opens the face photo page. */
+    @Test
+    public void myPageOpensFacePage() {
+        ((RadioButton) main.findViewById(R.id.rb_tab_my)).setChecked(true);
+        main.findViewById(R.id.tv_my_face).performClick();
+        assertEquals(com.mirotix.ynmessager.module.settings.FaceCaptureActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
