@@ -47,6 +47,7 @@ final class HttpApi implements HttpHandler {
         apis.add(new LiveCloudApi());
         apis.add(new MeetingApi());
         apis.add(new NoticeApi());
+        apis.add(new FaceApi());
     }
 
     @Override

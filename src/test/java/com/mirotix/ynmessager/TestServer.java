@@ -42,6 +42,8 @@ public final class TestServer {
             server = StandInServer.start(host, 0, 0, 6000, Paths.get("stubs/server/seed.json"));
             System.setProperty("http.proxyHost", server.host());
             System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         }
         // as when the process starts with this server's address saved
         com.mirotix.ynmessager.util.address.URLs.init(server.address());

@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -89,5 +90,10 @@ public class BaseActivity extends AppCompatActivity {
         hideProgressDialog();
         sOpenActivities.remove(this);
         super.onDestroy();
+    }
+
+    /** This screen as a context. */
+    protected Context getContext() {
+        return this;
     }
 }

@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module.clockon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,21 +10,30 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
+import com.mirotix.ynmessager.app.AppController;
+import com.mirotix.ynmessager.bean.ClockOnResultDataBean;
 import com.mirotix.ynmessager.camera.CameraActivity;
+import com.mirotix.ynmessager.module.app.CordovaWebActivity;
 import com.mirotix.ynmessager.manager.NewTokenManager;
+import com.mirotix.ynmessager.module.attendance.WifiConfigureActivity;
 import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
@@ -56,6 +66,7 @@ public class ClockOnActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServer server = TestServer.get();
+        ClockOnConfig.clockOnTime = 0; // kept by the process, as the app's last clock
         Application app = RuntimeEnvironment.getApplication();
         LastLoginUserSP user = LastLoginUserSP.getInstance(app);
         user.saveUserServicesAddress(server.address());
@@ -130,7 +141,8 @@ public class ClockOnActivityTest {
 
         JSONObject records = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().address()
                 + "/api/attendance/records?access_token=" + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().string());
-        JSONObject record = records.getJSONArray("result").getJSONObject(0);
+        JSONArray mine = records.getJSONArray("result");
+        JSONObject record = mine.getJSONObject(mine.size() - 1);
         assertEquals("a4:56:02:11:22:33", record.getString("locationId"));
         assertEquals("堵车", record.getString("remark"));
         assertTrue(record.getBooleanValue("normal"));
@@ -138,5 +150,78 @@ public class ClockOnActivityTest {
 
         clockOn.findViewById(R.id.submit_btn).performClick();
         assertEquals("15秒内不能重复打卡", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A1: away from the office Wi-Fi, the tip registers the network in reach for the group's rule. */
+    @Test
+    public void registersOfficeWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setBssid("a4:56:02:99:88:77").build());
+        ScanResult room = new ScanResult();
+        room.SSID = "Teacher-Room";
+        room.BSSID = "a4:56:02:99:88:77";
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(room));
+        clockOn.onNetWorkChanged("wifi");
+        Spanned tip = (Spanned) ((TextView) clockOn.findViewById(R.id.range_tips_text)).getText();
+        ClickableSpan[] links = tip.getSpans(0, tip.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(null);
+
+        Intent intent = shadowOf(clockOn).getNextStartedActivity();
+        assertEquals("r1", intent.getStringExtra("id"));
+        WifiConfigureActivity configure = Robolectric.buildActivity(WifiConfigureActivity.class, intent).setup().get();
+        RecyclerView list = configure.findViewById(R.id.recycler_view);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        configure.findViewById(R.id.submit_btn).performClick();
+        assertTrue(TestServer.waitFor(configure::isFinishing));
+
+        JSONObject rule = JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().address()
+                + "/api/attendance/wifi/query?ruleId=r1&access_token=" + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().string());
+        assertEquals("Teacher-Room", rule.getJSONObject("result").getJSONArray("wifiInfoVOList").getJSONObject(1).getString("wifiName"));
+    }
+
+    /** C4: the records button opens the bundled records page in the web screen, on the user's service. */
+    @Test
+    public void opensRecordsPage() throws Exception {
+        AppController.getInstance().CONFIG_YNEDUT_V8_URL = TestServer.get().address() + "/";
+        AppController.getInstance().mAppTokenStr = "t0";
+        clockOn.findViewById(R.id.history_btn).performClick();
+        Intent intent = shadowOf(clockOn).getNextStartedActivity();
+        assertEquals("打卡明细", intent.getStringExtra("title"));
+        String url = intent.getStringExtra("url");
+        assertEquals("file:///android_asset/www/index.html#/attendance_user_record?access_token=t0&userId=1001&userType=1&originUrl="
+                + java.net.URLEncoder.encode(TestServer.get().address(), "utf-8"), url);
+        CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.cordova_web_view)).getLastLoadedUrl());
+        web.getAssets().open("www/routes/attendance_user_record.js").close();
+    }
+
+    /** C3: by GPS away from every site, the clock goes through the map as a field clock at the user's address. */
+    @Test
+    public void clocksOnFromTheMapOutOfRange() throws Exception {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        clockOn.onNetWorkChanged("mobile");
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0600);
+        fix.setLongitude(102.7400);
+        AMapLocation away = new AMapLocation(fix);
+        away.setAddress("云南省昆明市翠湖公园");
+        clockOn.locationListener.onLocationChanged(away);
+        assertTrue(TestServer.waitFor(() -> text(R.id.range_tips_text).startsWith("当前不在考勤范围内")));
+        clockOn.findViewById(R.id.submit_btn).performClick();
+
+        Intent intent = shadowOf(clockOn).getNextStartedActivity();
+        MapClockOnActivity map = Robolectric.buildActivity(MapClockOnActivity.class, intent).setup().get();
+        map.onLocationChanged(away);
+        assertEquals("云南省昆明市翠湖公园", ((TextView) map.findViewById(R.id.address_text)).getText().toString());
+        map.findViewById(R.id.clock_btn).performClick();
+        assertTrue(TestServer.waitFor(map::isFinishing));
+        ClockOnResultDataBean.ResultBean result = (ClockOnResultDataBean.ResultBean) shadowOf(map).getResultIntent().getSerializableExtra("data");
+        assertFalse(result.clockInfoVOList.get(0).normal);
+        assertEquals("不在考勤范围内，已记为外勤打卡", result.clockInfoVOList.get(0).tips);
     }
 }
