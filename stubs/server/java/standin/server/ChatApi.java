@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 
 /**
- * The chats' part: a project team's shared files (GET /smesis/api/project/files?projectId, the
+ * The chats' part: a project team's shared files (GET /smesis/api/project/files?projectId=digits of the id, the
  * files of seed.json's "projectFiles" [{projectId, fileId}], whose bytes are the store's seeded
  * "files"), and a text a member sends into a chat on the server's side (the start's say: step).
  */
@@ -30,7 +30,8 @@ final class ChatApi implements Api {
         for (Object o : projectFiles) {
             JSONObject entry = (JSONObject) o;
             Store.StoredFile f = r.store.file(entry.getString("fileId"));
-            if (f == null || !entry.getString("projectId").equals(r.get("projectId"))) continue;
+            // the app sends the digits of the team's id
+            if (f == null || !entry.getString("projectId").replaceAll("\\D", "").equals(r.get("projectId"))) continue;
             JSONObject file = new JSONObject(true);
             file.put("fastId", f.id);
             file.put("name", f.name);

@@ -20,16 +20,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
-/** 张三 (1001) logged in: the main screen has fetched the contacts and the XMPP service is online. */
-public final class ChatSession {
+/** A test rule: 张三 (1001) logged in: the main screen has fetched the contacts and the XMPP service is online. */
+public final class ChatSession extends org.junit.rules.ExternalResource {
 
-    public final StandInServer server;
-    public final Application app;
-    public final ActivityController<MainActivity> main;
-    public final GreenDaoManager dao;
-    private final XmppConnService service;
+    public StandInServer server;
+    public Application app;
+    public ActivityController<MainActivity> main;
+    public GreenDaoManager dao;
+    private XmppConnService service;
 
-    public ChatSession() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         LastLoginUserSP user = LastLoginUserSP.getInstance(app);
@@ -40,6 +41,8 @@ public final class ChatSession {
         info.put("openFireHost", "127.0.0.1:" + server.xmppPort());
         user.saveServerInfo(info);
         GreenDaoManager.setDbName("1001");
+        AppController.getInstance().CONFIG_YNEDUT_V8_URL = server.address() + "/";
+        AppController.getInstance().mLoginUser = new com.mirotix.ynmessager.bean.login.LoginUser("1001", "zhangsan", "张三", 0);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         dao = GreenDaoManager.getInstance(app);
         assertTrue(TestServer.waitFor(() -> AppController.getInstance().mSelfUser != null
@@ -72,7 +75,8 @@ public final class ChatSession {
         return c;
     }
 
-    public void close() {
+    @Override
+    protected void after() {
         service.onDestroy();
     }
 }

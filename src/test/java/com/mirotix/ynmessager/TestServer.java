@@ -45,6 +45,17 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * FileDownloader's service, bound as the system would: the app binds it, and Robolectric hands
+     * the connection this binder (the service runs in the one test process).
+     */
+    public static void bindDownloader(android.app.Application app) {
+        Class<? extends android.app.Service> cls = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        android.content.Intent intent = new android.content.Intent(app, cls);
+        android.os.IBinder binder = org.robolectric.Robolectric.buildService(cls, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, cls), binder);
+    }
+
     private static void clear(String className, String field) throws Exception {
         java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);

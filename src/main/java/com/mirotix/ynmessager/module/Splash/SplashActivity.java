@@ -308,6 +308,7 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
                             TimberUtil.i(mTag, "自动登录失败：配置错误");
                         }else {
                             isLogin = true;
+                            AppController.getInstance().mLoginUser = user;
                         }
                     }
                 } catch (NullPointerException e){

@@ -13,14 +13,14 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.RunApp;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
+import com.mirotix.ynmessager.module.session.activity.FindChatRecordActivity;
 
 import com.mirotix.ynmessager.smack.ReqIQ;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
 
-    private ChatSession session;
-
-    @Before
-    public void setUp() throws Exception {
-        session = new ChatSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final ChatSession session = new ChatSession();
 
     private List<GroupChatMsgEntity> stored(String groupId) {
         return session.dao.getGroupChatMsgEntitiesByPage(session.app, groupId, 0, 40);
@@ -160,5 +151,27 @@ public class GroupChatActivityTest {
         }
         assertTrue(TestServer.waitFor(() -> received.stream().anyMatch(x -> x.contains("d1001") && x.contains("请转发"))));
         wangwu.disconnect();
+    }
+
+    /** J31: the info button shows the group's members, and its search finds a sent text and nothing for a word nobody wrote. */
+    @Test
+    public void infoListsMembersAndFindsSentText() throws Exception {
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        send(chat, "周五开会");
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "周五开会") != null));
+        chat.get().findViewById(R.id.chat_common_title_view_infomation).performClick();
+        GroupInfoActivity info = ChatSession.next(chat.get(), GroupInfoActivity.class).get();
+        assertEquals(5, ((android.widget.ListView) info.findViewById(R.id.member_list)).getCount());
+
+        info.findViewById(R.id.member_list_search).performClick();
+        FindChatRecordActivity find = ChatSession.next(info, FindChatRecordActivity.class).get();
+        android.widget.ListView results = find.findViewById(R.id.find_record_list);
+        ((EditText) find.findViewById(R.id.find_record_input)).setText("周五");
+        find.findViewById(R.id.find_record_search).performClick();
+        assertEquals(1, results.getCount());
+        ((EditText) find.findViewById(R.id.find_record_input)).setText("没人说过");
+        find.findViewById(R.id.find_record_search).performClick();
+        assertEquals(0, results.getCount());
+        assertEquals(android.view.View.VISIBLE, find.findViewById(R.id.find_record_empty).getVisibility());
     }
 }
