@@ -115,14 +115,7 @@ public class RunApp {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("tap:")) {
-                View menu = findClass(activity.getWindow().getDecorView(), "TipView");
-                if (menu != null) {
-                    chooseTip(menu, step.substring(4));
-                } else {
-                    View v = findText(activity, step.substring(4));
-                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    v.performClick();
-                }
+                tap(activity, step.substring(4));
             } else if (step.startsWith("hold:")) {
                 View v = findText(activity, step.substring(5));
                 while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
@@ -239,6 +232,21 @@ public class RunApp {
         return v;
     }
 
+    /**
+     * Clicks the visible view showing this text (or its clickable parent), on the screen or its
+     * dialog; while a long press's menu shows, its entry of that title.
+     */
+    public static void tap(Activity activity, String text) throws Exception {
+        View menu = findClass(activity.getWindow().getDecorView(), "TipView");
+        if (menu != null) {
+            chooseTip(menu, text);
+        } else {
+            View v = findText(activity, text);
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        }
+    }
+
     /** The visible view showing this text, on the current screen or the dialog over it. */
     private static View findText(Activity activity, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -248,7 +256,7 @@ public class RunApp {
         return v;
     }
 
-    private static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {

@@ -1,6 +1,9 @@
 package com.mirotix.ynmessager.module.dissession;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,13 +17,15 @@ import com.mirotix.ynmessager.greendao.entity.User;
 import com.mirotix.ynmessager.module.BaseActivity;
 import com.mirotix.ynmessager.module.contact.ContactPersonInfoActivity;
 import com.mirotix.ynmessager.module.groupsession.GroupMemberAdapter;
+import com.mirotix.ynmessager.receiver.CommonReceiver;
 
 import java.util.List;
 
 /**
  * The members of a discussion group, project team or group (a tap shows the person). Extras:
  * discussion_group_id (the group's id) and GROUP_TYPE (9 discussion group, 11 project team,
- * 8 group). The members are read again each time the screen shows.
+ * 8 group). The members are read again each time the screen shows, and when the server changes
+ * the group.
  */
 public class DisGroupPersonList extends BaseActivity {
 
@@ -62,6 +67,26 @@ public class DisGroupPersonList extends BaseActivity {
                 startActivity(intent);
             }
         });
+        // A group's or discussion group's members add others here (a project team's info screen checks the role first).
+        View add = findViewById(R.id.member_list_add);
+        add.setVisibility(mGroupType == 11 ? View.GONE : View.VISIBLE);
+        add.setOnClickListener(v -> startActivity(new Intent(this, DisAddActivity.class)
+                .putExtra(EXTRA_GROUP_ID, mGroupId).putExtra(EXTRA_GROUP_TYPE, mGroupType)));
+        registerReceiver(mUpdateReceiver, new IntentFilter(CommonReceiver.ACTION_GROUP_UPDATE), CommonReceiver.PERMISSION, null);
+    }
+
+    /** The server changed a group (members added): the list is read again. */
+    private final BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showMembers();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mUpdateReceiver);
+        super.onDestroy();
     }
 
     /** Sets mGroupId and mGroupType from the extras. */
@@ -73,6 +98,10 @@ public class DisGroupPersonList extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        showMembers();
+    }
+
+    private void showMembers() {
         mTitleTV.setText(titleOf(mGreenDaoManager.getGroupBeanById(this, mGroupId, mGroupType)));
         List<User> users = mGreenDaoManager.queryUsersByGroupName(this, mGroupId, mGroupType);
         mAdapter.setUsers(users);

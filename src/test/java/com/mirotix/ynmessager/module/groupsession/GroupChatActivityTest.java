@@ -161,7 +161,10 @@ public class GroupChatActivityTest {
         assertTrue(TestServer.waitFor(() -> storedText("g1001", "周五开会") != null));
         chat.get().findViewById(R.id.chat_common_title_view_infomation).performClick();
         GroupInfoActivity info = ChatSession.next(chat.get(), GroupInfoActivity.class).get();
-        assertEquals(5, ((android.widget.ListView) info.findViewById(R.id.member_list)).getCount());
+        // five seeded, one more once J35's test has added one (the server lives as long as the tests)
+        assertEquals(session.dao.queryUsersByGroupName(session.app, "g1001", 8).size(),
+                ((android.widget.ListView) info.findViewById(R.id.member_list)).getCount());
+        assertTrue(((android.widget.ListView) info.findViewById(R.id.member_list)).getCount() >= 5);
 
         info.findViewById(R.id.member_list_search).performClick();
         FindChatRecordActivity find = ChatSession.next(info, FindChatRecordActivity.class).get();
@@ -173,5 +176,29 @@ public class GroupChatActivityTest {
         find.findViewById(R.id.find_record_search).performClick();
         assertEquals(0, results.getCount());
         assertEquals(android.view.View.VISIBLE, find.findViewById(R.id.find_record_empty).getVisibility());
+    }
+
+    /** J35: a member picked on the group info's add screen is added by the server, and the member count follows. */
+    @Test
+    public void addedMemberJoinsTheGroup() throws Exception {
+        GroupInfoActivity info = session.open(GroupInfoActivity.class, "g1001", 8).get();
+        info.findViewById(R.id.member_list_add).performClick();
+        com.mirotix.ynmessager.module.dissession.DisAddActivity add = ChatSession.next(info,
+                com.mirotix.ynmessager.module.dissession.DisAddActivity.class).get();
+        for (String row : new String[]{"组织机构", "云南示范学校", "高一年级", "高一(1)班", "周八"}) {
+            android.view.View screen = add.getWindow().getDecorView();
+            assertTrue(TestServer.waitFor(() -> {
+                screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+                screen.layout(0, 0, 480, 800);
+                return RunApp.findText(screen, row) != null;
+            }));
+            RunApp.tap(add, row);
+        }
+        add.findViewById(R.id.btn_create_disgroup_createbtn).performClick();
+        assertTrue(add.isFinishing());
+        TextView count = info.findViewById(R.id.member_list_count);
+        assertTrue(TestServer.waitFor(() -> count.getText().toString().contains("6")));
+        assertEquals(6, session.dao.queryUsersByGroupName(session.app, "g1001", 8).size());
     }
 }

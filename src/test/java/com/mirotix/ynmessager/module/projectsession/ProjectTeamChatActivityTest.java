@@ -71,4 +71,13 @@ public class ProjectTeamChatActivityTest {
         assertEquals("第一阶段：12月完成网络改造。", new String(Files.readAllBytes(
                 new File(FileUtil.getFilePath("项目进度表.txt")).toPath()), StandardCharsets.UTF_8));
     }
+
+    /** J32: a plain member of a project team may not add members. */
+    @Test
+    public void plainMemberMayNotAddMembers() throws Exception {
+        ProjectTeamInfoActivity info = session.open(ProjectTeamInfoActivity.class, "p1001", 11).get();
+        info.findViewById(R.id.groupInfo_rel_addMembersBtn).performClick();
+        assertEquals("没有权限", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity());
+    }
 }
