@@ -201,4 +201,32 @@ public class GroupChatActivityTest {
         assertTrue(TestServer.waitFor(() -> count.getText().toString().contains("6")));
         assertEquals(6, session.dao.queryUsersByGroupName(session.app, "g1001", 8).size());
     }
+
+    /** J30: an @ typed opens the member picker; the picked member is inserted and sent as a mention. */
+    @Test
+    public void atOpensThePickerAndMentionsTheMember() throws Exception {
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        EditText input = chat.get().findViewById(R.id.et_sendmessage);
+        input.setText("请");
+        input.append("@");
+        com.mirotix.ynmessager.ait.selector.AitContactSelectorActivity picker = ChatSession.next(chat.get(),
+                com.mirotix.ynmessager.ait.selector.AitContactSelectorActivity.class).get();
+        android.view.View screen = picker.getWindow().getDecorView();
+        assertTrue(TestServer.waitFor(() -> {
+            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 1600);
+            return RunApp.findText(screen, "李四") != null;
+        }));
+        RunApp.tap(picker, "李四");
+        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(chat.get()).receiveResult(
+                org.robolectric.Shadows.shadowOf(chat.get()).peekNextStartedActivityForResult().intent,
+                shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        assertEquals("请@李四 ", input.getText().toString());
+
+        input.append("看一下");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "请[/@李四] 看一下") != null));
+    }
 }
