@@ -1,6 +1,9 @@
 package com.mirotix.ynmessager.adapter;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.DynamicDrawableSpan;
 import android.view.LayoutInflater;
@@ -8,16 +11,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageImageEntity;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
+import com.mirotix.ynmessager.util.FileUtil;
+import com.mirotix.ynmessager.util.SystemUtil;
+import com.mirotix.ynmessager.util.V8TokenManager;
+import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.view.face.FaceConversionUtil;
 
 import org.apache.commons.lang3.time.DateFormatUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -123,8 +132,35 @@ public class ChatViewMsgAdapter extends BaseAdapter {
             holder.leftName.setText(sender == null || sender.isEmpty() ? entity.getChatUserNo() : sender);
             holder.leftName.setVisibility(mChatType == 1 ? View.GONE : View.VISIBLE);
             holder.leftContent.setText(shown);
+            holder.leftContent.setOnClickListener(entity.getMessageType() == 1 || entity.getMessageType() == 2
+                    ? v -> open(entity) : null);
         }
         return convertView;
+    }
+
+    /**
+     * A received message's pictures or files: each is downloaded from the server's file service
+     * (its key is the file id) into the user's files and opened.
+     */
+    private void open(BaseChatMsgEntity entity) {
+        MessageBodyEntity body = MessagePacketListenerImpl.getContentByBody(
+                MessagePacketListenerImpl.formatHtmlBodyToJson(entity.getMessage()));
+        final List<MessageImageEntity> items = new ArrayList<>(body.getImages());
+        items.addAll(body.getFiles());
+        new Thread(() -> {
+            for (MessageImageEntity item : items) {
+                final File file = new File(FileUtil.getFilePath(item.getName()));
+                boolean loaded = FileUtil.downloadFile(URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(item.getKey())
+                        + "&token=" + V8TokenManager.sToken, file);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!loaded) {
+                        Toast.makeText(mContext, R.string.groupSharedFiles_fileNotExist, Toast.LENGTH_SHORT).show();
+                    } else if (!SystemUtil.execLocalFile(mContext, file)) {
+                        Toast.makeText(mContext, R.string.groupSharedFiles_noAppsForThisFile, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }, "open-attachment").start();
     }
 
     /** Sending or failed (tap to send again) for an own message; nothing once sent. */

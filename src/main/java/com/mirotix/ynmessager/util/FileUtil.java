@@ -261,4 +261,20 @@ public class FileUtil {
                 .addQueryParameter("fileName", fileName).addQueryParameter("userId", userNo);
         return uploadTransFile(builder.build().toString(), file);
     }
+
+    /** Downloads a URL into a file, blocking; false when the server gave no file. */
+    public static boolean downloadFile(String url, File file) {
+        try (Response response = avatarClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                return false;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(response.body().bytes());
+            }
+            return true;
+        } catch (IOException e) {
+            TimberUtil.e("download failed: " + url + " " + e);
+            return false;
+        }
+    }
 }

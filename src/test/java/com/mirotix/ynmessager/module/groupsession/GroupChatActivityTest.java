@@ -229,4 +229,33 @@ public class GroupChatActivityTest {
         chat.get().findViewById(R.id.btn_send).performClick();
         assertTrue(TestServer.waitFor(() -> storedText("g1001", "请[/@李四] 看一下") != null));
     }
+
+    /** J28: a picture picked from the input panel is uploaded and reaches another member, who gets its bytes from the server. */
+    @Test
+    public void pickedPictureIsUploadedAndReachesTheMembers() throws Exception {
+        XMPPConnection lisi = session.member("1002");
+        java.util.List<Message> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        lisi.addPacketListener(packet -> {
+            if (packet instanceof Message && ((Message) packet).getBody() != null) received.add((Message) packet);
+        }, null);
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        java.io.File picture = new java.io.File(session.app.getCacheDir(), "合影.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        RunApp.tap(chat.get(), "☺");
+        RunApp.tap(chat.get(), "图片");
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(chat.get());
+        shadow.receiveResult(shadow.peekNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+
+        assertTrue(TestServer.waitFor(() -> received.stream().anyMatch(m -> m.getBody().contains("合影.png"))));
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "合影.png").getIsSuccess() == 0));
+        com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity body = com.alibaba.fastjson.JSON.parseObject(
+                received.stream().filter(m -> m.getBody().contains("合影.png")).findFirst().get().getBody(),
+                com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity.class);
+        java.io.File copy = new java.io.File(session.app.getCacheDir(), "copy.png");
+        assertTrue(com.mirotix.ynmessager.util.FileUtil.downloadFile(com.mirotix.ynmessager.util.address.URLs.THIRD_DOWNLOAD_FILE
+                + "?fileId=" + body.getImages().get(0).getKey() + "&token=" + com.mirotix.ynmessager.util.V8TokenManager.sToken, copy));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), java.nio.file.Files.readAllBytes(copy.toPath()));
+        lisi.disconnect();
+    }
 }
