@@ -42,7 +42,8 @@ import standin.server.StandInServer;
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
  * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
- * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
+ * press's menu), hold:text (a long press on the list row showing that text), pick:path (the system
+ * picker the screen opened answers with that file), say:account@chatId=text
  * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
@@ -122,6 +123,11 @@ public class RunApp {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("pick:")) {
+                // the system picker the screen opened answers with this file
+                org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+                shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
             } else if (step.startsWith("say:")) {
                 String[] kv = step.substring(4).split("=", 2);
                 String[] who = kv[0].split("@", 2);
@@ -242,8 +248,16 @@ public class RunApp {
             chooseTip(menu, text);
         } else {
             View v = findText(activity, text);
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+            while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
         }
     }
 
