@@ -42,7 +42,8 @@ import standin.server.StandInServer;
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
  * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
- * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
+ * press's menu), hold:text (a long press on the list row showing that text), pick:path (the system
+ * picker the screen opened answers with that file), say:account@chatId=text
  * (the server sends that member's text into that chat), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes, with its result when it was started for one. Views of a pop-up window
@@ -122,20 +123,18 @@ public class RunApp {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("tap:")) {
-                View menu = findClass(activity.getWindow().getDecorView(), "TipView");
-                if (menu != null) {
-                    chooseTip(menu, step.substring(4));
-                } else {
-                    View v = findText(activity, step.substring(4));
-                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    v.performClick();
-                }
+                tap(activity, step.substring(4));
             } else if (step.startsWith("hold:")) {
                 View v = findText(activity, step.substring(5));
                 while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("pick:")) {
+                // the system picker the screen opened answers with this file
+                org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+                shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
             } else if (step.startsWith("say:")) {
                 String[] kv = step.substring(4).split("=", 2);
                 String[] who = kv[0].split("@", 2);
@@ -283,6 +282,30 @@ public class RunApp {
         return popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
+
+    /**
+     * Clicks the visible view showing this text (or its clickable parent), on the screen or its
+     * dialog; while a long press's menu shows, its entry of that title.
+     */
+    public static void tap(Activity activity, String text) throws Exception {
+        View menu = findClass(activity.getWindow().getDecorView(), "TipView");
+        if (menu != null) {
+            chooseTip(menu, text);
+        } else {
+            View v = findText(activity, text);
+            while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
+        }
+    }
+
     /** The visible view showing this text, on the current screen, the pop-up or the dialog over it. */
     private static View findText(Activity activity, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -293,7 +316,7 @@ public class RunApp {
         return v;
     }
 
-    private static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
