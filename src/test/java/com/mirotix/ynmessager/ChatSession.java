@@ -38,7 +38,7 @@ public final class ChatSession extends org.junit.rules.ExternalResource {
         user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
         JSONObject info = new JSONObject();
         info.put("loginServiceUrl", server.address());
-        info.put("openFireHost", "127.0.0.1:" + server.xmppPort());
+        info.put("openFireHost", server.host() + ":" + server.xmppPort());
         user.saveServerInfo(info);
         GreenDaoManager.setDbName("1001");
         AppController.getInstance().CONFIG_YNEDUT_V8_URL = server.address() + "/";
@@ -69,7 +69,7 @@ public final class ChatSession extends org.junit.rules.ExternalResource {
     /** Another member's own XMPP connection (password 123456). */
     public org.jivesoftware.smack.XMPPConnection member(String userNo) throws Exception {
         org.jivesoftware.smack.XMPPConnection c = new org.jivesoftware.smack.XMPPConnection(
-                new org.jivesoftware.smack.ConnectionConfiguration("127.0.0.1", server.xmppPort(), "im.ynedut"));
+                new org.jivesoftware.smack.ConnectionConfiguration(server.host(), server.xmppPort(), "im.ynedut"));
         c.connect();
         c.login(userNo, "123456", "test");
         return c;

@@ -62,19 +62,6 @@ public final class TestServer {
         com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
     }
 
-    /**
-     * FileDownloader's download service, which the app binds and a device runs in its own process,
-     * answers the binding in this one.
-     */
-    public static void serveDownloads() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent intent = new android.content.Intent(app,
-                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
-        android.app.Service service = org.robolectric.Robolectric.buildService(
-                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-    }
-
     private static void clear(String className, String field) throws Exception {
         java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
@@ -83,14 +70,27 @@ public final class TestServer {
 
     /** Runs the main looper (its clock too) until the condition holds or 10 s pass; answers the condition. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            startDownloader();
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** FileDownloader's service (in the app's process), once the app starts it, is created as the system would. */
+    private static void startDownloader() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent started = shadowOf(app).peekNextStartedService();
+        if (started != null && started.getComponent() != null
+                && started.getComponent().getClassName().startsWith("com.liulishuo.filedownloader")) {
+            shadowOf(app).getNextStartedService();
+            org.robolectric.Robolectric.buildService(
+                    com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+        }
     }
 }

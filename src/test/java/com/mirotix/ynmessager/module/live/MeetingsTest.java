@@ -66,7 +66,6 @@ public class MeetingsTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.get();
-        TestServer.serveDownloads();
         login("1001", "zhangsan", "张三");
         // ButterKnife takes one click at a time until the main looper runs again; a test that ended
         // right after a click leaves that wait behind

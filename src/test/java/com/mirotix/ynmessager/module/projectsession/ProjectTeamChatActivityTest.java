@@ -34,7 +34,6 @@ public class ProjectTeamChatActivityTest {
 
     @Before
     public void setUp() {
-        TestServer.serveDownloads();
     }
 
     /** The texts with this id in the rows of a list, in order. */

@@ -53,11 +53,6 @@ public class UpdateDialogTest {
         File apk = new File(FileUtil.getUserSDPath(true, null), "ynmessager-1.1.0.apk");
         Intent[] install = new Intent[1];
         assertTrue(TestServer.waitFor(() -> {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null) {
-                Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, started)
-                        .create().startCommand(0, 1);
-            }
             install[0] = shadowOf(app).getNextStartedActivity();
             return install[0] != null && Intent.ACTION_VIEW.equals(install[0].getAction());
         }));
