@@ -1,5 +1,6 @@
 package com.mirotix.ynmessager.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.SystemUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
+import com.mirotix.ynmessager.view.dialog.AudioDialog;
 import com.mirotix.ynmessager.view.face.FaceConversionUtil;
 
 import org.apache.commons.lang3.time.DateFormatUtils;
@@ -133,7 +135,7 @@ public class ChatViewMsgAdapter extends BaseAdapter {
             holder.leftName.setVisibility(mChatType == 1 ? View.GONE : View.VISIBLE);
             holder.leftContent.setText(shown);
             holder.leftContent.setOnClickListener(entity.getMessageType() == 1 || entity.getMessageType() == 2
-                    ? v -> open(entity) : null);
+                    ? v -> open(entity) : entity.getMessageType() == 3 ? v -> play(entity) : null);
         }
         return convertView;
     }
@@ -161,6 +163,15 @@ public class ChatViewMsgAdapter extends BaseAdapter {
                 });
             }
         }, "open-attachment").start();
+    }
+
+    /** A received voice message plays from the server's file service (AudioDialog). */
+    private void play(BaseChatMsgEntity entity) {
+        List<MessageImageEntity> files = MessagePacketListenerImpl.getContentByBody(
+                MessagePacketListenerImpl.formatHtmlBodyToJson(entity.getMessage())).getFiles();
+        String url = files.isEmpty() ? "" : URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(files.get(0).getKey())
+                + "&token=" + V8TokenManager.sToken;
+        new AudioDialog((Activity) mContext, url).show();
     }
 
     /** Sending or failed (tap to send again) for an own message; nothing once sent. */

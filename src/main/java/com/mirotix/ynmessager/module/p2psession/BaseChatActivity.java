@@ -84,10 +84,7 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
     /** The listener of sending pictures and files. */
     protected abstract SendingListener initSendingListener();
 
-    /**
-     * The listener of sending voice. Nothing asks for it yet: the input panel has no voice
-     * recorder (FaceRelativeLayout.isVoiceFragmentRecording).
-     */
+    /** The listener of sending voice; null: the one of pictures and files. */
     protected SendingListener initVoiceSendingListener() {
         return null;
     }
@@ -178,6 +175,14 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
         startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK_FILE);
     }
 
+    /** A voice message the input panel recorded is sent. */
+    @Override
+    public void onVoiceRecorded(String path) {
+        List<String> paths = new ArrayList<>();
+        paths.add(path);
+        sendAttachments(paths, 3);
+    }
+
     /** The pictures or the file picked, or the photo taken, are sent. */
     private void onPicked(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK) {
@@ -226,7 +231,8 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
     }
 
     /**
-     * Sends each picture (msgType 1) or file (2) as a group message of its own, on a worker thread:
+     * Sends each picture (msgType 1), file (2) or voice message (3: a file of a body of msgType 25,
+     * through the voice listener) as a group message of its own, on a worker thread:
      * mSendingListener sees each packet before its upload (onBeforeEachSend, its subject the text
      * of the recent chats), after it (onEachDone, the body then holding the file id), and a failed
      * upload or send (onFailedSend); onAllDone comes on the main thread.
@@ -235,7 +241,8 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
         final String myUserNo = LastLoginUserSP.getLoginUserNo(this);
         final String myName = mApplication.mSelfUser != null ? mApplication.mSelfUser.getUserName() : LastLoginUserSP.getLoginName(this);
         final int chatType = mXmppConnManager.getGroupChatType(mChatUserNum);
-        final SendingListener listener = mSendingListener;
+        SendingListener voiceListener = msgType == 3 ? initVoiceSendingListener() : null;
+        final SendingListener listener = voiceListener != null ? voiceListener : mSendingListener;
         new Thread(() -> {
             for (String path : paths) {
                 File file = new File(path);
@@ -244,10 +251,10 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
                 item.setName(file.getName());
                 item.setSize(String.valueOf(file.length()));
                 MessageBodyEntity body = new MessageBodyEntity();
-                (msgType == 2 ? body.getFiles() : body.getImages()).add(item);
+                (msgType == 1 ? body.getImages() : body.getFiles()).add(item);
                 body.setSendName(myName);
-                body.setMsgType(2);
-                body.setContent(msgType == 2 ? file.getName() : "<img key=\"\">");
+                body.setMsgType(msgType == 3 ? 25 : 2);
+                body.setContent(msgType == 1 ? "<img key=\"\">" : msgType == 2 ? file.getName() : "");
                 Message message = new Message();
                 message.setType(Message.Type.groupchat);
                 message.setFrom(JIDUtil.getJIDByAccount(myUserNo));

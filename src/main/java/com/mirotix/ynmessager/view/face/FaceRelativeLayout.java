@@ -2,6 +2,7 @@ package com.mirotix.ynmessager.view.face;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.ait.AitTextChangeListener;
+import com.mirotix.ynmessager.util.FileUtil;
+import com.mirotix.ynmessager.util.TimberUtil;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +50,10 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
 
         /** Pick a file to send. */
         void onSendFileClick();
+
+        /** A voice message was recorded into this file (AAC in an MPEG-4 file). */
+        default void onVoiceRecorded(String path) {
+        }
     }
 
     private static final int FACE_COLUMNS = 7;
@@ -53,6 +62,9 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
     private TextView mFaceButton;
     private LinearLayout mFacePanel;
     private OtherButtonsClickListener mOtherButtonsClickListener;
+    /** The voice message being recorded, or null. */
+    private MediaRecorder mRecorder;
+    private String mVoicePath;
 
     public FaceRelativeLayout(Context context) {
         super(context);
@@ -181,6 +193,14 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
                 }
             }
         }));
+        final TextView voice = panelButton(context, R.string.chat_panel_voice, null);
+        voice.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleRecording(voice);
+            }
+        });
+        buttons.addView(voice);
         panel.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return panel;
@@ -196,6 +216,44 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
         button.setOnClickListener(listener);
         button.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return button;
+    }
+
+    /**
+     * Starts recording a voice message (android.media.MediaRecorder, from the microphone into the
+     * user's voice folder), or ends it and hands the file to the chat.
+     */
+    private void toggleRecording(TextView button) {
+        if (mRecorder == null) {
+            mVoicePath = FileUtil.getUserSDPath(false, "voice") + "/voice_" + System.currentTimeMillis() + ".m4a";
+            MediaRecorder recorder = new MediaRecorder();
+            try {
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                recorder.setOutputFile(mVoicePath);
+                recorder.prepare();
+                recorder.start();
+            } catch (IOException | RuntimeException e) {
+                TimberUtil.e("FaceRelativeLayout", "no recording: " + e);
+                recorder.release();
+                return;
+            }
+            mRecorder = recorder;
+            button.setText(R.string.chat_voice_recording);
+            return;
+        }
+        boolean recorded = true;
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) { // stopped at once: nothing was recorded
+            recorded = false;
+        }
+        mRecorder.release();
+        mRecorder = null;
+        button.setText(R.string.chat_panel_voice);
+        if (recorded && mOtherButtonsClickListener != null) {
+            mOtherButtonsClickListener.onVoiceRecorded(mVoicePath);
+        }
     }
 
     /** Opens or closes the face panel; opening it hides the keyboard. */
@@ -241,18 +299,15 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
         return false;
     }
 
-    /**
-     * Whether a voice message is being recorded (back and close wait for it). This panel has no
-     * voice recorder yet, so never.
-     */
+    /** Whether a voice message is being recorded (back and close wait for it). */
     public boolean isVoiceFragmentRecording() {
-        return false;
+        return mRecorder != null;
     }
 
     /**
      * The kind of chat the panel is in (1 one-to-one, 2 group, 3 discussion group, 100 project
-     * team, 101 live meeting). The panel sends nothing itself (no voice recorder yet), so it does
-     * not keep it.
+     * team, 101 live meeting). The panel sends nothing itself (the chat sends what it records),
+     * so it does not keep it.
      */
     public void setChatType(int chatType) {
     }

@@ -258,4 +258,32 @@ public class GroupChatActivityTest {
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), java.nio.file.Files.readAllBytes(copy.toPath()));
         lisi.disconnect();
     }
+
+    /** J28: another member's voice message shows in the chat, and a tap plays it from the server (AudioDialog). */
+    @Test
+    public void voiceMessageOfAnotherMemberPlaysFromTheServer() throws Exception {
+        java.io.File voice = new java.io.File(session.app.getCacheDir(), "voice.m4a");
+        java.nio.file.Files.write(voice.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String key = com.mirotix.ynmessager.util.FileUtil.uploadTransFile(java.text.MessageFormat.format(
+                com.mirotix.ynmessager.util.address.URLs.TRANS_UPLOAD_FILE, com.mirotix.ynmessager.util.V8TokenManager.sToken,
+                "voice.m4a", "1002"), voice)[0];
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        XMPPConnection lisi = session.member("1002");
+        Message message = new Message("g1001@group.im.ynedut", Message.Type.groupchat);
+        message.setBody("{\"content\":\"\",\"sendName\":\"李四\",\"msgType\":25,\"files\":[{\"key\":\"" + key
+                + "\",\"name\":\"voice.m4a\"}]}");
+        lisi.sendPacket(message);
+        android.view.View screen = chat.get().getWindow().getDecorView();
+        assertTrue(TestServer.waitFor(() -> {
+            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 800);
+            return RunApp.findText(screen, "[语音]") != null;
+        }));
+        RunApp.findText(screen, "[语音]").performClick();
+        com.mirotix.ynmessager.view.audio.AudioView player = chat.get().findViewById(R.id.audio_view);
+        assertTrue(TestServer.waitFor(() -> player.getDataSource() != null));
+        assertTrue(player.getDataSource().contains("fileId=" + key));
+        lisi.disconnect();
+    }
 }
