@@ -1133,6 +1133,9 @@ public class GroupChatActivity extends BaseChatActivity
                     } else {
                         mHandler.sendEmptyMessage(8);
                     }
+                } else {
+                    // no rows laid out yet (the first page, as the chat opens): the @ is not in sight
+                    mHandler.sendEmptyMessage(8);
                 }
             }
         }

@@ -58,6 +58,15 @@ public class GroupChatActivityTest {
         return ((TextView) recent.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
     }
 
+    /** Whether the screen, laid out, shows this text. */
+    private static boolean shows(android.app.Activity activity, String text) {
+        android.view.View screen = activity.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 1600);
+        return RunApp.findText(screen, text) != null;
+    }
+
     private static GroupChatActivity send(ActivityController<GroupChatActivity> chat, String text) {
         ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText(text);
         chat.get().findViewById(R.id.btn_send).performClick();
@@ -84,17 +93,24 @@ public class GroupChatActivityTest {
         assertTrue(TestServer.waitFor(() -> storedText("g1001", "再说一句") != null));
         chat.pause().stop().destroy();
         assertTrue(TestServer.waitFor(() -> recentRow(R.id.tv_recent_unread).isEmpty()));
+
+        // an @ of the user, with the chat closed, shows the @ indicator when it opens
+        session.server.say("lisi", "g1001", "[/@张三] 请看一下");
+        assertTrue(TestServer.waitFor(() -> "1".equals(recentRow(R.id.tv_recent_unread))));
+        chat = session.open(GroupChatActivity.class, "g1001", 8);
+        android.view.View ati = chat.get().findViewById(R.id.ati_view);
+        assertTrue(TestServer.waitFor(() -> ati.getVisibility() == android.view.View.VISIBLE));
     }
 
     /** J26: a message that another member revokes is replaced in the open chat. */
     @Test
     public void revocationOfAnotherMemberReplacesTheMessage() throws Exception {
-        session.open(GroupChatActivity.class, "g1001", 8);
+        GroupChatActivity chat = session.open(GroupChatActivity.class, "g1001", 8).get();
         XMPPConnection lisi = session.member("1002");
         Message message = new Message("g1001@group.im.ynedut", Message.Type.groupchat);
         message.setBody("{\"content\":\"发错了\",\"sendName\":\"李四\",\"msgType\":2}");
         lisi.sendPacket(message);
-        assertTrue(TestServer.waitFor(() -> storedText("g1001", "发错了") != null));
+        assertTrue(TestServer.waitFor(() -> shows(chat, "发错了")));
 
         ReqIQ revoke = new ReqIQ();
         revoke.setType(IQ.Type.SET);
@@ -186,13 +202,7 @@ public class GroupChatActivityTest {
         com.mirotix.ynmessager.module.dissession.DisAddActivity add = ChatSession.next(info,
                 com.mirotix.ynmessager.module.dissession.DisAddActivity.class).get();
         for (String row : new String[]{"组织机构", "云南示范学校", "高一年级", "高一(1)班", "周八"}) {
-            android.view.View screen = add.getWindow().getDecorView();
-            assertTrue(TestServer.waitFor(() -> {
-                screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-                screen.layout(0, 0, 480, 800);
-                return RunApp.findText(screen, row) != null;
-            }));
+            assertTrue(TestServer.waitFor(() -> shows(add, row)));
             RunApp.tap(add, row);
         }
         add.findViewById(R.id.btn_create_disgroup_createbtn).performClick();
@@ -211,13 +221,7 @@ public class GroupChatActivityTest {
         input.append("@");
         com.mirotix.ynmessager.ait.selector.AitContactSelectorActivity picker = ChatSession.next(chat.get(),
                 com.mirotix.ynmessager.ait.selector.AitContactSelectorActivity.class).get();
-        android.view.View screen = picker.getWindow().getDecorView();
-        assertTrue(TestServer.waitFor(() -> {
-            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 480, 1600);
-            return RunApp.findText(screen, "李四") != null;
-        }));
+        assertTrue(TestServer.waitFor(() -> shows(picker, "李四")));
         RunApp.tap(picker, "李四");
         org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
         org.robolectric.Shadows.shadowOf(chat.get()).receiveResult(
@@ -273,14 +277,8 @@ public class GroupChatActivityTest {
         message.setBody("{\"content\":\"\",\"sendName\":\"李四\",\"msgType\":25,\"files\":[{\"key\":\"" + key
                 + "\",\"name\":\"voice.m4a\"}]}");
         lisi.sendPacket(message);
-        android.view.View screen = chat.get().getWindow().getDecorView();
-        assertTrue(TestServer.waitFor(() -> {
-            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 480, 800);
-            return RunApp.findText(screen, "[语音]") != null;
-        }));
-        RunApp.findText(screen, "[语音]").performClick();
+        assertTrue(TestServer.waitFor(() -> shows(chat.get(), "[语音]")));
+        RunApp.findText(chat.get().getWindow().getDecorView(), "[语音]").performClick();
         com.mirotix.ynmessager.view.audio.AudioView player = chat.get().findViewById(R.id.audio_view);
         assertTrue(TestServer.waitFor(() -> player.getDataSource() != null));
         assertTrue(player.getDataSource().contains("fileId=" + key));
