@@ -56,7 +56,7 @@ final class MeetingApi implements Api {
                 case "status": status(r, u, m); break;
                 case "inOut": r.reply(m != null && joins(m, u.userNo) ? 0 : 2, "ok", null); break;
                 case "selfAddress": selfAddress(r, u, m); break;
-                case "selfSign": case "qrSign": sign(r, u, m, op.equals("qrSign")); break;
+                case "selfSign": case "qrSign": case "sign": sign(r, u, m, !op.equals("selfSign")); break;
                 case "signInfo": r.reply(m == null || !joins(m, u.userNo) ? 2 : signs(m).containsKey(u.userNo) ? 0 : 1, "ok", null); break;
                 case "signInfo2": signList(r, m); break;
                 case "sign/change": changeSign(r, u, m); break;
@@ -517,7 +517,10 @@ final class MeetingApi implements Api {
                 + "&roomName=" + URLEncoder.encode(r.blank("roomName") ? "" : r.get("roomName"), "UTF-8"));
     }
 
-    /** Signs the user in (on time until the start, late after it); by QR it answers the time and the meeting. */
+    /**
+     * Signs the user in (on time until the start, late after it); by a scanned code (qrSign, or
+     * sign as the QR service's codes name it) it answers the time and the meeting.
+     */
     private void sign(Req r, User u, JSONObject m, boolean byQr) throws IOException {
         if (m == null || !joins(m, u.userNo)) {
             r.reply(2, "您不是参会人员", null);

@@ -232,7 +232,7 @@ public class MeetingsTest {
     @Test
     public void copyAMeeting() throws Exception {
         syncContacts();
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M1"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.live_info_aim).equals("教学工作例会")));
         info.onItemSelected(new MenuItem(3, "复制"));
         LiveCreate2Activity copy = open(LiveCreate2Activity.class, shadowOf(info).getNextStartedActivity());
@@ -248,7 +248,7 @@ public class MeetingsTest {
     /** L6: the details list the members and the pre-meeting file, which downloads. */
     @Test
     public void detailsShowMembersAndTheFileDownloads() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M1"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.live_info_members).equals("张三、李四、王五")));
         RecyclerView files = info.findViewById(R.id.list_files);
         assertEquals(java.util.Collections.singletonList("会议议程.txt"), texts(files, R.id.groupSharedFiles_txt_name));
@@ -262,14 +262,14 @@ public class MeetingsTest {
     /** L7: the creator cancels a meeting after confirming, then deletes it. */
     @Test
     public void cancelThenDeleteAMeeting() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M2"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m2"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.live_info_aim).equals("信息化建设研讨")));
         info.onItemSelected(new MenuItem(0, "取消会议"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.DialogFragment confirm = (android.app.DialogFragment) info.getFragmentManager().findFragmentByTag("exit");
         confirm.getDialog().findViewById(R.id.btn_live_exit_quit).performClick();
         assertTrue(TestServer.waitFor(info::isFinishing));
-        LiveInfoActivity cancelled = open(LiveInfoActivity.class, meeting("M2"));
+        LiveInfoActivity cancelled = open(LiveInfoActivity.class, meeting("m2"));
         assertTrue(TestServer.waitFor(() -> text(cancelled, R.id.live_info_status).equals("会议已取消")));
         cancelled.onItemSelected(new MenuItem(1, "删除"));
         assertTrue(TestServer.waitFor(cancelled::isFinishing));
@@ -282,7 +282,7 @@ public class MeetingsTest {
     /** L8: the sign-in leader sees the room's sign-in code and signs in. */
     @Test
     public void signInLeaderSignsInBesideTheRoomsCode() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M1"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
         assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_sign).getVisibility() == View.VISIBLE
                 && info.findViewById(R.id.live_info_qr_img) != null));
         info.findViewById(R.id.live_info_sign).performClick();
@@ -292,7 +292,7 @@ public class MeetingsTest {
     /** L9: after the meeting the leader sees who signed and corrects an absence. */
     @Test
     public void attendanceIsReviewedAndCorrected() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M3"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.live_info_status).equals("会议已结束")));
         info.findViewById(R.id.live_info_mem_size).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -305,7 +305,7 @@ public class MeetingsTest {
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         clickText(menu.getContentView(), "按时到");
-        LiveInfoActivity again = open(LiveInfoActivity.class, meeting("M3"));
+        LiveInfoActivity again = open(LiveInfoActivity.class, meeting("m3"));
         assertTrue(TestServer.waitFor(() -> text(again, R.id.live_info_status).equals("会议已结束")));
         again.findViewById(R.id.live_info_mem_size).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -327,19 +327,19 @@ public class MeetingsTest {
     @Test
     public void memberSignsInByTheRoomsCode() throws Exception {
         login("1002", "lisi", "李四");
-        String code = server.address() + "/api/meeting/qrSign?mettingId=M1&roomId=R1&roomName="
+        String code = server.address() + "/api/meeting/qrSign?mettingId=m1&roomId=R1&roomName="
                 + URLEncoder.encode("第一会议室", "UTF-8");
         QrSignActivity sign = open(QrSignActivity.class, new Intent().putExtra("id", URLEncoder.encode(code, "UTF-8")));
         assertTrue(TestServer.waitFor(() -> sign.findViewById(R.id.info_success).getVisibility() == View.VISIBLE));
         assertEquals("教学工作例会", text(sign, R.id.live_info_aim));
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M1"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.my_self_signtime).startsWith("我已签到")));
     }
 
     /** L11 and J53: a record uploaded to a finished meeting is listed, then deleted by its uploader. */
     @Test
     public void recordIsUploadedThenDeleted() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("M3"));
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
         assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_in_upload).getVisibility() == View.VISIBLE));
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "板书.png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -350,12 +350,12 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> texts(records, R.id.trans_file_remove).contains(
                 info.getString(R.string.trans_file_upload_success))));
 
-        LiveInfoActivity again = open(LiveInfoActivity.class, meeting("M3"));
+        LiveInfoActivity again = open(LiveInfoActivity.class, meeting("m3"));
         RecyclerView listed = again.findViewById(R.id.list_record_files);
         assertTrue(TestServer.waitFor(() -> texts(listed, R.id.groupSharedFiles_txt_name).contains("板书.png")));
         int mine = texts(listed, R.id.groupSharedFiles_txt_name).indexOf("板书.png");
         listed.getChildAt(mine).findViewById(R.id.files_delete_button).performClick();
-        LiveInfoActivity third = open(LiveInfoActivity.class, meeting("M3"));
+        LiveInfoActivity third = open(LiveInfoActivity.class, meeting("m3"));
         RecyclerView left = third.findViewById(R.id.list_record_files);
         assertTrue(TestServer.waitFor(() -> texts(left, R.id.groupSharedFiles_txt_name).contains("会议纪要.txt")));
         assertFalse(texts(left, R.id.groupSharedFiles_txt_name).contains("板书.png"));
