@@ -100,7 +100,7 @@ public class LiveActivityTest {
     /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows 1 of 3. */
     @Test
     public void presenterEntersTheMeetingRoom() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
         assertEquals("视频周例会", text(live, R.id.tv_live_title));
     }
@@ -108,7 +108,7 @@ public class LiveActivityTest {
     /** L17: a member who joins the room is counted in, and out again when he leaves. */
     @Test
     public void membersInTheRoomAreCounted() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
@@ -128,12 +128,12 @@ public class LiveActivityTest {
     /** L14: a text 李四 sends to the room shows in the chat; 张三's text reaches the room. */
     @Test
     public void chatInTheMeeting() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
         Message hello = new Message(JIDUtil.getLiveSendTo("100000005"), Message.Type.groupchat);
-        hello.setBody("{\"content\":\"大家好\",\"sendName\":\"李四\",\"msgType\":101,\"video\":{\"mettingId\":\"M5\"}}");
+        hello.setBody("{\"content\":\"大家好\",\"sendName\":\"李四\",\"msgType\":101,\"video\":{\"mettingId\":\"m5\"}}");
         lisi.sendPacket(hello);
         androidx.recyclerview.widget.RecyclerView chat = live.findViewById(R.id.rv_live_chat);
         assertTrue(TestServer.waitFor(() -> chat.getAdapter().getItemCount() == 1));
@@ -149,12 +149,12 @@ public class LiveActivityTest {
     /** L15: 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */
     @Test
     public void floorAskedAndGranted() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
         MessageVideoEntity video = new MessageVideoEntity();
-        video.setMettingId("M5");
+        video.setMettingId("m5");
         video.setPresenter("1001");
         com.mirotix.ynmessager.greendao.entity.User me = new com.mirotix.ynmessager.greendao.entity.User();
         me.setUserNo("1002");
