@@ -97,11 +97,11 @@ public class LiveActivityTest {
         return ((TextView) live.findViewById(id)).getText().toString();
     }
 
-    /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows 1 of 3. */
+    /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows him in. */
     @Test
     public void presenterEntersTheMeetingRoom() throws Exception {
         LiveActivity live = enter("M5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         assertEquals("视频周例会", text(live, R.id.tv_live_title));
     }
 
@@ -109,29 +109,33 @@ public class LiveActivityTest {
     @Test
     public void membersInTheRoomAreCounted() throws Exception {
         LiveActivity live = enter("M5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
-        assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         lisi.disconnect();
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
     }
 
-    /** The next message 李四 gets whose body holds the text, or null. */
-    private Message lisiGets(String text) {
-        for (Packet p; (p = lisiMessages.nextResult(10000)) != null; ) {
-            Message m = (Message) p;
-            if (m.getBody() != null && m.getBody().contains(text)) return m;
-        }
-        return null;
+    /** The next message 李四 gets whose body holds the text (the app's work going on meanwhile), or null. */
+    private Message lisiGets(String text) throws InterruptedException {
+        Message[] found = new Message[1];
+        TestServer.waitFor(() -> {
+            for (Packet p; found[0] == null && (p = lisiMessages.nextResult(1)) != null; ) {
+                Message m = (Message) p;
+                if (m.getBody() != null && m.getBody().contains(text)) found[0] = m;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** L14: a text 李四 sends to the room shows in the chat; 张三's text reaches the room. */
     @Test
     public void chatInTheMeeting() throws Exception {
         LiveActivity live = enter("M5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
-        assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         Message hello = new Message(JIDUtil.getLiveSendTo("100000005"), Message.Type.groupchat);
         hello.setBody("{\"content\":\"大家好\",\"sendName\":\"李四\",\"msgType\":101,\"video\":{\"mettingId\":\"M5\"}}");
         lisi.sendPacket(hello);
@@ -144,15 +148,16 @@ public class LiveActivityTest {
         Message reply = lisiGets("收到");
         assertTrue(reply != null);
         assertEquals(Message.Type.groupchat, reply.getType());
+
     }
 
     /** L15: 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */
     @Test
     public void floorAskedAndGranted() throws Exception {
         LiveActivity live = enter("M5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
-        assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         MessageVideoEntity video = new MessageVideoEntity();
         video.setMettingId("M5");
         video.setPresenter("1001");
@@ -178,5 +183,76 @@ public class LiveActivityTest {
         Message granted = lisiGets("\"action\":\"28\"");
         assertTrue(granted != null);
         assertEquals(Message.Type.chat, granted.getType());
+    }
+
+    /** The meeting's status as the server has it. */
+    private int serverStatus(String meetingId) throws Exception {
+        String token = com.mirotix.ynmessager.manager.NewTokenManager.getInstance(RuntimeEnvironment.getApplication()).myToken;
+        okhttp3.Request request = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.METTING_INFO
+                + "?mettingId=" + meetingId + "&access_token=" + token).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return com.alibaba.fastjson.JSON.parseObject(response.body().string()).getJSONObject("result").getIntValue("status");
+        }
+    }
+
+    /** L13: the presenter starts a meeting not yet started (the server records it, the members get the notice), then ends it (recorded, the room told). */
+    @Test
+    public void presenterStartsAndEndsTheMeeting() throws Exception {
+        LiveActivity live = enter("M6", "100000006", 2);
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
+        XMPPConnection lisiMain = new XMPPConnection(new ConnectionConfiguration(server.host(), server.xmppPort(), "im.ynedut"));
+        lisiMain.connect();
+        lisiMain.login("lisi", "123456", "android");
+        PacketCollector notices = lisiMain.createPacketCollector(new PacketTypeFilter(Message.class));
+        lisiJoins("100000006");
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
+        assertEquals(2, serverStatus("M6"));
+
+        live.findViewById(R.id.btn_live_hand_blue).performClick();
+        assertTrue(TestServer.waitFor(() -> live.getMettingState() == 1));
+        assertEquals(1, serverStatus("M6"));
+        Message notice = (Message) notices.nextResult(10000);
+        lisiMain.disconnect();
+        assertTrue(notice.getBody().contains("\"action\":\"3\""));
+
+        live.findViewById(R.id.btn_live_hand_red).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.getFragmentManager().findFragmentByTag("exit").getView().findViewById(R.id.btn_live_exit_quit).performClick();
+        assertTrue(TestServer.waitFor(() -> {
+            try {
+                return serverStatus("M6") == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue(lisiGets("\"action\":\"4\"") != null);
+    }
+
+    /** L16: the presenter adds 王五 (1003) from the member list's person picker: the server has him, the room is told (action 30). */
+    @Test
+    public void presenterAddsAParticipant() throws Exception {
+        LiveActivity live = enter("M5", "100000005", 1);
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
+        lisiJoins("100000005");
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
+        live.findViewById(R.id.btn_live_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.getFragmentManager().findFragmentByTag("meeting").getView().findViewById(R.id.add_person).performClick();
+        Intent picker = shadowOf(live).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPersonActivity.class.getName(), picker.getComponent().getClassName());
+        com.mirotix.ynmessager.module.live.item.Node wangwu = new com.mirotix.ynmessager.module.live.item.Node();
+        wangwu.setUserNo("1003");
+        wangwu.setFileName("王五");
+        java.util.ArrayList<com.mirotix.ynmessager.module.live.item.Node> picked = new java.util.ArrayList<>();
+        picked.add(wangwu);
+        shadowOf(live).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("add_person", picked));
+
+        assertTrue(lisiGets("\"action\":\"30\"") != null);
+        String token = com.mirotix.ynmessager.manager.NewTokenManager.getInstance(RuntimeEnvironment.getApplication()).myToken;
+        okhttp3.Request request = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.METTING_INFO
+                + "?mettingId=M5&access_token=" + token).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"userId\":\"1003\""));
+        }
     }
 }

@@ -832,6 +832,8 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                     messageInfo.setMettingStartTime(content.getMettingStartTime());
                     messageInfo.setSubject(content.getSubject());
                     Message message = MessageUtil.changeVideoStatusOffline(messageInfo, "4", 45, loginNo, content.getRoomNo(), Message.Type.groupchat, title, user);
+                    // to the meeting's room on the live connection, as every other room message
+                    message.setTo(JIDUtil.getLiveSendTo(content.getRoomNo()));
                     TimberUtil.i("结束会议:", message.toXML());
                     xmppInteractor.sendMessage(message);
                     liveControllerView.finish();
