@@ -18,10 +18,15 @@ import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.MessageVideoEntity;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
+import com.mirotix.ynmessager.module.live.manager.ImTokenManager;
 import com.mirotix.ynmessager.service.XmppConnService;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.JIDUtil;
 import com.mirotix.ynmessager.util.MessageUtil;
+
+import com.zhihu.matisse.Matisse;
+
+import java.util.ArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -70,6 +75,13 @@ public class LiveActivityTest {
         Robolectric.buildService(XmppConnService.class).create().startCommand(0, 1);
         assertTrue(TestServer.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
                 && XmppConnectionManager.getInstance().getConnection().isAuthenticated()));
+        // as the details screen (IM token) and the main screen's sync (the user) leave it
+        ImTokenManager.sToken = null;
+        ImTokenManager.obtain(LastLoginUserSP.getServerInfoCode(app));
+        com.mirotix.ynmessager.greendao.entity.User self = new com.mirotix.ynmessager.greendao.entity.User();
+        self.setUserNo("1001");
+        self.setUserName("张三");
+        com.mirotix.ynmessager.app.AppController.getInstance().mSelfUser = self;
         Intent intent = new Intent(app, LiveActivity.class);
         intent.putExtra("groupId", roomNo);
         intent.putExtra("mettingId", meetingId);
@@ -149,6 +161,19 @@ public class LiveActivityTest {
         assertTrue(reply != null);
         assertEquals(Message.Type.groupchat, reply.getType());
 
+        // a picture from the gallery: uploaded to the server, its key sent to the room (J54)
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+        java.nio.file.Files.write(picture.toPath(), "picture bytes".getBytes("UTF-8"));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        live.onActivityResult(10, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        Message image = lisiGets("Msg_Phone");
+        String key = com.alibaba.fastjson.JSON.parseObject(image.getBody()).getJSONArray("images").getJSONObject(0).getString("key");
+        okhttp3.Request download = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.GET_LIVE_FILE_DOWNLOAD
+                + "?fastDFSId=" + key + "&access_token=" + ImTokenManager.sToken).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(download).execute()) {
+            assertEquals("picture bytes", response.body().string());
+        }
     }
 
     /** L15: 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */

@@ -47,8 +47,9 @@ public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveCh
         if (messageBodyEntity != null) {
             try {
                 MessageVideoEntity messageVideoEntity = messageBodyEntity.getVideo();
-                // messages with video action 24 are dropped from the list instead of shown
-                if (Integer.parseInt(messageVideoEntity.getAction()) == 24){
+                // messages with video action 24 are dropped from the list instead of shown; a
+                // picture carries no video
+                if (messageVideoEntity != null && Integer.parseInt(messageVideoEntity.getAction()) == 24){
                     getData().remove(item);
                     mHandler.sendEmptyMessage(0);
                     return;
