@@ -41,7 +41,8 @@ import standin.server.StandInServer;
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
- * of a list), back, wait, restart (the app's screens close and it is launched again, its data
+ * of a list), menu:text (the item of the popup menu shown), back, wait, restart (the app's
+ * screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
  */
@@ -51,6 +52,8 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    /** The screen that started each screen, and the intent it started it with. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private int shot;
     private Intent launcher;
 
@@ -113,6 +116,11 @@ public class RunApp {
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
+            } else if (step.startsWith("menu:")) {
+                android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (menu == null || !menu.isShowing() || !clickText(menu.getContentView(), step.substring(5))) {
+                    throw new IllegalArgumentException("no menu item " + step.substring(5));
+                }
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -137,7 +145,9 @@ public class RunApp {
             System.out.println("== " + intent.getComponent().getClassName() + " is not in this build");
             return false;
         }
+        Activity caller = screens.isEmpty() ? null : current();
         screens.push(Robolectric.buildActivity(cls, intent).setup());
+        if (caller != null) callers.put(current(), new Object[]{caller, intent});
         return true;
     }
 
@@ -182,6 +192,12 @@ public class RunApp {
             }
             // a screen that finished leaves the stack; the one below it comes back
             boolean topFinished = current().isFinishing() || current().isDestroyed();
+            Object[] caller = topFinished ? callers.remove(current()) : null;
+            if (caller != null && shadowOf((Activity) caller[0]).getNextStartedActivityForResult() != null) {
+                // what the screen started for a result answers it, as the system would
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                        shadowOf(current()).getResultCode(), shadowOf(current()).getResultIntent());
+            }
             screens.removeIf(c -> screens.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()));
             if (topFinished && !current().isFinishing()) {
                 screens.peek().resume();
@@ -193,6 +209,20 @@ public class RunApp {
     }
 
     /** Clicks the row at a position of a RecyclerView or a list. */
+    /** Clicks the view under root that shows the text; false when none does. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private static void clickItem(View list, int position) {
         if (list instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
