@@ -112,7 +112,7 @@ public class LiveActivityTest {
     /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows him in. */
     @Test
     public void presenterEntersTheMeetingRoom() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         assertEquals("视频周例会", text(live, R.id.tv_live_title));
     }
@@ -120,7 +120,7 @@ public class LiveActivityTest {
     /** L17: a member who joins the room is counted in, and out again when he leaves. */
     @Test
     public void membersInTheRoomAreCounted() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
@@ -144,12 +144,12 @@ public class LiveActivityTest {
     /** L14: a text 李四 sends to the room shows in the chat; 张三's text reaches the room. */
     @Test
     public void chatInTheMeeting() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         Message hello = new Message(JIDUtil.getLiveSendTo("100000005"), Message.Type.groupchat);
-        hello.setBody("{\"content\":\"大家好\",\"sendName\":\"李四\",\"msgType\":101,\"video\":{\"mettingId\":\"M5\"}}");
+        hello.setBody("{\"content\":\"大家好\",\"sendName\":\"李四\",\"msgType\":101,\"video\":{\"mettingId\":\"m5\"}}");
         lisi.sendPacket(hello);
         androidx.recyclerview.widget.RecyclerView chat = live.findViewById(R.id.rv_live_chat);
         assertTrue(TestServer.waitFor(() -> chat.getAdapter().getItemCount() == 1));
@@ -179,12 +179,12 @@ public class LiveActivityTest {
     /** L15: 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */
     @Test
     public void floorAskedAndGranted() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         MessageVideoEntity video = new MessageVideoEntity();
-        video.setMettingId("M5");
+        video.setMettingId("m5");
         video.setPresenter("1001");
         com.mirotix.ynmessager.greendao.entity.User me = new com.mirotix.ynmessager.greendao.entity.User();
         me.setUserNo("1002");
@@ -192,6 +192,7 @@ public class LiveActivityTest {
         lisi.sendPacket(MessageUtil.getVideoMessageP2PWithNoSubject("100000005", video, "12", 45, "1002", "1001",
                 Message.Type.chat, "李四申请发言", me, true));
         assertTrue(TestServer.waitFor(() -> live.findViewById(R.id.lin_live_raise_content).getVisibility() == View.VISIBLE));
+        assertEquals("有1人举手发言", text(live, R.id.tv_live_raise_num));
 
         live.findViewById(R.id.lin_live_raise_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -223,7 +224,7 @@ public class LiveActivityTest {
     /** L13: the presenter starts a meeting not yet started (the server records it, the members get the notice), then ends it (recorded, the room told). */
     @Test
     public void presenterStartsAndEndsTheMeeting() throws Exception {
-        LiveActivity live = enter("M6", "100000006", 2);
+        LiveActivity live = enter("m6", "100000006", 2);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         XMPPConnection lisiMain = new XMPPConnection(new ConnectionConfiguration(server.host(), server.xmppPort(), "im.ynedut"));
         lisiMain.connect();
@@ -231,11 +232,11 @@ public class LiveActivityTest {
         PacketCollector notices = lisiMain.createPacketCollector(new PacketTypeFilter(Message.class));
         lisiJoins("100000006");
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
-        assertEquals(2, serverStatus("M6"));
+        assertEquals(2, serverStatus("m6"));
 
         live.findViewById(R.id.btn_live_hand_blue).performClick();
         assertTrue(TestServer.waitFor(() -> live.getMettingState() == 1));
-        assertEquals(1, serverStatus("M6"));
+        assertEquals(1, serverStatus("m6"));
         Message notice = (Message) notices.nextResult(10000);
         lisiMain.disconnect();
         assertTrue(notice.getBody().contains("\"action\":\"3\""));
@@ -245,7 +246,7 @@ public class LiveActivityTest {
         live.getFragmentManager().findFragmentByTag("exit").getView().findViewById(R.id.btn_live_exit_quit).performClick();
         assertTrue(TestServer.waitFor(() -> {
             try {
-                return serverStatus("M6") == 4;
+                return serverStatus("m6") == 4;
             } catch (Exception e) {
                 return false;
             }
@@ -256,7 +257,7 @@ public class LiveActivityTest {
     /** L16: the presenter adds 王五 (1003) from the member list's person picker: the server has him, the room is told (action 30). */
     @Test
     public void presenterAddsAParticipant() throws Exception {
-        LiveActivity live = enter("M5", "100000005", 1);
+        LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
@@ -275,7 +276,7 @@ public class LiveActivityTest {
         assertTrue(lisiGets("\"action\":\"30\"") != null);
         String token = com.mirotix.ynmessager.manager.NewTokenManager.getInstance(RuntimeEnvironment.getApplication()).myToken;
         okhttp3.Request request = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.METTING_INFO
-                + "?mettingId=M5&access_token=" + token).build();
+                + "?mettingId=m5&access_token=" + token).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             assertTrue(response.body().string().contains("\"userId\":\"1003\""));
         }

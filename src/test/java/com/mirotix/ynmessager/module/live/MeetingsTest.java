@@ -109,7 +109,7 @@ public class MeetingsTest {
     /** The texts of a view id in the rows a list shows. */
     private static List<String> texts(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, 4000);
+        list.layout(0, 0, 480, 8000);
         List<String> l = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(id);
