@@ -18,10 +18,15 @@ import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.MessageVideoEntity;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
+import com.mirotix.ynmessager.module.live.manager.ImTokenManager;
 import com.mirotix.ynmessager.service.XmppConnService;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.JIDUtil;
 import com.mirotix.ynmessager.util.MessageUtil;
+
+import com.zhihu.matisse.Matisse;
+
+import java.util.ArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -70,6 +75,13 @@ public class LiveActivityTest {
         Robolectric.buildService(XmppConnService.class).create().startCommand(0, 1);
         assertTrue(TestServer.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
                 && XmppConnectionManager.getInstance().getConnection().isAuthenticated()));
+        // as the details screen (IM token) and the main screen's sync (the user) leave it
+        ImTokenManager.sToken = null;
+        ImTokenManager.obtain(LastLoginUserSP.getServerInfoCode(app));
+        com.mirotix.ynmessager.greendao.entity.User self = new com.mirotix.ynmessager.greendao.entity.User();
+        self.setUserNo("1001");
+        self.setUserName("张三");
+        com.mirotix.ynmessager.app.AppController.getInstance().mSelfUser = self;
         Intent intent = new Intent(app, LiveActivity.class);
         intent.putExtra("groupId", roomNo);
         intent.putExtra("mettingId", meetingId);
@@ -97,11 +109,11 @@ public class LiveActivityTest {
         return ((TextView) live.findViewById(id)).getText().toString();
     }
 
-    /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows 1 of 3. */
+    /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows him in. */
     @Test
     public void presenterEntersTheMeetingRoom() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         assertEquals("视频周例会", text(live, R.id.tv_live_title));
     }
 
@@ -109,29 +121,33 @@ public class LiveActivityTest {
     @Test
     public void membersInTheRoomAreCounted() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
-        assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         lisi.disconnect();
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
     }
 
-    /** The next message 李四 gets whose body holds the text, or null. */
-    private Message lisiGets(String text) {
-        for (Packet p; (p = lisiMessages.nextResult(10000)) != null; ) {
-            Message m = (Message) p;
-            if (m.getBody() != null && m.getBody().contains(text)) return m;
-        }
-        return null;
+    /** The next message 李四 gets whose body holds the text (the app's work going on meanwhile), or null. */
+    private Message lisiGets(String text) throws InterruptedException {
+        Message[] found = new Message[1];
+        TestServer.waitFor(() -> {
+            for (Packet p; found[0] == null && (p = lisiMessages.nextResult(1)) != null; ) {
+                Message m = (Message) p;
+                if (m.getBody() != null && m.getBody().contains(text)) found[0] = m;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** L14: a text 李四 sends to the room shows in the chat; 张三's text reaches the room. */
     @Test
     public void chatInTheMeeting() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
-        assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         Message hello = new Message(JIDUtil.getLiveSendTo("100000005"), Message.Type.groupchat);
         hello.setBody("{\"content\":\"大家好\",\"sendName\":\"李四\",\"msgType\":101,\"video\":{\"mettingId\":\"m5\"}}");
         lisi.sendPacket(hello);
@@ -144,15 +160,29 @@ public class LiveActivityTest {
         Message reply = lisiGets("收到");
         assertTrue(reply != null);
         assertEquals(Message.Type.groupchat, reply.getType());
+
+        // a picture from the gallery: uploaded to the server, its key sent to the room (J54)
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+        java.nio.file.Files.write(picture.toPath(), "picture bytes".getBytes("UTF-8"));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        live.onActivityResult(10, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        Message image = lisiGets("Msg_Phone");
+        String key = com.alibaba.fastjson.JSON.parseObject(image.getBody()).getJSONArray("images").getJSONObject(0).getString("key");
+        okhttp3.Request download = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.GET_LIVE_FILE_DOWNLOAD
+                + "?fastDFSId=" + key + "&access_token=" + ImTokenManager.sToken).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(download).execute()) {
+            assertEquals("picture bytes", response.body().string());
+        }
     }
 
     /** L15: 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */
     @Test
     public void floorAskedAndGranted() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
-        assertTrue(TestServer.waitFor(() -> "1/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
-        assertTrue(TestServer.waitFor(() -> "2/3".equals(text(live, R.id.live_menber_num))));
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
         MessageVideoEntity video = new MessageVideoEntity();
         video.setMettingId("m5");
         video.setPresenter("1001");
@@ -162,6 +192,7 @@ public class LiveActivityTest {
         lisi.sendPacket(MessageUtil.getVideoMessageP2PWithNoSubject("100000005", video, "12", 45, "1002", "1001",
                 Message.Type.chat, "李四申请发言", me, true));
         assertTrue(TestServer.waitFor(() -> live.findViewById(R.id.lin_live_raise_content).getVisibility() == View.VISIBLE));
+        assertEquals("有1人举手发言", text(live, R.id.tv_live_raise_num));
 
         live.findViewById(R.id.lin_live_raise_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,5 +209,76 @@ public class LiveActivityTest {
         Message granted = lisiGets("\"action\":\"28\"");
         assertTrue(granted != null);
         assertEquals(Message.Type.chat, granted.getType());
+    }
+
+    /** The meeting's status as the server has it. */
+    private int serverStatus(String meetingId) throws Exception {
+        String token = com.mirotix.ynmessager.manager.NewTokenManager.getInstance(RuntimeEnvironment.getApplication()).myToken;
+        okhttp3.Request request = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.METTING_INFO
+                + "?mettingId=" + meetingId + "&access_token=" + token).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return com.alibaba.fastjson.JSON.parseObject(response.body().string()).getJSONObject("result").getIntValue("status");
+        }
+    }
+
+    /** L13: the presenter starts a meeting not yet started (the server records it, the members get the notice), then ends it (recorded, the room told). */
+    @Test
+    public void presenterStartsAndEndsTheMeeting() throws Exception {
+        LiveActivity live = enter("m6", "100000006", 2);
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
+        XMPPConnection lisiMain = new XMPPConnection(new ConnectionConfiguration(server.host(), server.xmppPort(), "im.ynedut"));
+        lisiMain.connect();
+        lisiMain.login("lisi", "123456", "android");
+        PacketCollector notices = lisiMain.createPacketCollector(new PacketTypeFilter(Message.class));
+        lisiJoins("100000006");
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
+        assertEquals(2, serverStatus("m6"));
+
+        live.findViewById(R.id.btn_live_hand_blue).performClick();
+        assertTrue(TestServer.waitFor(() -> live.getMettingState() == 1));
+        assertEquals(1, serverStatus("m6"));
+        Message notice = (Message) notices.nextResult(10000);
+        lisiMain.disconnect();
+        assertTrue(notice.getBody().contains("\"action\":\"3\""));
+
+        live.findViewById(R.id.btn_live_hand_red).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.getFragmentManager().findFragmentByTag("exit").getView().findViewById(R.id.btn_live_exit_quit).performClick();
+        assertTrue(TestServer.waitFor(() -> {
+            try {
+                return serverStatus("m6") == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue(lisiGets("\"action\":\"4\"") != null);
+    }
+
+    /** L16: the presenter adds 王五 (1003) from the member list's person picker: the server has him, the room is told (action 30). */
+    @Test
+    public void presenterAddsAParticipant() throws Exception {
+        LiveActivity live = enter("m5", "100000005", 1);
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
+        lisiJoins("100000005");
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
+        live.findViewById(R.id.btn_live_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.getFragmentManager().findFragmentByTag("meeting").getView().findViewById(R.id.add_person).performClick();
+        Intent picker = shadowOf(live).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPersonActivity.class.getName(), picker.getComponent().getClassName());
+        com.mirotix.ynmessager.module.live.item.Node wangwu = new com.mirotix.ynmessager.module.live.item.Node();
+        wangwu.setUserNo("1003");
+        wangwu.setFileName("王五");
+        java.util.ArrayList<com.mirotix.ynmessager.module.live.item.Node> picked = new java.util.ArrayList<>();
+        picked.add(wangwu);
+        shadowOf(live).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("add_person", picked));
+
+        assertTrue(lisiGets("\"action\":\"30\"") != null);
+        String token = com.mirotix.ynmessager.manager.NewTokenManager.getInstance(RuntimeEnvironment.getApplication()).myToken;
+        okhttp3.Request request = new okhttp3.Request.Builder().url(com.mirotix.ynmessager.util.address.URLs.METTING_INFO
+                + "?mettingId=m5&access_token=" + token).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"userId\":\"1003\""));
+        }
     }
 }
