@@ -70,7 +70,7 @@ public final class StandInServer {
 
     public int xmppPort() { return xmpp.port(); }
 
-    /** The proxy port of the HTTPS cloud services (set as https.proxyPort, with https.proxyHost 127.0.0.1). */
+    /** The proxy port of the HTTPS cloud services (the start and the tests route their host to it). */
     public int httpsProxyPort() { return tls.port(); }
 
     /** The live XMPP port, or -1 when none was opened. */

@@ -25,11 +25,13 @@ import javax.net.ssl.SSLContext;
 /**
  * The HTTPS side of the cloud services the app calls by https (the face cloud): the same API over
  * TLS with the stand-in certificate beside the seed (face-cloud.p12, which the tests' JVM trusts),
- * reached through a proxy port that tunnels CONNECT requests to it (the https.proxyHost/Port the
- * start and the tests set).
+ * reached through a proxy port that tunnels CONNECT requests for that host to it (the
+ * start and the tests route that host to).
  */
 final class TlsProxy {
     private static final char[] PASSWORD = "standin".toCharArray();
+    /** The one host whose stand-in the certificate is for; tunnels to any other are refused. */
+    private static final String HOST = "aip.baidubce.com";
 
     private final HttpsServer https;
     private final ServerSocket proxy;
@@ -90,8 +92,8 @@ final class TlsProxy {
                 head.write(b);
             }
             OutputStream out = c.getOutputStream();
-            if (!head.toString("ISO-8859-1").startsWith("CONNECT ")) {
-                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            if (!head.toString("ISO-8859-1").startsWith("CONNECT " + HOST + ":443 ")) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));

@@ -42,7 +42,8 @@ import standin.server.StandInServer;
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
  * of a list), back, wait, restart (the app's screens close and it is launched again, its data
- * kept). An activity that a step starts becomes the current screen; back returns to the previous one
+ * kept), pick:FILE and pickqr:TEXT (a picture, or one of a QR code of the text, picked in the picker
+ * the screen opened), locate:LAT,LNG,ADDRESS (the location client reports a fix). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes. The user grants the permissions the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +63,7 @@ public class RunApp {
         server = StandInServer.start(0, 0, java.nio.file.Paths.get("stubs/server/seed.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+        TestServer.routeHttpsCloud(server);
         System.out.println("== stand-in server at " + server.address() + ", XMPP port " + server.xmppPort());
     }
 
@@ -86,6 +86,7 @@ public class RunApp {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         System.out.println("== Application " + app.getClass().getName());
+        devices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
         String wanted = System.getProperty("run.activity");
@@ -112,6 +113,10 @@ public class RunApp {
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
+            } else if (step.startsWith("pick:") || step.startsWith("pickqr:")) {
+                pick(activity, step.startsWith("pick:") ? new File(step.substring(5)) : qrPicture(step.substring(7)));
+            } else if (step.startsWith("locate:")) {
+                locate(activity, step.substring(7).split(",", 3));
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -179,8 +184,17 @@ public class RunApp {
                 start(next);
                 busy = true;
             }
-            // a screen that finished leaves the stack; the one below it comes back
+            // a screen that finished leaves the stack; the one below it comes back, with its result if it asked for one
             boolean topFinished = current().isFinishing() || current().isDestroyed();
+            if (topFinished && screens.size() > 1) {
+                Activity done = current();
+                Activity below = new java.util.ArrayList<>(screens).get(1).get();
+                try {
+                    shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+            }
             screens.removeIf(c -> screens.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()));
             if (topFinished && !current().isFinishing()) {
                 screens.peek().resume();
@@ -208,7 +222,7 @@ public class RunApp {
     /** The view on the current screen, or on the dialog showing over it. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = id == 0 ? null : activity.findViewById(id);
+        View v = id == 0 ? null : topmost(activity.getWindow().getDecorView(), id);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
@@ -256,5 +270,84 @@ public class RunApp {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
         }
+    }
+
+    /**
+     * The devices the start sets: the connected Wi-Fi (-Drun.wifi=BSSID), the networks a scan
+     * finds (-Drun.wifiScan=SSID/BSSID,...) and a location service that is on.
+     */
+    private static void devices(Application app) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        String bssid = System.getProperty("run.wifi", "");
+        wifi.setWifiEnabled(!bssid.isEmpty());
+        if (!bssid.isEmpty()) shadowOf(wifi).setConnectionInfo(new android.net.wifi.WifiInfo.Builder().setBssid(bssid).build());
+        java.util.List<android.net.wifi.ScanResult> found = new java.util.ArrayList<>();
+        for (String network : System.getProperty("run.wifiScan", "").split(",")) {
+            if (!network.contains("/")) continue;
+            android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+            result.SSID = network.substring(0, network.indexOf('/'));
+            result.BSSID = network.substring(network.indexOf('/') + 1);
+            found.add(result);
+        }
+        shadowOf(wifi).setScanResults(found);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The user picks a picture in the system picker the screen opened last. */
+    private static void pick(Activity activity, File picture) {
+        Intent asked = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_GET_CONTENT.equals(r.intent.getAction())) asked = r.intent;
+        }
+        if (asked == null) throw new IllegalArgumentException("no picker open on " + activity.getClass().getSimpleName());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+    }
+
+    /** A picture of a QR code of the text, as a file. */
+    private static File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return file;
+    }
+
+    /**
+     * The location client (a device) reports a fix (lat,lng,address) to the screen's location
+     * listeners: the screen itself when it is one, and its fields of the listener type.
+     */
+    private static void locate(Activity activity, String[] fix) throws Exception {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(fix[0]));
+        location.setLongitude(Double.parseDouble(fix[1]));
+        com.amap.api.location.AMapLocation reported = new com.amap.api.location.AMapLocation(location);
+        reported.setAddress(fix.length > 2 ? fix[2] : "");
+        if (activity instanceof com.amap.api.location.AMapLocationListener) {
+            ((com.amap.api.location.AMapLocationListener) activity).onLocationChanged(reported);
+        }
+        for (java.lang.reflect.Field f : activity.getClass().getDeclaredFields()) {
+            if (f.getType() != com.amap.api.location.AMapLocationListener.class) continue;
+            f.setAccessible(true);
+            if (f.get(activity) != null) ((com.amap.api.location.AMapLocationListener) f.get(activity)).onLocationChanged(reported);
+        }
+    }
+
+    /** The visible view with the id that is drawn last (a panel over the screen before the screen). */
+    private static View topmost(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        View found = v.getId() == id ? v : null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View inner = topmost(((ViewGroup) v).getChildAt(i), id);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
     }
 }

@@ -34,8 +34,7 @@ public final class TestServer {
             server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+            routeHttpsCloud(server);
         }
         // as when the process starts with this server's address saved
         com.mirotix.ynmessager.util.address.URLs.init(server.address());
@@ -59,5 +58,25 @@ public final class TestServer {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Sends the app's https calls to the face cloud (aip.baidubce.com) through the server's CONNECT
+     * proxy to its TLS stand-in; other https calls go as before.
+     */
+    public static void routeHttpsCloud(StandInServer server) {
+        final java.net.ProxySelector before = java.net.ProxySelector.getDefault();
+        final java.net.Proxy cloud = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", server.httpsProxyPort()));
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                return "aip.baidubce.com".equals(uri.getHost()) ? java.util.Collections.singletonList(cloud) : before.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+                before.connectFailed(uri, address, e);
+            }
+        });
     }
 }
