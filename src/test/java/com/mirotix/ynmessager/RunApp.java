@@ -273,14 +273,17 @@ public class RunApp {
     }
 
     /**
-     * The devices the start sets: the connected Wi-Fi (-Drun.wifi=BSSID), the networks a scan
+     * The devices the start sets: the connected Wi-Fi (-Drun.wifi=SSID/BSSID), the networks a scan
      * finds (-Drun.wifiScan=SSID/BSSID,...) and a location service that is on.
      */
     private static void devices(Application app) {
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
-        String bssid = System.getProperty("run.wifi", "");
-        wifi.setWifiEnabled(!bssid.isEmpty());
-        if (!bssid.isEmpty()) shadowOf(wifi).setConnectionInfo(new android.net.wifi.WifiInfo.Builder().setBssid(bssid).build());
+        String connected = System.getProperty("run.wifi", "");
+        wifi.setWifiEnabled(connected.contains("/"));
+        if (connected.contains("/")) {
+            shadowOf(wifi).setConnectionInfo(new android.net.wifi.WifiInfo.Builder().setBssid(connected.substring(connected.indexOf('/') + 1))
+                    .setSsid(connected.substring(0, connected.indexOf('/')).getBytes(java.nio.charset.StandardCharsets.UTF_8)).build());
+        }
         java.util.List<android.net.wifi.ScanResult> found = new java.util.ArrayList<>();
         for (String network : System.getProperty("run.wifiScan", "").split(",")) {
             if (!network.contains("/")) continue;
