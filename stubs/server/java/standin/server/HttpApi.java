@@ -43,6 +43,7 @@ final class HttpApi implements HttpHandler {
         apis.add(new ClockOnApi());
         apis.add(new QrApi());
         apis.add(new ChatApi(store));
+        apis.add(new TvApi());
         apis.add(new NoticeApi());
     }
 
