@@ -6,12 +6,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.greendao.entity.NoticeEvent;
+import com.mirotix.ynmessager.util.TimeUtil;
 
 import java.util.List;
 
 /**
  * System message rows: a red dot while unread, the title, the text, the time, and the favourite
- * star, whose tap goes to the child click listener.
+ * mark (orange when set), whose tap goes to the child click listener.
  */
 public class SystemListAdapter extends BaseQuickAdapter<NoticeEvent, BaseViewHolder> {
 
@@ -24,9 +25,10 @@ public class SystemListAdapter extends BaseQuickAdapter<NoticeEvent, BaseViewHol
         helper.setVisible(R.id.notice_list_red, !item.getIsRead())
                 .setText(R.id.notice_info_title, item.getTitle())
                 .setText(R.id.notice_content, item.getContent())
-                .setText(R.id.notice_time, item.getPubStartTimeStr())
+                .setText(R.id.notice_time, item.getTimeStamp() == null ? item.getPubStartTimeStr()
+                        : TimeUtil.getDateByMillisecond(item.getTimeStamp().getTime(), "yyyy-MM-dd HH:mm"))
                 .setVisible(R.id.notice_mark_img, true)
-                .setImageResource(R.id.notice_mark_img, item.isMark() ? R.mipmap.system_msg_mark : R.mipmap.system_msg_nomark)
+                .setImageResource(R.id.notice_mark_img, item.isMark() ? R.mipmap.system_msg_mark : R.mipmap.system_msg_nomark_gray)
                 .setGone(R.id.notice_pic_img, false)
                 .setGone(R.id.notice_file_img, false)
                 .setGone(R.id.notice_ima_row, false)
