@@ -44,7 +44,10 @@ final class HttpApi implements HttpHandler {
         apis.add(new QrApi());
         apis.add(new ChatApi(store));
         apis.add(new TvApi());
+        apis.add(new LiveCloudApi());
+        apis.add(new MeetingApi());
         apis.add(new NoticeApi());
+        apis.add(new FaceApi());
     }
 
     @Override

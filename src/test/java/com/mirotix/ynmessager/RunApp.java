@@ -42,8 +42,9 @@ import standin.server.StandInServer;
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
  * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
  * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
- * press's menu), hold:text (a long press on the list row showing that text), say:account@chatId=text
- * (the server sends that member's text into that chat), back, wait, restart (the app's screens close and it is launched again, its data
+ * press's menu), hold:text (a long press on the list row showing that text), pick:path (the system
+ * picker the screen opened answers with that file), say:account@chatId=text
+ * (the server sends that member's text into that chat), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes, with its result when it was started for one. Views of a pop-up window
  * count as on the screen. The user grants the permissions the app asks for.
@@ -54,9 +55,9 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
-    private int shot;
-    /** A screen started for a result: the screen that started it and the intent, to hand the result back. */
+    /** The screen that started each screen, and the intent it started it with. */
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    private int shot;
     private Intent launcher;
 
     private static StandInServer server;
@@ -64,9 +65,13 @@ public class RunApp {
     /** Before the Application is created, so that what it sends at start reaches the server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, 0, java.nio.file.Paths.get("stubs/server/seed.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        java.util.Random random = new java.util.Random();
+        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
+        server = StandInServer.start(host, 0, 0, 6000, java.nio.file.Paths.get("stubs/server/seed.json"));
+        System.setProperty("http.proxyHost", server.host());
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         System.out.println("== stand-in server at " + server.address() + ", XMPP port " + server.xmppPort());
     }
 
@@ -88,6 +93,7 @@ public class RunApp {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        TestServer.serveDownloads();
         System.out.println("== Application " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
@@ -117,24 +123,27 @@ public class RunApp {
                 String[] kv = step.substring(5).split("=", 2);
                 clickItem(find(activity, kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("tap:")) {
-                View menu = findClass(activity.getWindow().getDecorView(), "TipView");
-                if (menu != null) {
-                    chooseTip(menu, step.substring(4));
-                } else {
-                    View v = findText(activity, step.substring(4));
-                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    v.performClick();
-                }
+                tap(activity, step.substring(4));
             } else if (step.startsWith("hold:")) {
                 View v = findText(activity, step.substring(5));
                 while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+            } else if (step.startsWith("pick:")) {
+                // the system picker the screen opened answers with this file
+                org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+                shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
             } else if (step.startsWith("say:")) {
                 String[] kv = step.substring(4).split("=", 2);
                 String[] who = kv[0].split("@", 2);
                 server.say(who[0], who[1], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("menu:")) {
+                android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (menu == null || !menu.isShowing() || !clickText(menu.getContentView(), step.substring(5))) {
+                    throw new IllegalArgumentException("no menu item " + step.substring(5));
+                }
             } else if (step.equals("back")) {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -162,7 +171,9 @@ public class RunApp {
             System.out.println("== " + intent.getComponent().getClassName() + " is not in this build");
             return false;
         }
+        Activity caller = screens.isEmpty() ? null : current();
         screens.push(Robolectric.buildActivity(cls, intent).setup());
+        if (caller != null) callers.put(current(), new Object[]{caller, intent});
         return true;
     }
 
@@ -202,20 +213,16 @@ public class RunApp {
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
-                Activity caller = current();
-                if (start(next) && forResult != null) callers.put(current(), new Object[]{caller, forResult.intent});
+                start(next);
                 busy = true;
             }
             // a screen that finished leaves the stack; the one below it comes back
             boolean topFinished = current().isFinishing() || current().isDestroyed();
-            for (ActivityController<? extends Activity> c : screens) {
-                Object[] caller = callers.remove(c.get());
-                if (caller != null && c.get().isFinishing()) {
-                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-                } else if (caller != null) {
-                    callers.put(c.get(), caller);
-                }
+            Object[] caller = topFinished ? callers.remove(current()) : null;
+            if (caller != null && shadowOf((Activity) caller[0]).getNextStartedActivityForResult() != null) {
+                // what the screen started for a result answers it, as the system would
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                        shadowOf(current()).getResultCode(), shadowOf(current()).getResultIntent());
             }
             java.util.List<ActivityController<? extends Activity>> gone = new java.util.ArrayList<>();
             screens.removeIf(c -> screens.size() - gone.size() > 1 && (c.get().isFinishing() || c.get().isDestroyed()) && gone.add(c));
@@ -228,6 +235,20 @@ public class RunApp {
             quiet = busy ? 0 : quiet + 1;
             if (SystemClock.uptimeMillis() > deadline) break;
         }
+    }
+
+    /** Clicks the view under root that shows the text; false when none does. */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks the row at a position of a RecyclerView or a list. */
@@ -261,6 +282,30 @@ public class RunApp {
         return popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
+
+    /**
+     * Clicks the visible view showing this text (or its clickable parent), on the screen or its
+     * dialog; while a long press's menu shows, its entry of that title.
+     */
+    public static void tap(Activity activity, String text) throws Exception {
+        View menu = findClass(activity.getWindow().getDecorView(), "TipView");
+        if (menu != null) {
+            chooseTip(menu, text);
+        } else {
+            View v = findText(activity, text);
+            while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) { // a list's row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
+        }
+    }
+
     /** The visible view showing this text, on the current screen, the pop-up or the dialog over it. */
     private static View findText(Activity activity, String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -271,7 +316,7 @@ public class RunApp {
         return v;
     }
 
-    private static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {

@@ -36,9 +36,14 @@ public final class TestServer {
         clicks.setAccessible(true);
         clicks.set(null, true);
         if (server == null) {
-            server = StandInServer.start(0, 0, Paths.get("stubs/server/seed.json"));
-            System.setProperty("http.proxyHost", "127.0.0.1");
+            // on a loopback address of its own, with the live meetings' XMPP port the app names
+            java.util.Random random = new java.util.Random();
+            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
+            server = StandInServer.start(host, 0, 0, 6000, Paths.get("stubs/server/seed.json"));
+            System.setProperty("http.proxyHost", server.host());
             System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         }
         // as when the process starts with this server's address saved
         com.mirotix.ynmessager.util.address.URLs.init(server.address());
@@ -55,6 +60,19 @@ public final class TestServer {
         info.put("loginServiceUrl", server.address());
         user.saveServerInfo(info);
         com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
+    }
+
+    /**
+     * FileDownloader's download service, which the app binds and a device runs in its own process,
+     * answers the binding in this one.
+     */
+    public static void serveDownloads() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        android.app.Service service = org.robolectric.Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
     }
 
     private static void clear(String className, String field) throws Exception {

@@ -13,14 +13,14 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.RunApp;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
+import com.mirotix.ynmessager.module.session.activity.FindChatRecordActivity;
 
 import com.mirotix.ynmessager.smack.ReqIQ;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
 
-    private ChatSession session;
-
-    @Before
-    public void setUp() throws Exception {
-        session = new ChatSession();
-    }
-
-    @After
-    public void tearDown() {
-        session.close();
-    }
+    @Rule
+    public final ChatSession session = new ChatSession();
 
     private List<GroupChatMsgEntity> stored(String groupId) {
         return session.dao.getGroupChatMsgEntitiesByPage(session.app, groupId, 0, 40);
@@ -160,5 +151,111 @@ public class GroupChatActivityTest {
         }
         assertTrue(TestServer.waitFor(() -> received.stream().anyMatch(x -> x.contains("d1001") && x.contains("请转发"))));
         wangwu.disconnect();
+    }
+
+    /** J31: the info button shows the group's members, and its search finds a sent text and nothing for a word nobody wrote. */
+    @Test
+    public void infoListsMembersAndFindsSentText() throws Exception {
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        send(chat, "周五开会");
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "周五开会") != null));
+        chat.get().findViewById(R.id.chat_common_title_view_infomation).performClick();
+        GroupInfoActivity info = ChatSession.next(chat.get(), GroupInfoActivity.class).get();
+        // five seeded, one more once J35's test has added one (the server lives as long as the tests)
+        assertEquals(session.dao.queryUsersByGroupName(session.app, "g1001", 8).size(),
+                ((android.widget.ListView) info.findViewById(R.id.member_list)).getCount());
+        assertTrue(((android.widget.ListView) info.findViewById(R.id.member_list)).getCount() >= 5);
+
+        info.findViewById(R.id.member_list_search).performClick();
+        FindChatRecordActivity find = ChatSession.next(info, FindChatRecordActivity.class).get();
+        android.widget.ListView results = find.findViewById(R.id.find_record_list);
+        ((EditText) find.findViewById(R.id.find_record_input)).setText("周五");
+        find.findViewById(R.id.find_record_search).performClick();
+        assertEquals(1, results.getCount());
+        ((EditText) find.findViewById(R.id.find_record_input)).setText("没人说过");
+        find.findViewById(R.id.find_record_search).performClick();
+        assertEquals(0, results.getCount());
+        assertEquals(android.view.View.VISIBLE, find.findViewById(R.id.find_record_empty).getVisibility());
+    }
+
+    /** J35: a member picked on the group info's add screen is added by the server, and the member count follows. */
+    @Test
+    public void addedMemberJoinsTheGroup() throws Exception {
+        GroupInfoActivity info = session.open(GroupInfoActivity.class, "g1001", 8).get();
+        info.findViewById(R.id.member_list_add).performClick();
+        com.mirotix.ynmessager.module.dissession.DisAddActivity add = ChatSession.next(info,
+                com.mirotix.ynmessager.module.dissession.DisAddActivity.class).get();
+        for (String row : new String[]{"组织机构", "云南示范学校", "高一年级", "高一(1)班", "周八"}) {
+            android.view.View screen = add.getWindow().getDecorView();
+            assertTrue(TestServer.waitFor(() -> {
+                screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+                screen.layout(0, 0, 480, 800);
+                return RunApp.findText(screen, row) != null;
+            }));
+            RunApp.tap(add, row);
+        }
+        add.findViewById(R.id.btn_create_disgroup_createbtn).performClick();
+        assertTrue(add.isFinishing());
+        TextView count = info.findViewById(R.id.member_list_count);
+        assertTrue(TestServer.waitFor(() -> count.getText().toString().contains("6")));
+        assertEquals(6, session.dao.queryUsersByGroupName(session.app, "g1001", 8).size());
+    }
+
+    /** J30: an @ typed opens the member picker; the picked member is inserted and sent as a mention. */
+    @Test
+    public void atOpensThePickerAndMentionsTheMember() throws Exception {
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        EditText input = chat.get().findViewById(R.id.et_sendmessage);
+        input.setText("请");
+        input.append("@");
+        com.mirotix.ynmessager.ait.selector.AitContactSelectorActivity picker = ChatSession.next(chat.get(),
+                com.mirotix.ynmessager.ait.selector.AitContactSelectorActivity.class).get();
+        android.view.View screen = picker.getWindow().getDecorView();
+        assertTrue(TestServer.waitFor(() -> {
+            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 480, 1600);
+            return RunApp.findText(screen, "李四") != null;
+        }));
+        RunApp.tap(picker, "李四");
+        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(chat.get()).receiveResult(
+                org.robolectric.Shadows.shadowOf(chat.get()).peekNextStartedActivityForResult().intent,
+                shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        assertEquals("请@李四 ", input.getText().toString());
+
+        input.append("看一下");
+        chat.get().findViewById(R.id.btn_send).performClick();
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "请[/@李四] 看一下") != null));
+    }
+
+    /** J28: a picture picked from the input panel is uploaded and reaches another member, who gets its bytes from the server. */
+    @Test
+    public void pickedPictureIsUploadedAndReachesTheMembers() throws Exception {
+        XMPPConnection lisi = session.member("1002");
+        java.util.List<Message> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        lisi.addPacketListener(packet -> {
+            if (packet instanceof Message && ((Message) packet).getBody() != null) received.add((Message) packet);
+        }, null);
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
+        java.io.File picture = new java.io.File(session.app.getCacheDir(), "合影.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        RunApp.tap(chat.get(), "☺");
+        RunApp.tap(chat.get(), "图片");
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(chat.get());
+        shadow.receiveResult(shadow.peekNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+
+        assertTrue(TestServer.waitFor(() -> received.stream().anyMatch(m -> m.getBody().contains("合影.png"))));
+        assertTrue(TestServer.waitFor(() -> storedText("g1001", "合影.png").getIsSuccess() == 0));
+        com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity body = com.alibaba.fastjson.JSON.parseObject(
+                received.stream().filter(m -> m.getBody().contains("合影.png")).findFirst().get().getBody(),
+                com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity.class);
+        java.io.File copy = new java.io.File(session.app.getCacheDir(), "copy.png");
+        assertTrue(com.mirotix.ynmessager.util.FileUtil.downloadFile(com.mirotix.ynmessager.util.address.URLs.THIRD_DOWNLOAD_FILE
+                + "?fileId=" + body.getImages().get(0).getKey() + "&token=" + com.mirotix.ynmessager.util.V8TokenManager.sToken, copy));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), java.nio.file.Files.readAllBytes(copy.toPath()));
+        lisi.disconnect();
     }
 }
