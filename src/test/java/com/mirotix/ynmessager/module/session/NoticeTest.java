@@ -214,14 +214,8 @@ public class NoticeTest {
         assertEquals("考场安排.txt", ((TextView) row(files, 0).itemView.findViewById(R.id.trans_file_name)).getText().toString());
         action.performClick();
         File saved = new File(FileUtil.getFilePath("考场安排.txt"));
-        assertTrue(TestServer.waitFor(() -> {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null) {
-                Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, started)
-                        .create().startCommand(0, 1);
-            }
-            return saved.length() > 0 && detail.getString(R.string.scan).contentEquals(((TextView) row(files, 0).itemView.findViewById(R.id.trans_file_remove)).getText());
-        }));
+        assertTrue(TestServer.waitFor(() -> saved.length() > 0
+                && detail.getString(R.string.scan).contentEquals(((TextView) row(files, 0).itemView.findViewById(R.id.trans_file_remove)).getText())));
     }
 
     /** J41: a tap on an image of a notice's text opens its images full-screen at that image. */
