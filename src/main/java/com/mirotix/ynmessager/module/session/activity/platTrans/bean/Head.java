@@ -1,24 +1,7 @@
 package com.mirotix.ynmessager.module.session.activity.platTrans.bean;
 
-import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.module.live.item.LayoutItemType;
-
 /**
- * A header row of the teachers' tree.
+ * A header row of the teachers' tree: the same row as the person picker's.
  */
-public class Head implements LayoutItemType {
-    private String name;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.item_head;
-    }
+public class Head extends com.mirotix.ynmessager.module.live.item.Head {
 }
