@@ -1,6 +1,6 @@
-package com.mirotix.ynmessager.activity.live.interactor;
+package com.mirotix.ynmessager.module.live.interactor;
 
-import com.mirotix.ynmessager.activity.live.item.LiveMettingInfo;
+import com.mirotix.ynmessager.module.live.item.LiveMettingInfo;
 import com.mirotix.ynmessager.bean.live.LiveMeeting;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.mirotix.ynmessager.activity.live.presenter;
+package com.mirotix.ynmessager.module.live.presenter;
 
 /**
  * Loads meeting data for the id given through setMeetingId.

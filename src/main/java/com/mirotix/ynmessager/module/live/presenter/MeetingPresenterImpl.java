@@ -1,12 +1,12 @@
-package com.mirotix.ynmessager.activity.live.presenter;
+package com.mirotix.ynmessager.module.live.presenter;
 
 import android.content.Context;
 
-import com.mirotix.ynmessager.activity.live.interactor.HttpInteractor;
-import com.mirotix.ynmessager.activity.live.interactor.MeetingInteractor;
-import com.mirotix.ynmessager.activity.live.item.LiveMettingInfo;
-import com.mirotix.ynmessager.activity.live.liveInterface.LiveRequestCallBack;
-import com.mirotix.ynmessager.activity.live.view.MeetingView;
+import com.mirotix.ynmessager.module.live.interactor.HttpInteractor;
+import com.mirotix.ynmessager.module.live.interactor.MeetingInteractor;
+import com.mirotix.ynmessager.module.live.item.LiveMettingInfo;
+import com.mirotix.ynmessager.module.live.liveInterface.LiveRequestCallBack;
+import com.mirotix.ynmessager.module.live.view.MeetingView;
 
 /**
  * Requests meeting info over HTTP and receives the result itself as the LiveRequestCallBack.
@@ -33,8 +33,7 @@ public class MeetingPresenterImpl implements MeetingPresenter, LiveRequestCallBa
 
     @Override
     public void getMeetingData() {
-        // setMeetingId must be called first, or a null id is requested. The tag is "", and success
-        // and failure ignore it.
+        // setMeetingId must be called first, or a null id is requested. The tag is "".
         httpInteractor.initMettingInfo(meetingId, this,"");
     }
 
@@ -42,7 +41,7 @@ public class MeetingPresenterImpl implements MeetingPresenter, LiveRequestCallBa
      * The raw response is converted by meetingInteractor before the view shows it.
      */
     @Override
-    public void success(LiveMettingInfo response, String tag) {
+    public void success(LiveMettingInfo response, String position, String title) {
         //刷新
         this.meetingView.showMeetingData(meetingInteractor.getLiveMeetingData(response));
 
@@ -50,7 +49,7 @@ public class MeetingPresenterImpl implements MeetingPresenter, LiveRequestCallBa
 
 
     @Override
-    public void failure(String tag) {
+    public void failure(String msg) {
         this.meetingView.showFaile();
     }
 }

@@ -1,4 +1,4 @@
-package com.mirotix.ynmessager.activity.live;
+package com.mirotix.ynmessager.module.live;
 
 /**
  * 创建会议时提供的时间类型

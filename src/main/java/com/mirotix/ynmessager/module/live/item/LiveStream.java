@@ -1,4 +1,4 @@
-package com.mirotix.ynmessager.activity.live.item;
+package com.mirotix.ynmessager.module.live.item;
 
 /**
  * Addresses for one stream: FLV and RTMP pull addresses plus an RTMP push address, all unchecked

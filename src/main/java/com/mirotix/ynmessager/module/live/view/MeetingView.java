@@ -1,4 +1,4 @@
-package com.mirotix.ynmessager.activity.live.view;
+package com.mirotix.ynmessager.module.live.view;
 
 import com.mirotix.ynmessager.bean.live.LiveMeeting;
 
