@@ -44,7 +44,7 @@ final class MeetingApi implements Api {
             switch (op) {
                 case "list": list(r, u); break;
                 case "info": if (m == null) r.reply(2, "会议不存在", null); else r.ok(info(r.store, m, u)); break;
-                case "create": create(r, u); break;
+                case "create": case "update": create(r, u); break;
                 case "right": r.reply(u.userType == 1 ? 0 : 3, "ok", null); break;
                 case "placeConflict": r.ok(conflicts(r.store, split(r.get("placeIds")), split(r.get("members")),
                         time(r.get("mettingStartTime")), time(r.get("mettingEndTime")), r.get("ignoreMeetingId"))); break;
@@ -213,6 +213,17 @@ final class MeetingApi implements Api {
         return 0;
     }
 
+    /** The older meeting form (LiveCreateActivity) sends parameters: a length in minutes, members comma-joined (kept on a change). */
+    private JSONObject form(Req r) {
+        JSONObject b = new JSONObject();
+        for (String k : new String[]{"subject", "mettingId", "presenter", "mettingStartTime"}) b.put(k, r.get(k));
+        int minutes = r.blank("mettingExpectedTime") ? 0 : Integer.parseInt(r.get("mettingExpectedTime"));
+        b.put("mettingEndTime", Store.format(time(r.get("mettingStartTime")) + minutes * 60000L, Store.DATE));
+        JSONObject old = meeting(r.get("mettingId"));
+        b.put("members", r.blank("memberList") && old != null ? old.get("members") : new JSONArray(new ArrayList<Object>(split(r.get("memberList")))));
+        return b;
+    }
+
     private static List<String> split(String s) {
         List<String> l = new ArrayList<String>();
         if (s != null) for (String x : s.split(",")) if (!x.trim().isEmpty()) l.add(x.trim());
@@ -301,6 +312,7 @@ final class MeetingApi implements Api {
     /** Books a new meeting, or changes the user's own one of that id; a room taken then is refused. */
     private void create(Req r, User u) throws IOException {
         JSONObject b = r.json();
+        if (b.isEmpty()) b = form(r);
         long start = time(b.getString("mettingStartTime"));
         long end = time(b.getString("mettingEndTime"));
         if (b.getString("subject") == null || b.getString("subject").trim().isEmpty() || start == 0 || end <= start) {

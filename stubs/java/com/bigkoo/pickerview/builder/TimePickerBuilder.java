@@ -3,6 +3,7 @@ package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 
@@ -15,6 +16,7 @@ public class TimePickerBuilder {
     private Calendar date;
     private boolean dialog;
     private boolean minSection;
+    private OnTimeSelectChangeListener changeListener;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -44,7 +46,14 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener changeListener) {
+        this.changeListener = changeListener;
+        return this;
+    }
+
     public TimePickerView build() {
-        return new TimePickerView(context, listener, type, date, dialog, minSection);
+        TimePickerView view = new TimePickerView(context, listener, type, date, dialog, minSection);
+        view.setOnTimeSelectChangeListener(changeListener);
+        return view;
     }
 }

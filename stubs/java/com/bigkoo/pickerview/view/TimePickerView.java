@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
@@ -43,6 +44,7 @@ public class TimePickerView {
     private Dialog dialog;
     private View clickView;
     private boolean showing;
+    private OnTimeSelectChangeListener changeListener;
 
     public TimePickerView(Context context, OnTimeSelectListener listener, boolean[] type, Calendar date,
                           boolean isDialog, boolean minSection) {
@@ -132,9 +134,11 @@ public class TimePickerView {
         }
         range(5, 0, 59, seed.get(Calendar.SECOND));
         for (int i = 3; i < 6; i++) if (pickers[i] != null && !(i == 4 && minSection)) pickers[i].setFormatter(twoDigits);
-        NumberPicker.OnValueChangeListener fixDays = (p, o, n) -> updateDayRange();
-        if (pickers[0] != null) pickers[0].setOnValueChangedListener(fixDays);
-        if (pickers[1] != null) pickers[1].setOnValueChangedListener(fixDays);
+        NumberPicker.OnValueChangeListener changed = (p, o, n) -> {
+            if (p == pickers[0] || p == pickers[1]) updateDayRange();
+            if (changeListener != null) changeListener.onTimeSelectChanged(getSelectedDate());
+        };
+        for (NumberPicker picker : pickers) if (picker != null) picker.setOnValueChangedListener(changed);
     }
 
     private void range(int i, int min, int max, int value) {
@@ -206,6 +210,10 @@ public class TimePickerView {
     }
 
     /** The dialog holding the picker, or null without isDialog(true). */
+    public void setOnTimeSelectChangeListener(OnTimeSelectChangeListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
     public Dialog getDialog() {
         return dialog;
     }

@@ -16,4 +16,8 @@ public class CommonEvent {
     public int getWhat() {
         return what;
     }
+
+    public Object getObj() {
+        return data;
+    }
 }

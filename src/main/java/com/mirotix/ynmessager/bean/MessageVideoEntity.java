@@ -35,6 +35,9 @@ public class MessageVideoEntity implements Serializable {
     private List<String> addUserIds;
     /** The members just added. */
     private List<LiveMeeting> addUsers;
+    /** The member speaking, and the speaking mode (0 for none). */
+    private String speaker;
+    private int spkMode;
 
     public MessageVideoEntity() {
     }
@@ -141,5 +144,21 @@ public class MessageVideoEntity implements Serializable {
 
     public void setAddUsers(List<LiveMeeting> addUsers) {
         this.addUsers = addUsers;
+    }
+
+    public String getSpeaker() {
+        return speaker;
+    }
+
+    public void setSpeaker(String speaker) {
+        this.speaker = speaker;
+    }
+
+    public int getSpkMode() {
+        return spkMode;
+    }
+
+    public void setSpkMode(int spkMode) {
+        this.spkMode = spkMode;
     }
 }

@@ -153,7 +153,8 @@ public class NewTokenManager {
     public interface NewTokenListener {
         void getNewToken(String token);
 
-        void onError(Throwable e);
+        default void onError(Throwable e) {
+        }
     }
 
     public Function<String, String> getToken() {

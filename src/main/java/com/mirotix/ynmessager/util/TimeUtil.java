@@ -137,6 +137,11 @@ public class TimeUtil {
         return getTimeFromDate2(new Date(), pattern);
     }
 
+    /** The time the given minutes from now, as "yyyy-MM-dd HH:mm". */
+    public static String currentPlusMin(int minutes) {
+        return getTimeFromDate(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
     /** The date as "yyyy-MM-dd HH:mm". */
     public static String getTimeFromDate(Date date) {
         return getTimeFromDate2(date, "yyyy-MM-dd HH:mm");

@@ -15,6 +15,10 @@ import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.module.BaseFragment;
 import com.mirotix.ynmessager.view.recyclerview.decoration.LinearVerSpacingItemDecoration;
 
+import com.mirotix.ynmessager.bean.CommonEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +70,10 @@ public abstract class BaseContactFragment extends BaseFragment {
     /** Reloads the list; the host calls it once the list's view exists and after a contact sync. */
     public void refresh() {
         initData();
+    }
+
+    /** In a meeting's group picker (LiveAddActivity): hands the tapped group on as event 10. */
+    public void startToLiveAdd() {
+        EventBus.getDefault().post(new CommonEvent(10, mChatUserNum));
     }
 }

@@ -63,6 +63,10 @@ public class Contact_discuss_fragment extends BaseContactFragment {
                 // position indexes mContactGroupList, so that field must be the same list last
                 // given to setNewData.
                 mChatUserNum = mContactGroupList.get(position).getGroupName();
+                if (is_live) {
+                    startToLiveAdd();
+                    return;
+                }
                 ContactGroup so = mContactGroupList.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("groupObject", so);

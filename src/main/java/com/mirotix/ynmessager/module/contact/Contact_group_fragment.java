@@ -59,6 +59,10 @@ public class Contact_group_fragment extends BaseContactFragment {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Valid only while mContactGroupList is the list last passed to setNewData.
                     mChatUserNum = mContactGroupList.get(position).getGroupName();
+                    if (is_live) {
+                        startToLiveAdd();
+                        return;
+                    }
                     ContactGroup so = mContactGroupList.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("groupObject", so);

@@ -74,6 +74,10 @@ public class Contact_project_fragment extends BaseContactFragment
 					// Reads from mContactGroupList, so positions line up only while the adapter
 					// shows this same list.
 					mChatUserNum = mContactGroupList.get(position).getGroupName();
+					if (is_live) {
+						startToLiveAdd();
+						return;
+					}
 					ContactGroup context = mContactGroupList.get(position);
 
 					Intent intent = new Intent();

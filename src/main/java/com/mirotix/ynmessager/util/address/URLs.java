@@ -76,9 +76,11 @@ public class URLs {
     public static String LIVE_OVER_IM;
     public static String LIVE_SELF_ADDRESS;
     public static String LIVE_SELF_SIGN;
+    public static String METTING_CREATE;
     public static String METTING_INFO;
     public static String METTING_RIGHT;
     public static String PRESONL_IN_OUT;
+    public static String UPDATE_METTING;
     public static String UPDATE_METTING_SPEAKER;
     public static String UPDATE_METTING_STATUS;
     public static String OPERATE_MESSAGE_LIST_URL;
@@ -153,9 +155,11 @@ public class URLs {
         LIVE_OVER_IM = SERVER + "/im-live/video-meeting/api/v1/end?access_token={0}&meetingId={1}";
         LIVE_SELF_ADDRESS = SERVER + "/api/meeting/selfAddress";
         LIVE_SELF_SIGN = SERVER + "/api/meeting/selfSign";
+        METTING_CREATE = SERVER + "/api/meeting/create";
         METTING_INFO = SERVER + "/api/meeting/info";
         METTING_RIGHT = SERVER + "/api/meeting/right";
         PRESONL_IN_OUT = SERVER + "/api/meeting/inOut?access_token={0}&meetingId={1}";
+        UPDATE_METTING = SERVER + "/api/meeting/update";
         UPDATE_METTING_SPEAKER = SERVER + "/api/meeting/speaker";
         UPDATE_METTING_STATUS = SERVER + "/api/meeting/status";
         OPERATE_MESSAGE_LIST_URL = SERVER + "/api/message/list";

@@ -1,21 +1,21 @@
-package com.mirotix.ynmessager.activity.live;
+package com.mirotix.ynmessager.module.live;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.activity.BaseActivity;
-import com.mirotix.ynmessager.activity.contact.Contact_discuss_fragment;
-import com.mirotix.ynmessager.activity.contact.Contact_group_fragment;
-import com.mirotix.ynmessager.activity.contact.Contact_project_fragment;
+import com.mirotix.ynmessager.module.BaseActivity;
+import com.mirotix.ynmessager.module.contact.Contact_discuss_fragment;
+import com.mirotix.ynmessager.module.contact.Contact_group_fragment;
+import com.mirotix.ynmessager.module.contact.Contact_project_fragment;
 import com.mirotix.ynmessager.bean.CommonEvent;
 import com.mirotix.ynmessager.view.TabLayout.CommonTabLayout;
-import com.mirotix.ynmessager.view.TabLayout.TabEntity;
+import com.mirotix.ynmessager.view.TabLayout.entity.TabEntity;
 import com.mirotix.ynmessager.view.TabLayout.listener.CustomTabEntity;
 import com.mirotix.ynmessager.view.TabLayout.listener.OnTabSelectListener;
 
@@ -110,6 +110,8 @@ public class LiveAddActivity extends BaseActivity implements  OnTabSelectListene
         // rebuilding it when it goes off screen.
         add_live_viewpager.setOffscreenPageLimit(3);
         add_live_viewpager.setCurrentItem(0);
+        // The first page gets no onPageSelected: its list loads once the pager has laid it out.
+        add_live_viewpager.post(() -> contact_group_fragment.refresh());
     }
     @Override
     protected void onResume() {

@@ -1,4 +1,4 @@
-package com.mirotix.ynmessager.activity.live;
+package com.mirotix.ynmessager.module.live;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.activity.BaseActivity;
-import com.mirotix.ynmessager.activity.dissession.DisChatActivity;
-import com.mirotix.ynmessager.activity.dissession.DisGroupPersonList;
-import com.mirotix.ynmessager.activity.groupsession.GroupChatActivity;
-import com.mirotix.ynmessager.activity.live.dialog.TimePlanDialog;
-import com.mirotix.ynmessager.activity.projectsession.ProjectTeamChatActivity;
+import com.mirotix.ynmessager.module.BaseActivity;
+import com.mirotix.ynmessager.module.dissession.DisChatActivity;
+import com.mirotix.ynmessager.module.dissession.DisGroupPersonList;
+import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
+import com.mirotix.ynmessager.module.live.dialog.TimePlanDialog;
+import com.mirotix.ynmessager.module.projectsession.ProjectTeamChatActivity;
 import com.mirotix.ynmessager.bean.MessageVideoEntity;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
@@ -39,10 +39,10 @@ import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.MessageUtil;
-import com.mirotix.ynmessager.util.PattenUtil;
+import java.util.UUID;
 import com.mirotix.ynmessager.util.TimberUtil;
 import com.mirotix.ynmessager.util.TimeUtil;
-import com.mirotix.ynmessager.util.ToastUtil;
+import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.address.URLs;
 
 import java.util.Calendar;
@@ -187,7 +187,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
             // LiveAddActivity with the same extras and request code.
             add_create_member_view.setOnClickListener(v -> {
                 if (identity == IdentityEnum.Presenter.getValue() && update_info) {
-                    ToastUtil.toastAlerMessageCenter(mContext, getResources().getString(R.string.live_update_presenter_error), 500);
+                    ToastOldUtil.toastAlerMessageCenter(mContext, getResources().getString(R.string.live_update_presenter_error), 500);
                 } else {
                     Intent intent1 = new Intent(mContext, LiveAddActivity.class);
                     intent1.putExtra("discussion_group_id", groupId);
@@ -280,7 +280,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.add_create_member_view:
                 if (identity == IdentityEnum.Presenter.getValue() && update_info) {
-                    ToastUtil.toastAlerMessageCenter(mContext, getResources().getString(R.string.live_update_presenter_error), 500);
+                    ToastOldUtil.toastAlerMessageCenter(mContext, getResources().getString(R.string.live_update_presenter_error), 500);
                 } else {
                     Intent intent1 = new Intent(mContext, LiveAddActivity.class);
                     intent1.putExtra("discussion_group_id", groupId);
@@ -363,19 +363,19 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
         if (!GO_CREATE) return;
         GO_CREATE = false;
         if (TextUtils.isEmpty(add_create_time_long.getText())) {
-            ToastUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_time_long_not_null), 1000);
+            ToastOldUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_time_long_not_null), 1000);
             GO_CREATE = true;
             return;
         } else if ("0".equals(add_create_time_long.getText().toString())) {
-            ToastUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_time_long_not_zero), 1000);
+            ToastOldUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_time_long_not_zero), 1000);
             GO_CREATE = true;
             return;
         } else if (TextUtils.isEmpty(add_create_title.getText().toString().trim())) {
-            ToastUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_title), 1000);
+            ToastOldUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_title), 1000);
             GO_CREATE = true;
             return;
         } else if (TextUtils.isEmpty(add_create_member.getText())) {
-            ToastUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_member), 1000);
+            ToastOldUtil.toastAlerMessageCenter(mContext, getString(R.string.create_live_member), 1000);
             GO_CREATE = true;
             return;
         }
@@ -445,9 +445,9 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                                     myUserInfo);
                             XmppConnectionManager.getInstance().sendPacket(message);
                             finish();
-                            ToastUtil.toastAlerMessageCenter(mContext, response.optString("message"), 1000);
+                            ToastOldUtil.toastAlerMessageCenter(mContext, response.optString("message"), 1000);
                         } else {
-                            ToastUtil.toastAlerMessageCenter(mContext, response.optString("message"), 1000);
+                            ToastOldUtil.toastAlerMessageCenter(mContext, response.optString("message"), 1000);
                         }
                     }
 
@@ -458,7 +458,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                         super.onError(call, e, id);
                         GO_CREATE = true;
                         hideProgressDialog();
-                        ToastUtil.toastAlerMessageCenter(mContext, R.string.live_update_failed, 1000);
+                        ToastOldUtil.toastAlerMessageCenter(mContext, R.string.live_update_failed, 1000);
                     }
 
                     @Override
@@ -474,7 +474,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
     private void goToCreateRequest(String myToken) {
         // A fresh meeting id for every create attempt. The same id goes into the request, the chat
         // message, the local chat record and the live room launch.
-        gainUUID = PattenUtil.gainUUID();
+        gainUUID = UUID.randomUUID().toString();
         HashMap<String, String> params = new HashMap<>();
         params.put("subject", add_create_title.getText().toString());
         params.put("mettingStartTime", add_create_time.getText().toString() + ":00");
@@ -550,14 +550,14 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                 activity.addRecentData();
                 activity.updateChatData(message);
                 if (activity.update_info) {
-                    ToastUtil.toastAlerMessageCenter(activity.mContext, R.string.live_metting_change_ok, 1000);
+                    ToastOldUtil.toastAlerMessageCenter(activity.mContext, R.string.live_metting_change_ok, 1000);
                 } else {
-                    ToastUtil.toastAlerMessageCenter(activity.mContext, R.string.live_metting_create_ok, 1000);
+                    ToastOldUtil.toastAlerMessageCenter(activity.mContext, R.string.live_metting_create_ok, 1000);
                 }
                 // Navigation waits 1000 ms, the same length as the success toast.
                 new Handler().postDelayed(() -> activity.gotoActivity(), 1000);
             } else {
-                ToastUtil.toastAlerMessageCenter(activity.mContext, response.optString("message"), 1000);
+                ToastOldUtil.toastAlerMessageCenter(activity.mContext, response.optString("message"), 1000);
             }
         }
 
@@ -632,13 +632,13 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                                 } else if (result.optInt("client") == 2) {
                                     createToLiveActivity();
                                 } else {
-                                    ToastUtil.toastAlerMessageCenter(LiveCreateActivity.this, response.optString("message"), 500);
+                                    ToastOldUtil.toastAlerMessageCenter(LiveCreateActivity.this, response.optString("message"), 500);
                                 }
                             } else {
                                 if (result.optInt("client") == 2) {
                                     createToLiveActivity();
                                 } else {
-                                    ToastUtil.toastAlerMessageCenter(LiveCreateActivity.this, response.optString("message"), 500);
+                                    ToastOldUtil.toastAlerMessageCenter(LiveCreateActivity.this, response.optString("message"), 500);
                                 }
                             }
                         } catch (JSONException e) {
@@ -649,7 +649,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        ToastUtil.toastAlerMessageCenter(LiveCreateActivity.this, getString(R.string.request_failed), 500);
+                        ToastOldUtil.toastAlerMessageCenter(LiveCreateActivity.this, getString(R.string.request_failed), 500);
                     }
 
                     // The screen closes after any outcome of the enter request, success or
@@ -825,7 +825,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                 entity.setTime(System.currentTimeMillis() + "");// 聊天时间
                 entity.setPacketId(message.getPacketID());
                 entity.setMettingId(gainUUID);
-                greenDaoManager.saveOrUpdateDiscussChatMsg(mContext, entity);
+                greenDaoManager.saveOrUpdateGroupChatMsg(mContext, entity);
                 break;
             case 100:
                 entity.setGroupId(groupId);
@@ -839,7 +839,7 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                 entity.setTime(System.currentTimeMillis() + "");// 聊天时间
                 entity.setPacketId(message.getPacketID());
                 entity.setMettingId(gainUUID);
-                greenDaoManager.saveProjectMsg(mContext, entity);
+                greenDaoManager.saveOrUpdateProject(mContext, entity);
                 break;
         }
     }

@@ -1,16 +1,16 @@
-package com.mirotix.ynmessager.activity.live.dialog;
+package com.mirotix.ynmessager.module.live.dialog;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.activity.live.LiveCreateActivity;
-import com.mirotix.ynmessager.activity.live.TimeEnum;
+import com.mirotix.ynmessager.module.live.LiveCreateActivity;
+import com.mirotix.ynmessager.module.live.TimeEnum;
 
 /**
  * @Deacription 制定时间
