@@ -253,6 +253,7 @@ public class RunApp {
     private static void clickItem(View list, int position) {
         if (list instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+            rv.scrollToPosition(position); // the user scrolls to a row below the screen
             rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
             rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
@@ -270,6 +271,7 @@ public class RunApp {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null && id != 0 && popup() != null) v = popup().findViewById(id);
+        if (v == null && id != 0) v = activity.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + activity.getClass().getSimpleName());
         return v;
     }
@@ -474,7 +476,8 @@ public class RunApp {
     /** The visible view with the id that is drawn last (a panel over the screen before the screen). */
     private static View topmost(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        View found = v.getId() == id ? v : null;
+        // on the screen: a pager's pages beside the shown one are not
+        View found = v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect()) ? v : null;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View inner = topmost(((ViewGroup) v).getChildAt(i), id);
