@@ -35,6 +35,13 @@ public final class TestServer {
         java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // FileDownloader hands its messages on by a post on the previous test's main looper, which never runs
+        Object station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl();
+        for (String queue : new String[]{"disposingList", "waitingQueue"}) {
+            java.lang.reflect.Field f = station.getClass().getDeclaredField(queue);
+            f.setAccessible(true);
+            ((java.util.Collection<?>) f.get(station)).clear();
+        }
         if (server == null) {
             // on a loopback address of its own, with the live meetings' XMPP port the app names
             java.util.Random random = new java.util.Random();
