@@ -249,6 +249,9 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
         OKHttpCustomUtils.post(URLs.GET_LIVE_LIST_METTING, parms, new JSONObjectCallBack1() {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
+                if (dataType != getCurrentTabStatus(currentTab)) {
+                    return; // a page of a tab no longer shown
+                }
                 try {
                     String status = jsonObject.getString("status");
                     if ("0".equals(status)) {
