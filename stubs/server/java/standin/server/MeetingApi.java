@@ -232,14 +232,15 @@ final class MeetingApi implements Api {
 
     // ---- lists and details ----
 
-    /** dataType 1: running or not started; 0 all; 2 ended; 3 cancelled. */
+    /** dataType 1: running or not started; 0 all; 2 ended; 3 cancelled. The older list (LiveListActivity) sends a status instead: 0 all, else that one. */
     private void list(Req r, User u) throws IOException {
         int type = r.blank("dataType") ? 1 : Integer.parseInt(r.get("dataType"));
+        int only = r.blank("dataType") && !r.blank("status") ? Integer.parseInt(r.get("status")) : -1;
         List<JSONObject> mine = new ArrayList<JSONObject>();
         for (JSONObject m : meetings) {
             int s = status(m);
             if (s == 6 || !joins(m, u.userNo)) continue;
-            if (type == 1 && s > 2 || type == 2 && s != 4 || type == 3 && s != 3) continue;
+            if (only >= 0 ? only > 0 && s != only : type == 1 && s > 2 || type == 2 && s != 4 || type == 3 && s != 3) continue;
             mine.add(m);
         }
         mine.sort((a, b) -> type == 1 ? a.getString("mettingStartTime").compareTo(b.getString("mettingStartTime"))

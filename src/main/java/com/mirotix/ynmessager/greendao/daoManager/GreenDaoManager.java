@@ -503,6 +503,28 @@ public class GreenDaoManager {
     }
 
     /**
+     * The ids (groupName) of the stored groups of a type (8, 9 or 11).
+     */
+    public List<String> getContactGroupNameByType(Context ctx, int type) {
+        List<String> ids = new ArrayList<>();
+        for (ContactGroup group : queryGroupList(ctx, type)) {
+            ids.add(group.getGroupName());
+        }
+        return ids;
+    }
+
+    /**
+     * A group's state for the login user: 0 no group of this type (8, 9 or 11) has the id, 1 the
+     * user is among its members, 2 the group stands but the user is not among them.
+     */
+    public int isContactGroupExist(Context ctx, String groupName, int type) {
+        if (getGroupBeanById(ctx, groupName, type) == null) {
+            return 0;
+        }
+        return membersOf(groupName, kindOf(type), LastLoginUserSP.getLoginUserNo(ctx)).isEmpty() ? 2 : 1;
+    }
+
+    /**
      * The group of a type (8, 9 or 11) with this id (groupName), or null.
      */
     public ContactGroup getGroupBeanById(Context ctx, String groupName, int type) {

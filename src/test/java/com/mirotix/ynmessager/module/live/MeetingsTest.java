@@ -30,6 +30,7 @@ import com.mirotix.ynmessager.module.live.item.LiveRoomItem;
 import com.mirotix.ynmessager.module.live.item.Node;
 import com.mirotix.ynmessager.module.live.liveaddress.LiveRoomListActivity;
 import com.mirotix.ynmessager.module.live.qrsign.QrSignActivity;
+import com.mirotix.ynmessager.module.livelist.LiveListActivity;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
@@ -358,5 +359,17 @@ public class MeetingsTest {
         RecyclerView left = third.findViewById(R.id.list_record_files);
         assertTrue(TestServer.waitFor(() -> texts(left, R.id.groupSharedFiles_txt_name).contains("会议纪要.txt")));
         assertFalse(texts(left, R.id.groupSharedFiles_txt_name).contains("板书.png"));
+    }
+
+    /** The older meeting list: the user's meetings under all statuses on its first tab; the cancelled tab holds only the cancelled one. */
+    @Test
+    public void olderListShowsMyMeetingsByStatus() throws Exception {
+        LiveListActivity list = open(LiveListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertTrue(TestServer.waitFor(() -> texts(rows, R.id.live_info_title).contains("教学工作例会")
+                && texts(rows, R.id.live_info_title).contains("期中考试总结会")));
+        ((CommonTabLayout) list.findViewById(R.id.tab_layout)).setCurrentTab(4);
+        assertTrue(TestServer.waitFor(() -> texts(rows, R.id.live_info_title).contains("安全工作部署会")
+                && !texts(rows, R.id.live_info_title).contains("期中考试总结会")));
     }
 }

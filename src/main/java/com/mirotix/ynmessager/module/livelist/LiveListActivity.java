@@ -1,11 +1,11 @@
-package com.mirotix.ynmessager.activity.livelist;
+package com.mirotix.ynmessager.module.livelist;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirotix.ynmessager.R;
-import com.mirotix.ynmessager.activity.BaseActivity;
-import com.mirotix.ynmessager.activity.live.LiveActivity;
-import com.mirotix.ynmessager.activity.live.LiveCreateActivity;
-import com.mirotix.ynmessager.activity.live.item.LiveListInfoItem;
-import com.mirotix.ynmessager.activity.livelist.adapter.LiveListAdapter;
+import com.mirotix.ynmessager.module.BaseActivity;
+import com.mirotix.ynmessager.module.live.LiveActivity;
+import com.mirotix.ynmessager.module.live.LiveCreateActivity;
+import com.mirotix.ynmessager.module.live.item.LiveListInfoItem;
+import com.mirotix.ynmessager.module.live.attend.LiveListAdapter;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.bean.MessageVideoEntity;
 import com.mirotix.ynmessager.bean.live.IdentityEnum;
@@ -32,10 +32,10 @@ import com.mirotix.ynmessager.okHttp.OKHttpCustomUtils;
 import com.mirotix.ynmessager.okHttp.callback.JSONObjectCallBack;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.TimberUtil;
-import com.mirotix.ynmessager.util.ToastUtil;
+import com.mirotix.ynmessager.util.ToastOldUtil;
 import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.view.TabLayout.CommonTabLayout;
-import com.mirotix.ynmessager.view.TabLayout.TabEntity;
+import com.mirotix.ynmessager.view.TabLayout.entity.TabEntity;
 import com.mirotix.ynmessager.view.TabLayout.listener.CustomTabEntity;
 import com.mirotix.ynmessager.view.TabLayout.listener.OnTabSelectListener;
 import com.mirotix.ynmessager.view.recyclerview.decoration.LinearVerSpacingItemDecoration;
@@ -137,6 +137,8 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
     }
 
     tab_layout.setTabData(mTabEntities);
+    // Before the listener: CommonTabLayout reports every setCurrentTab, and onResume loads the tab.
+    tab_layout.setCurrentTab(currentTab);
     tab_layout.setOnTabSelectListener(new OnTabSelectListener() {
       @Override
       public void onTabSelect(int position) {
@@ -149,7 +151,6 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         rv_list.smoothScrollToPosition(0);
       }
     });
-    tab_layout.setCurrentTab(currentTab);
 
     mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);
     mSwipeRefreshLayout.setColorSchemeResources(R.color.actionBar_bg);
@@ -448,10 +449,10 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         try {
           String i = response.optString("status");
           if ("0".equals(i)) {
-            ToastUtil.toastAlerMessageCenter(LiveListActivity.this, R.string.live_metting_cancel, 500);
+            ToastOldUtil.toastAlerMessageCenter(LiveListActivity.this, R.string.live_metting_cancel, 500);
             refresh(currentTab);
           } else {
-            ToastUtil.toastAlerMessageCenter(LiveListActivity.this, R.string.request_failed, 500);
+            ToastOldUtil.toastAlerMessageCenter(LiveListActivity.this, R.string.request_failed, 500);
           }
 
         } finally {
@@ -462,7 +463,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
       @Override
       public void onError(Call call, Exception e, int i) {
         super.onError(call, e, i);
-        ToastUtil.toastAlerMessageCenter(LiveListActivity.this, R.string.request_failed, 500);
+        ToastOldUtil.toastAlerMessageCenter(LiveListActivity.this, R.string.request_failed, 500);
         hideProgressDialog();
       }
     });
@@ -486,7 +487,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
     int contactGroupExist = greenDaoManager.isContactGroupExist(this, groupId, chatType);
     // For results 0, 2 or 4, entry is refused with a toast and no request is sent.
     if (contactGroupExist == 0 || contactGroupExist == 2 || contactGroupExist == 4) {
-      ToastUtil.toastAlerMessageCenter(this, R.string.live_contact_dismiss, 500);
+      ToastOldUtil.toastAlerMessageCenter(this, R.string.live_contact_dismiss, 500);
     } else {
       showProgressDialog("");
       if(TextUtils.isEmpty(newTokenManager.myToken)){
@@ -538,7 +539,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
               if (result.optInt("client") == 2) {
                 sensMsgAndToLive(liveListInfoItem);
               } else {
-                ToastUtil.toastAlerMessageCenter(LiveListActivity.this, response.optString("message"), 500);
+                ToastOldUtil.toastAlerMessageCenter(LiveListActivity.this, response.optString("message"), 500);
               }
             } else {
               sensMsgAndToLive(liveListInfoItem);
@@ -547,7 +548,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
             if (result.optInt("client") == 2) {
               sensMsgAndToLive(liveListInfoItem);
             } else {
-              ToastUtil.toastAlerMessageCenter(LiveListActivity.this, response.optString("message"), 500);
+              ToastOldUtil.toastAlerMessageCenter(LiveListActivity.this, response.optString("message"), 500);
             }
           }
         } catch (JSONException e) {
@@ -558,7 +559,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
       @Override
       public void onError(Call call, Exception e, int i) {
         super.onError(call, e, i);
-        ToastUtil.toastAlerMessageCenter(LiveListActivity.this, getString(R.string.request_failed), 500);
+        ToastOldUtil.toastAlerMessageCenter(LiveListActivity.this, getString(R.string.request_failed), 500);
       }
 
       @Override
