@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
 import com.mirotix.ynmessager.module.MainActivity;
 import com.mirotix.ynmessager.service.XmppConnService;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +31,7 @@ public final class ChatSession extends org.junit.rules.ExternalResource {
     protected void before() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
-        JSONObject info = new JSONObject();
-        info.put("loginServiceUrl", server.address());
-        info.put("openFireHost", server.host() + ":" + server.xmppPort());
-        user.saveServerInfo(info);
-        GreenDaoManager.setDbName("1001");
+        TestServer.loggedIn(server);
         AppController.getInstance().CONFIG_YNEDUT_V8_URL = server.address() + "/";
         AppController.getInstance().mLoginUser = new com.mirotix.ynmessager.bean.login.LoginUser("1001", "zhangsan", "张三", 0);
         main = Robolectric.buildActivity(MainActivity.class).setup();

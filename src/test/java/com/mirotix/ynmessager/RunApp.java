@@ -65,12 +65,7 @@ public class RunApp {
     /** Before the Application is created, so that what it sends at start reaches the server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        java.util.Random random = new java.util.Random();
-        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
-        server = StandInServer.start(host, 0, 0, 6000, java.nio.file.Paths.get("stubs/server/seed.json"));
-        System.setProperty("http.proxyHost", server.host());
-        System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
-        TestServer.routeHttpsCloud(server);
+        server = TestServer.start();
         System.out.println("== stand-in server at " + server.address() + ", XMPP port " + server.xmppPort());
     }
 

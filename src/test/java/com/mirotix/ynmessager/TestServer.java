@@ -43,20 +43,28 @@ public final class TestServer {
             ((java.util.Collection<?>) f.get(station)).clear();
         }
         if (server == null) {
-            // on a loopback address of its own, with the live meetings' XMPP port the app names
-            java.util.Random random = new java.util.Random();
-            String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
-            server = StandInServer.start(host, 0, 0, 6000, Paths.get("stubs/server/seed.json"));
-            System.setProperty("http.proxyHost", server.host());
-            System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
-            routeHttpsCloud(server);
+            server = start();
         }
         // as when the process starts with this server's address saved
         com.mirotix.ynmessager.util.address.URLs.init(server.address());
         return server;
     }
 
-    /** As after 张三's login (zhangsan, user 1001) on this server: the saved user and his database. */
+    /**
+     * Starts a stand-in server on a loopback address of its own, with the live meetings' XMPP port the
+     * app names, and points the app's http (and the face cloud's https) calls at it.
+     */
+    public static StandInServer start() throws java.io.IOException {
+        java.util.Random random = new java.util.Random();
+        String host = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
+        StandInServer started = StandInServer.start(host, 0, 0, 6000, Paths.get("stubs/server/seed.json"));
+        System.setProperty("http.proxyHost", started.host());
+        System.setProperty("http.proxyPort", String.valueOf(started.httpPort()));
+        routeHttpsCloud(started);
+        return started;
+    }
+
+    /** As after 张三's login (zhangsan, user 1001) on this server: the saved user, the server's config and his database. */
     public static void loggedIn(StandInServer server) {
         com.mirotix.ynmessager.sharedpreference.LastLoginUserSP user = com.mirotix.ynmessager.sharedpreference.LastLoginUserSP
                 .getInstance(org.robolectric.RuntimeEnvironment.getApplication());
@@ -64,6 +72,7 @@ public final class TestServer {
         user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
         com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
         info.put("loginServiceUrl", server.address());
+        info.put("openFireHost", server.host() + ":" + server.xmppPort());
         user.saveServerInfo(info);
         com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
     }
@@ -104,7 +113,7 @@ public final class TestServer {
      * Sends the app's https calls to the face cloud (aip.baidubce.com) through the server's CONNECT
      * proxy to its TLS stand-in; other https calls go as before.
      */
-    public static void routeHttpsCloud(StandInServer server) {
+    private static void routeHttpsCloud(StandInServer server) {
         final java.net.ProxySelector before = java.net.ProxySelector.getDefault();
         final java.net.Proxy cloud = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", server.httpsProxyPort()));
         java.net.ProxySelector.setDefault(new java.net.ProxySelector() {

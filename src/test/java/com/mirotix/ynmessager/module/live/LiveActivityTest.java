@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.MessageVideoEntity;
-import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
 import com.mirotix.ynmessager.module.live.manager.ImTokenManager;
 import com.mirotix.ynmessager.service.XmppConnService;
@@ -64,14 +63,7 @@ public class LiveActivityTest {
     private LiveActivity enter(String meetingId, String roomNo, int state) throws Exception {
         server = TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
-        JSONObject info = new JSONObject();
-        info.put("loginServiceUrl", server.address());
-        info.put("openFireHost", server.host() + ":" + server.xmppPort());
-        user.saveServerInfo(info);
-        GreenDaoManager.setDbName("1001");
+        TestServer.loggedIn(server);
         Robolectric.buildService(XmppConnService.class).create().startCommand(0, 1);
         assertTrue(TestServer.waitFor(() -> XmppConnectionManager.getInstance().getConnection() != null
                 && XmppConnectionManager.getInstance().getConnection().isAuthenticated()));
