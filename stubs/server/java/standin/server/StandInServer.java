@@ -92,7 +92,7 @@ public final class StandInServer {
     /** The server address the user types at login. */
     public String address() { return "http://" + host() + ":" + httpPort() + "/ynedut"; }
 
-    /** The last code the SMS stand-in "sent" to this phone, or null. */
+    /** The last code the SMS stand-in "sent" to this phone (to any phone when phone is null), or null. */
     public String lastSmsCode(String phone) { return store.lastSmsCode(phone); }
 
     /** A member (login account or user number) sends a text into a group, discussion group or project team. */

@@ -58,6 +58,7 @@ final class Store {
     private final Map<String, Set<String>> passKeys = new HashMap<String, Set<String>>(); // userNo -> SMS pass keys
     private final Map<String, Sms> smsCodes = new HashMap<String, Sms>();              // phone -> open code
     private final Map<String, String> lastSms = new HashMap<String, String>();         // phone -> last code sent
+    private String lastSmsSent;                                                          // the last code sent to any phone
     private final Map<String, String> passIds = new HashMap<String, String>();         // passId -> userNo
     private final Set<String> faceTokens = new HashSet<String>();
     private final List<StoredMessage> messages = new ArrayList<StoredMessage>();
@@ -197,10 +198,11 @@ final class Store {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         smsCodes.put(phone, new Sms(code, System.currentTimeMillis() + SMS_TTL));
         lastSms.put(phone, code);
+        lastSmsSent = code;
         return code;
     }
 
-    synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
+    synchronized String lastSmsCode(String phone) { return phone == null ? lastSmsSent : lastSms.get(phone); }
 
     /** Uses up a matching, unexpired code and gives the user a new pass key; null if the code is wrong. */
     synchronized String useSmsCode(User u, String phone, String code) {

@@ -28,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import standin.server.StandInServer;
 
@@ -40,17 +44,21 @@ import standin.server.StandInServer;
  *   mvn -q test -Dtest=RunApp -Drun.steps="type:et_server_address=${server};click:btn_login;back"
  *
  * It first starts the stand-in server (stubs/server) on free ports; ${server} in a step is its
- * address. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
- * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
+ * address, ${sms} the last SMS code it sent. Steps, separated by ';': type:viewId=text, click:viewId, item:listId=position (a row
+ * of a list), tap:text (the view showing that text, or its clickable parent; or the link of that text inside a text; or the entry of a long
  * press's menu), hold:text (a long press on the list row showing that text), pick:FILE and pickqr:TEXT (a picture, or one of a QR code of
- * the text, picked in the picker the screen opened), locate:LAT,LNG,ADDRESS (the location client reports a fix), say:account@chatId=text
+ * the text, picked in the picker the screen opened), locate:LAT,LNG,ADDRESS (the location client reports a fix to the screen and
+ * to each location client started), say:account@chatId=text
  * (the server sends that member's text into that chat), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes, with its result when it was started for one. Views of a pop-up window
- * count as on the screen. The user grants the permissions the app asks for.
+ * count as on the screen. The user grants the permissions the app asks for. -Drun.push=KEY=VALUE,...
+ * starts the launcher as a tapped push notification with those extras opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS, which trusts the stand-in certificate; native Conscrypt ends the JVM in native graphics mode
+@Config(shadows = RunApp.LocationClient.class)
 public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -96,14 +104,14 @@ public class RunApp {
             String cls = wanted.startsWith(".") ? app.getPackageName() + wanted : wanted;
             intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, cls));
         }
-        launcher = intent;
-        if (!start(intent)) return;
+        launcher = pushed(intent);
+        if (!start(launcher)) return;
         settle();
         show("start");
 
         String steps = System.getProperty("run.steps", "");
         for (String step : steps.split(";")) {
-            step = step.trim().replace("${server}", serverAddress);
+            step = step.trim().replace("${server}", serverAddress).replace("${sms}", String.valueOf(server.lastSmsCode(null)));
             if (step.isEmpty()) continue;
             Activity activity = current();
             int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
@@ -280,13 +288,13 @@ public class RunApp {
 
     /**
      * Clicks the visible view showing this text (or its clickable parent), on the screen or its
-     * dialog; while a long press's menu shows, its entry of that title.
+     * dialog, or the link of that text inside a text; while a long press's menu shows, its entry of that title.
      */
     public static void tap(Activity activity, String text) throws Exception {
         View menu = findClass(activity.getWindow().getDecorView(), "TipView");
         if (menu != null) {
             chooseTip(menu, text);
-        } else {
+        } else if (!clickLink(activity.getWindow().getDecorView(), text)) {
             View v = findText(activity, text);
             while (!v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
                 v = (View) v.getParent();
@@ -309,6 +317,25 @@ public class RunApp {
         if (v == null) v = findText(activity.getWindow().getDecorView(), text);
         if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
         return v;
+    }
+
+    /** Clicks the link (a ClickableSpan) showing this text inside a visible text under v; false when none does. */
+    private static boolean clickLink(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned shown = (android.text.Spanned) ((TextView) v).getText();
+            for (android.text.style.ClickableSpan link : shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class)) {
+                if (!text.equals(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().trim())) continue;
+                link.onClick(v);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickLink(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     public static View findText(View v, String text) {
@@ -424,10 +451,24 @@ public class RunApp {
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
+    /**
+     * The launcher's intent as a tapped push notification opens it (-Drun.push=KEY=VALUE,...): the
+     * push service hands those extras to the launcher's onSysNoticeOpened.
+     */
+    private static Intent pushed(Intent intent) {
+        String push = System.getProperty("run.push", "");
+        if (push.isEmpty()) return intent;
+        android.os.Bundle extras = new android.os.Bundle();
+        for (String pair : push.split(",")) extras.putString(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+        return new Intent(intent).putExtra(com.alibaba.sdk.android.push.AndroidPopupActivity.EXTRA_TITLE, "通知")
+                .putExtra(com.alibaba.sdk.android.push.AndroidPopupActivity.EXTRA_EXTRAS, extras);
+    }
+
     /** The user picks a picture in the system picker the screen opened last. */
     private static void pick(Activity activity, File picture) {
         Intent asked = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+        // the latest picker leaves the shared queue, what the screens below it wait for stays
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; asked == null && (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             if (Intent.ACTION_GET_CONTENT.equals(r.intent.getAction())) asked = r.intent;
         }
         if (asked == null) throw new IllegalArgumentException("no picker open on " + activity.getClass().getSimpleName());
@@ -450,7 +491,8 @@ public class RunApp {
 
     /**
      * The location client (a device) reports a fix (lat,lng,address) to the screen's location
-     * listeners: the screen itself when it is one, and its fields of the listener type.
+     * listeners: the screen itself when it is one, and its fields of the listener type; and to the
+     * listener of each location client started and not stopped (a client for one fix stops after it).
      */
     private static void locate(Activity activity, String[] fix) throws Exception {
         android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -458,13 +500,56 @@ public class RunApp {
         location.setLongitude(Double.parseDouble(fix[1]));
         com.amap.api.location.AMapLocation reported = new com.amap.api.location.AMapLocation(location);
         reported.setAddress(fix.length > 2 ? fix[2] : "");
+        java.util.Set<com.amap.api.location.AMapLocationListener> listeners = new java.util.LinkedHashSet<>();
         if (activity instanceof com.amap.api.location.AMapLocationListener) {
-            ((com.amap.api.location.AMapLocationListener) activity).onLocationChanged(reported);
+            listeners.add((com.amap.api.location.AMapLocationListener) activity);
         }
         for (java.lang.reflect.Field f : activity.getClass().getDeclaredFields()) {
             if (f.getType() != com.amap.api.location.AMapLocationListener.class) continue;
             f.setAccessible(true);
-            if (f.get(activity) != null) ((com.amap.api.location.AMapLocationListener) f.get(activity)).onLocationChanged(reported);
+            if (f.get(activity) != null) listeners.add((com.amap.api.location.AMapLocationListener) f.get(activity));
+        }
+        for (LocationClient client : new java.util.ArrayList<>(LocationClient.started)) {
+            listeners.add(client.listener);
+            if (client.option != null && client.option.isOnceLocation()) LocationClient.started.remove(client);
+        }
+        for (com.amap.api.location.AMapLocationListener listener : listeners) listener.onLocationChanged(reported);
+    }
+
+    /**
+     * The location clients (AMapLocationClient, the served SDK, whose own service reports no fix
+     * here): the device that locate: stands for keeps each client's listener and option, and which
+     * clients are started.
+     */
+    @Implements(com.amap.api.location.AMapLocationClient.class)
+    public static class LocationClient {
+        static final java.util.Set<LocationClient> started = new java.util.LinkedHashSet<>();
+        com.amap.api.location.AMapLocationListener listener;
+        com.amap.api.location.AMapLocationClientOption option;
+
+        @Implementation
+        protected void setLocationListener(com.amap.api.location.AMapLocationListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void setLocationOption(com.amap.api.location.AMapLocationClientOption option) {
+            this.option = option;
+        }
+
+        @Implementation
+        protected void startLocation() {
+            if (listener != null) started.add(this);
+        }
+
+        @Implementation
+        protected void stopLocation() {
+            started.remove(this);
+        }
+
+        @Implementation
+        protected void onDestroy() {
+            started.remove(this);
         }
     }
 
