@@ -127,6 +127,7 @@ public class ChatViewMsgAdapter extends BaseAdapter {
         } else if (entity.getIsSend() == 0) {
             holder.right.setVisibility(View.VISIBLE);
             holder.rightContent.setText(shown);
+            holder.rightContent.setOnClickListener(entity.getMessageType() == 3 ? v -> play(entity) : null);
             bindState(holder.rightStatus, entity);
         } else {
             holder.left.setVisibility(View.VISIBLE);
@@ -165,12 +166,15 @@ public class ChatViewMsgAdapter extends BaseAdapter {
         }, "open-attachment").start();
     }
 
-    /** A received voice message plays from the server's file service (AudioDialog). */
+    /**
+     * A voice message plays (AudioDialog) from the server's file service, or one sent from this
+     * device, whose stored body has no file key, from its recording.
+     */
     private void play(BaseChatMsgEntity entity) {
         List<MessageImageEntity> files = MessagePacketListenerImpl.getContentByBody(
                 MessagePacketListenerImpl.formatHtmlBodyToJson(entity.getMessage())).getFiles();
-        String url = files.isEmpty() ? "" : URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(files.get(0).getKey())
-                + "&token=" + V8TokenManager.sToken;
+        String url = files.isEmpty() ? "" : files.get(0).getKey() == null ? files.get(0).getSdcardPath()
+                : URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(files.get(0).getKey()) + "&token=" + V8TokenManager.sToken;
         new AudioDialog((Activity) mContext, url).show();
     }
 
