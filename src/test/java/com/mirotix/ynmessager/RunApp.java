@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
@@ -28,14 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import standin.server.StandInServer;
 
 /**
  * The start: the Application named in the manifest, then its launcher Activity, under Robolectric.
  * After each step it lets the app's background work finish, prints the visible view tree and
- * writes target/run/N-Screen.png. Not a regular test (surefire's default patterns don't match it):
+ * writes target/run/N-Screen.png (with the dialog or pop-up window over the screen). Not a regular test (surefire's default patterns don't match it):
  *
  *   mvn -q test -Dtest=RunApp -Drun.steps="type:et_server_address=${server};click:btn_login;back"
  *
@@ -44,13 +50,16 @@ import standin.server.StandInServer;
  * of a list), tap:text (the view showing that text, or its clickable parent; or the entry of a long
  * press's menu), hold:text (a long press on the list row showing that text), pick:FILE and pickqr:TEXT (a picture, or one of a QR code of
  * the text, picked in the picker the screen opened), locate:LAT,LNG,ADDRESS (the location client reports a fix), say:account@chatId=text
- * (the server sends that member's text into that chat), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
+ * (the server sends that member's text into that chat), hand:account@meetingId (that seeded member
+ * joins the meeting's room with a connection of his own and asks for the floor; what he gets is printed), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
  * kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes, with its result when it was started for one. Views of a pop-up window
- * count as on the screen. The user grants the permissions the app asks for.
+ * count as on the screen. The user grants the permissions the app asks for. -Drun.mic=FILE: what the
+ * microphone records is that file's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RunApp.Microphone.class)
 public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -128,6 +137,9 @@ public class RunApp {
                 String[] kv = step.substring(4).split("=", 2);
                 String[] who = kv[0].split("@", 2);
                 server.say(who[0], who[1], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("hand:")) {
+                String[] who = step.substring(5).split("@", 2);
+                hand(who[0], who[1]);
             } else if (step.startsWith("menu:")) {
                 android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 if (menu == null || !menu.isShowing() || !clickText(menu.getContentView(), step.substring(5))) {
@@ -264,6 +276,7 @@ public class RunApp {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View v = id == 0 ? null : topmost(activity.getWindow().getDecorView(), id);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = topmost(dialog.getWindow().getDecorView(), id);
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) v = dialog.findViewById(id);
         if (v == null && id != 0 && popup() != null) v = popup().findViewById(id);
         if (v == null && id != 0) v = activity.findViewById(id);
@@ -367,13 +380,31 @@ public class RunApp {
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing()) over(canvas, dialog.getWindow().getDecorView());
+        if (popup() != null) over(canvas, popup().getRootView());
         File png = new File("target/run/" + (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("-> " + png.getAbsolutePath());
+    }
+
+    /** Draws a window (a dialog's, a pop-up's) over the screen where it stands, the screen dimmed when the window dims it. */
+    private static void over(Canvas canvas, View window) {
+        android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        if ((at.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(android.graphics.Color.argb((int) (at.dimAmount * 255), 0, 0, 0));
+        }
+        android.graphics.Rect place = new android.graphics.Rect();
+        android.view.Gravity.apply(at.gravity, window.getWidth(), window.getHeight(),
+                new android.graphics.Rect(0, 0, canvas.getWidth(), canvas.getHeight()), at.x, at.y, place);
+        canvas.save();
+        canvas.translate(place.left, place.top);
+        window.draw(canvas);
+        canvas.restore();
     }
 
     private static void dump(View v, int depth) {
@@ -422,6 +453,69 @@ public class RunApp {
         shadowOf(wifi).setScanResults(found);
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        // the speaker plays what it can read (for 10 s: it decodes nothing); what it can't read fails to play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                String played = (String) field(source, "dataSource");
+                long bytes = 0;
+                try (java.io.InputStream in = played.contains("://") ? new java.net.URL(played).openStream() : new FileInputStream(played)) {
+                    for (int n; (n = in.read(new byte[8192])) > 0; ) bytes += n;
+                }
+                System.out.println("-- the speaker plays " + bytes + " bytes of " + played);
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The microphone (a device, -Drun.mic=FILE): what a recording records is that file's bytes,
+     * written to the recorder's output file when it stops.
+     */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            String mic = System.getProperty("run.mic", "");
+            if (mic.isEmpty()) return;
+            try {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(mic), java.nio.file.Paths.get(getOutputPath()),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("the microphone records nothing: " + e);
+            }
+        }
+    }
+
+    /**
+     * A seeded member (stubs/server/seed.json) joins the meeting's room on the live port with a
+     * connection of his own and asks its presenter for the floor; what he gets after is printed.
+     */
+    private void hand(String account, String meetingId) throws Exception {
+        com.alibaba.fastjson.JSONObject seed = com.alibaba.fastjson.JSON.parseObject(new String(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), java.nio.charset.StandardCharsets.UTF_8));
+        com.alibaba.fastjson.JSONObject user = seeded(seed, "users", "loginAccount", account);
+        com.alibaba.fastjson.JSONObject meeting = seeded(seed, "meetings", "mettingId", meetingId);
+        org.jivesoftware.smack.XMPPConnection member = TestServer.joinsMeeting(server, account, user.getString("password"),
+                user.getString("userNo"), meeting.getString("roomNo"));
+        member.addPacketListener(p -> {
+            org.jivesoftware.smack.packet.Message m = (org.jivesoftware.smack.packet.Message) p;
+            System.out.println("[" + account + "] gets " + (m.getBody() != null ? m.getBody() : "subject " + m.getSubject()));
+        }, new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+        settle();
+        TestServer.raiseHand(member, meeting.getString("roomNo"), meetingId, meeting.getString("presenter"),
+                user.getString("userNo"), user.getString("userName"));
+    }
+
+    /** The entry of a seed's list whose key has this value. */
+    private static com.alibaba.fastjson.JSONObject seeded(com.alibaba.fastjson.JSONObject seed, String list, String key, String value) {
+        for (Object o : seed.getJSONArray(list)) {
+            if (value.equals(((com.alibaba.fastjson.JSONObject) o).getString(key))) return (com.alibaba.fastjson.JSONObject) o;
+        }
+        throw new IllegalArgumentException("no " + value + " in the seed's " + list);
     }
 
     /** The user picks a picture in the system picker the screen opened last. */

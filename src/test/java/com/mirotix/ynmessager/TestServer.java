@@ -77,6 +77,33 @@ public final class TestServer {
         com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
     }
 
+    /** A seeded member on the live port with a connection of his own, in the meeting's room as the app joins it. */
+    public static org.jivesoftware.smack.XMPPConnection joinsMeeting(StandInServer server, String account, String password,
+            String userNo, String roomNo) throws Exception {
+        org.jivesoftware.smack.XMPPConnection member = new org.jivesoftware.smack.XMPPConnection(
+                new org.jivesoftware.smack.ConnectionConfiguration(server.host(), 6000, "im.ynedut"));
+        member.connect();
+        member.login(account, password, "live");
+        org.jivesoftware.smack.packet.Presence join = new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available);
+        join.setxNameSpace("http://jabber.org/protocol/muc");
+        join.setTo(com.mirotix.ynmessager.util.JIDUtil.getLiveJIDByAccount(roomNo, userNo));
+        member.sendPacket(join);
+        return member;
+    }
+
+    /** The member asks the presenter for the floor with the app's raise-hand message (action 12). */
+    public static void raiseHand(org.jivesoftware.smack.XMPPConnection member, String roomNo, String meetingId, String presenter,
+            String userNo, String userName) {
+        com.mirotix.ynmessager.bean.MessageVideoEntity video = new com.mirotix.ynmessager.bean.MessageVideoEntity();
+        video.setMettingId(meetingId);
+        video.setPresenter(presenter);
+        com.mirotix.ynmessager.greendao.entity.User me = new com.mirotix.ynmessager.greendao.entity.User();
+        me.setUserNo(userNo);
+        me.setUserName(userName);
+        member.sendPacket(com.mirotix.ynmessager.util.MessageUtil.getVideoMessageP2PWithNoSubject(roomNo, video, "12", 45, userNo,
+                presenter, org.jivesoftware.smack.packet.Message.Type.chat, userName + "申请发言", me, true));
+    }
+
     private static void clear(String className, String field) throws Exception {
         java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);

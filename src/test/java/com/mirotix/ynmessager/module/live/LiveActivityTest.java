@@ -15,13 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
-import com.mirotix.ynmessager.bean.MessageVideoEntity;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
 import com.mirotix.ynmessager.module.live.manager.ImTokenManager;
 import com.mirotix.ynmessager.service.XmppConnService;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.JIDUtil;
-import com.mirotix.ynmessager.util.MessageUtil;
 
 import com.zhihu.matisse.Matisse;
 
@@ -33,7 +31,6 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,14 +84,8 @@ public class LiveActivityTest {
 
     /** 李四 on the live port, in the meeting's room as the app joins it. */
     private void lisiJoins(String roomNo) throws Exception {
-        lisi = new XMPPConnection(new ConnectionConfiguration(server.host(), 6000, "im.ynedut"));
-        lisi.connect();
-        lisi.login("lisi", "123456", "live");
+        lisi = TestServer.joinsMeeting(server, "lisi", "123456", "1002", roomNo);
         lisiMessages = lisi.createPacketCollector(new PacketTypeFilter(Message.class));
-        Presence join = new Presence(Presence.Type.available);
-        join.setxNameSpace("http://jabber.org/protocol/muc");
-        join.setTo(JIDUtil.getLiveJIDByAccount(roomNo, "1002"));
-        lisi.sendPacket(join);
     }
 
     private static String text(LiveActivity live, int id) {
@@ -175,14 +166,7 @@ public class LiveActivityTest {
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
         lisiJoins("100000005");
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("2/")));
-        MessageVideoEntity video = new MessageVideoEntity();
-        video.setMettingId("m5");
-        video.setPresenter("1001");
-        com.mirotix.ynmessager.greendao.entity.User me = new com.mirotix.ynmessager.greendao.entity.User();
-        me.setUserNo("1002");
-        me.setUserName("李四");
-        lisi.sendPacket(MessageUtil.getVideoMessageP2PWithNoSubject("100000005", video, "12", 45, "1002", "1001",
-                Message.Type.chat, "李四申请发言", me, true));
+        TestServer.raiseHand(lisi, "100000005", "m5", "1001", "1002", "李四");
         assertTrue(TestServer.waitFor(() -> live.findViewById(R.id.lin_live_raise_content).getVisibility() == View.VISIBLE));
         assertEquals("有1人举手发言", text(live, R.id.tv_live_raise_num));
 
