@@ -2,6 +2,7 @@ package com.mirotix.ynmessager.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.bean.p2psession.BaseChatMsgEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageBodyEntity;
 import com.mirotix.ynmessager.bean.p2psession.MessageImageEntity;
+import com.mirotix.ynmessager.imageloader.ImageDetailActivity;
 import com.mirotix.ynmessager.smack.MessagePacketListenerImpl;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.SystemUtil;
@@ -127,6 +129,7 @@ public class ChatViewMsgAdapter extends BaseAdapter {
         } else if (entity.getIsSend() == 0) {
             holder.right.setVisibility(View.VISIBLE);
             holder.rightContent.setText(shown);
+            holder.rightContent.setOnClickListener(entity.getMessageType() == 1 ? v -> open(entity) : null);
             bindState(holder.rightStatus, entity);
         } else {
             holder.left.setVisibility(View.VISIBLE);
@@ -141,19 +144,21 @@ public class ChatViewMsgAdapter extends BaseAdapter {
     }
 
     /**
-     * A received message's pictures or files: each is downloaded from the server's file service
-     * (its key is the file id) into the user's files and opened.
+     * A message's pictures open full-screen (ImageDetailActivity) from the server's file service
+     * (their key is the file id); a received message's files are downloaded from there into the
+     * user's files and opened.
      */
     private void open(BaseChatMsgEntity entity) {
         MessageBodyEntity body = MessagePacketListenerImpl.getContentByBody(
                 MessagePacketListenerImpl.formatHtmlBodyToJson(entity.getMessage()));
-        final List<MessageImageEntity> items = new ArrayList<>(body.getImages());
-        items.addAll(body.getFiles());
+        for (MessageImageEntity image : body.getImages()) {
+            mContext.startActivity(new Intent(mContext, ImageDetailActivity.class).putExtra("url", fileUrl(image)));
+        }
+        final List<MessageImageEntity> items = new ArrayList<>(body.getFiles());
         new Thread(() -> {
             for (MessageImageEntity item : items) {
                 final File file = new File(FileUtil.getFilePath(item.getName()));
-                boolean loaded = FileUtil.downloadFile(URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(item.getKey())
-                        + "&token=" + V8TokenManager.sToken, file);
+                boolean loaded = FileUtil.downloadFile(fileUrl(item), file);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (!loaded) {
                         Toast.makeText(mContext, R.string.groupSharedFiles_fileNotExist, Toast.LENGTH_SHORT).show();
@@ -169,9 +174,12 @@ public class ChatViewMsgAdapter extends BaseAdapter {
     private void play(BaseChatMsgEntity entity) {
         List<MessageImageEntity> files = MessagePacketListenerImpl.getContentByBody(
                 MessagePacketListenerImpl.formatHtmlBodyToJson(entity.getMessage())).getFiles();
-        String url = files.isEmpty() ? "" : URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(files.get(0).getKey())
-                + "&token=" + V8TokenManager.sToken;
-        new AudioDialog((Activity) mContext, url).show();
+        new AudioDialog((Activity) mContext, files.isEmpty() ? "" : fileUrl(files.get(0))).show();
+    }
+
+    /** The file's address on the server's file service. */
+    private static String fileUrl(MessageImageEntity file) {
+        return URLs.THIRD_DOWNLOAD_FILE + "?fileId=" + Uri.encode(file.getKey()) + "&token=" + V8TokenManager.sToken;
     }
 
     /** Sending or failed (tap to send again) for an own message; nothing once sent. */

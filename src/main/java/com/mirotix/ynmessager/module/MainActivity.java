@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity {
         platRow(R.id.row_plat_notice, R.string.platform_notice, NoticeMessActivity.class);
         platRow(R.id.row_plat_system, R.string.system_message, SystemMessActivity.class);
         LocalBroadcastManager.getInstance(this).registerReceiver(mPlatUnreadReceiver, new IntentFilter("events.notice.refresh.unread"));
-        if (getIntent().getBooleanExtra("isTuiSong", false)) {
-            NoticeEvent pushed = (NoticeEvent) getIntent().getSerializableExtra("tuiSong");
+        NoticeEvent pushed = (NoticeEvent) getIntent().getSerializableExtra("tuiSong");
+        if (getIntent().getBooleanExtra("isTuiSong", false) && pushed != null) {
             startActivity(StringUtils.isEmpty(pushed.getUrl())
                     ? new Intent(this, NoticeMessDetailActivity.class).putExtra("msgId", pushed.getMsgId()).putExtra("source", "1")
                     : new Intent(this, TabTencentWebActivity.class).putExtra("url", pushed.getUrl()));

@@ -14,8 +14,8 @@ import io.reactivex.functions.Function;
 
 /**
  * The V8 server's access token for the logged-in user, fetched once (NewTokenManager's request
- * with the stored account) and then kept in sToken; callers asking while it is on its way get the
- * same answer, on the main thread.
+ * with the stored account), or set by a login, and then kept in sToken; callers asking while it is
+ * on its way get the same answer, on the main thread.
  */
 public class V8TokenManager {
 

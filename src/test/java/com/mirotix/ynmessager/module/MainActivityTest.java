@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
@@ -26,6 +28,8 @@ import com.mirotix.ynmessager.module.contact.ContactPersonInfoActivity;
 import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
 import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+import com.mirotix.ynmessager.util.V8TokenManager;
+import com.mirotix.ynmessager.util.address.URLs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +78,7 @@ public class MainActivityTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Each contact list shows what the server's seed holds. */
+    /** Each contact list shows what the server holds: its seed, and the user's groups of each type as they are now (other tests add some). */
     @Test
     public void contactListsShowTheServersData() throws Exception {
         assertEquals("云南示范学校", text(list(0), 0, R.id.tv_contactlist_common_item_orgname));
@@ -82,7 +86,13 @@ public class MainActivityTest {
         assertEquals(2, list(1).getAdapter().getItemCount());
         assertEquals("全校教师群", text(list(2), 0, R.id.tv_contact_orglist_item_name));
         for (int page = 2; page <= 4; page++) {
-            assertEquals(1, list(page).getAdapter().getItemCount());
+            okhttp3.Request groups = new okhttp3.Request.Builder().url(URLs.CONTACT_GROUPS + "?userId=1001&groupType=" + (page - 1)
+                    + "&access_token=" + V8TokenManager.sToken).build();
+            try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(groups).execute()) {
+                int held = JSON.parseObject(response.body().string()).getJSONArray("result").size();
+                assertTrue(held > 0);
+                assertEquals(held, list(page).getAdapter().getItemCount());
+            }
             assertEquals(0, list(page).getAdapter().getItemViewType(0));
         }
     }
@@ -163,6 +173,14 @@ public class MainActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TabTencentWebActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("url").endsWith("/app/notice"));
+    }
+
+    /** J11: a push with no extras of its own opens the main screen alone. */
+    @Test
+    public void pushWithNoExtrasOpensTheMainScreenAlone() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isTuiSong", true);
+        MainActivity pushed = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        assertNull(shadowOf(pushed).getNextStartedActivity());
     }
 
     /** Q1: the main screen's scan button opens the scanner. */

@@ -24,6 +24,7 @@ import com.mirotix.ynmessager.service.XmppConnService;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.AppToastUtils;
 import com.mirotix.ynmessager.util.ToastOldUtil;
+import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
 
 import org.apache.commons.lang3.StringUtils;
@@ -230,6 +231,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void getNewToken(String token) {
                 mApplication.mAppTokenStr = token;
+                V8TokenManager.sToken = token;
                 tokenManager.saveLoginRule(token);
                 hideProgressDialog();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));

@@ -260,6 +260,14 @@ public class GroupChatActivityTest {
         assertTrue(com.mirotix.ynmessager.util.FileUtil.downloadFile(com.mirotix.ynmessager.util.address.URLs.THIRD_DOWNLOAD_FILE
                 + "?fileId=" + body.getImages().get(0).getKey() + "&token=" + com.mirotix.ynmessager.util.V8TokenManager.sToken, copy));
         org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), java.nio.file.Files.readAllBytes(copy.toPath()));
+        // a tap on the picture opens it full-screen from the server's file service
+        assertTrue(TestServer.waitFor(() -> shows(chat.get(), "[图片] 合影.png")));
+        shadow.clearNextStartedActivities();
+        RunApp.tap(chat.get(), "[图片] 合影.png");
+        android.content.Intent full = shadow.getNextStartedActivity();
+        assertEquals(com.mirotix.ynmessager.imageloader.ImageDetailActivity.class.getName(), full.getComponent().getClassName());
+        assertTrue(full.getStringExtra("url").startsWith(com.mirotix.ynmessager.util.address.URLs.THIRD_DOWNLOAD_FILE
+                + "?fileId=" + body.getImages().get(0).getKey()));
         lisi.disconnect();
     }
 

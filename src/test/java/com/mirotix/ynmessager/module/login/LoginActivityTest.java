@@ -16,6 +16,7 @@ import com.mirotix.ynmessager.greendao.commonUserData.LoginUserDao;
 import com.mirotix.ynmessager.module.MainActivity;
 import com.mirotix.ynmessager.service.XmppConnService;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
+import com.mirotix.ynmessager.util.V8TokenManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,21 @@ public class LoginActivityTest {
         assertTrue(user.getServiceLoginConfig().isLoginByAccount());
         assertEquals(0, new LoginUserDao(activity).getLoginUserByUserNo("1001").getLastLoginType());
         assertNotNull(activity.getApplicationContext().getDatabasePath("1001.db"));
+    }
+
+    /** A second login in the process (after the login-expired dialog) goes on with its own user's token, not the first one's. */
+    @Test
+    public void aLoginGetsItsUsersToken() throws Exception {
+        V8TokenManager.sToken = "the-first-login's-token";
+        type(R.id.et_account, "lisi");
+        type(R.id.et_password, "123456");
+        activity.findViewById(R.id.btn_login).performClick();
+
+        assertTrue(entersMain());
+        okhttp3.Request page = new okhttp3.Request.Builder().url(server.address() + "/app/notice?access_token=" + V8TokenManager.sToken).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(page).execute()) {
+            assertTrue(response.body().string().contains("当前用户：李四"));
+        }
     }
 
     @Test

@@ -47,9 +47,10 @@ public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveCh
         if (messageBodyEntity != null) {
             try {
                 MessageVideoEntity messageVideoEntity = messageBodyEntity.getVideo();
-                // messages with video action 24 are dropped from the list instead of shown; a
-                // picture carries no video
-                if (messageVideoEntity != null && Integer.parseInt(messageVideoEntity.getAction()) == 24){
+                // messages with video action 24 are dropped from the list instead of shown; a text
+                // or a picture carries no action (or no video): a plain chat line
+                String action = messageVideoEntity == null ? null : messageVideoEntity.getAction();
+                if (action != null && Integer.parseInt(action) == 24){
                     getData().remove(item);
                     mHandler.sendEmptyMessage(0);
                     return;
