@@ -36,4 +36,14 @@ public class PhotoDraweeView extends SimpleDraweeView {
         }
         return super.onTouchEvent(event) || onPhotoTapListener != null;
     }
+
+    /** A click that comes with no touches (accessibility's) is a tap in the middle of the photo. */
+    @Override
+    public boolean performClick() {
+        if (onPhotoTapListener == null) {
+            return super.performClick();
+        }
+        onPhotoTapListener.onPhotoTap(this, 0.5f, 0.5f);
+        return true;
+    }
 }
