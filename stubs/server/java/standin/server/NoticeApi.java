@@ -219,6 +219,7 @@ final class NoticeApi implements Api {
             else if ("2".equals(op)) set(marked, u.userNo).remove(m.id);
             else if ("3".equals(op) && set(read, u.userNo).contains(m.id)) set(deleted, u.userNo).add(m.id);
         }
+        System.out.println("[notice] " + u.userNo + " operation " + op + " on " + (ids == null ? "all" : ids));
         r.ok(null);
     }
 

@@ -98,6 +98,14 @@ public final class StandInServer {
     /** A member (login account or user number) sends a text into a group, discussion group or project team. */
     public void say(String account, String groupName, String text) { ChatApi.say(xmpp, account, groupName, text); }
 
+    /** The account's owner changes its password elsewhere: the old one gets no token or login any more. */
+    public void changePassword(String account, String password) {
+        synchronized (store) {
+            store.userByAccount(account).password = password;
+        }
+        System.out.println("[account] " + account + "'s password changed");
+    }
+
     public void stop() {
         http.stop(0);
         tls.stop();

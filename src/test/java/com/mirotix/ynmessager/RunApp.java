@@ -53,8 +53,9 @@ import standin.server.StandInServer;
  * the text, picked in the picker the screen opened), locate:LAT,LNG,ADDRESS (the location client reports a fix to the screen and
  * to each location client started), say:account@chatId=text
  * (the server sends that member's text into that chat), hand:account@meetingId (that seeded member
- * joins the meeting's room with a connection of his own and asks for the floor; what he gets is printed), menu:text (the item of the popup menu shown), back, wait, restart (the app's screens close and it is launched again, its data
- * kept). An activity that a step starts becomes the current screen; back returns to the previous one
+ * joins the meeting's room with a connection of his own and asks for the floor; what he gets is printed), menu:text (the item of the popup menu shown), back, wait, password:account=new (the account's password is changed on
+ * the server, as by its owner elsewhere), restart (the app's process ends: its screens and services close and its static state
+ * goes; the launcher starts again, its saved data kept). An activity that a step starts becomes the current screen; back returns to the previous one
  * when the current one finishes, with its result when it was started for one. Views of a pop-up window
  * count as on the screen. The user grants the permissions the app asks for. -Drun.push=KEY=VALUE,...
  * starts the launcher as a tapped push notification with those extras opens it. -Drun.mic=FILE: what the
@@ -67,7 +68,7 @@ import standin.server.StandInServer;
 public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     /** The screen that started each screen, and the intent it started it with. */
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     private int shot;
@@ -157,8 +158,15 @@ public class RunApp {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else activity.onBackPressed();
+            } else if (step.startsWith("password:")) {
+                String[] kv = step.substring(9).split("=", 2);
+                server.changePassword(kv[0], kv[1]);
             } else if (step.equals("restart")) {
+                // the process ends: its screens and services go, and the new one starts with no static state
                 while (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+                for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> s : services.values()) s.destroy();
+                services.clear();
+                TestServer.clearApp();
                 start(launcher);
             } else if (!step.equals("wait")) {
                 throw new IllegalArgumentException("unknown step " + step);
@@ -186,14 +194,16 @@ public class RunApp {
         return true;
     }
 
-    /** Creates and starts a service the app started, as the system would (once per class). */
+    /** Creates (once per class) and starts a service the app started, as the system would. */
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
-        if (services.containsKey(name)) return;
+        if (services.containsKey(name)) {
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            return;
+        }
         try {
             Class<? extends android.app.Service> cls = Class.forName(name).asSubclass(android.app.Service.class);
-            android.app.Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-            services.put(name, service);
+            services.put(name, Robolectric.buildService(cls, intent).create().startCommand(0, 1));
             System.out.println("== service " + name + " started");
         } catch (ClassNotFoundException e) {
             System.out.println("== " + name + " is not in this build");

@@ -19,6 +19,17 @@ public final class TestServer {
      * (in one process the app has only one).
      */
     public static synchronized StandInServer get() throws Exception {
+        clearApp();
+        if (server == null) {
+            server = start();
+        }
+        // as when the process starts with this server's address saved
+        com.mirotix.ynmessager.util.address.URLs.init(server.address());
+        return server;
+    }
+
+    /** The app's static state as a new process has it (its saved data stays). */
+    public static void clearApp() throws Exception {
         clear("com.mirotix.ynmessager.sharedpreference.LastLoginUserSP", "instance");
         clear("com.mirotix.ynmessager.util.AppToastUtils", "instance");
         clear("com.mirotix.ynmessager.manager.NewTokenManager", "single");
@@ -42,12 +53,6 @@ public final class TestServer {
             f.setAccessible(true);
             ((java.util.Collection<?>) f.get(station)).clear();
         }
-        if (server == null) {
-            server = start();
-        }
-        // as when the process starts with this server's address saved
-        com.mirotix.ynmessager.util.address.URLs.init(server.address());
-        return server;
     }
 
     /**
