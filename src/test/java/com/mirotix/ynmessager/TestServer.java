@@ -71,15 +71,20 @@ public final class TestServer {
 
     /** As after 张三's login (zhangsan, user 1001) on this server: the saved user, the server's config and his database. */
     public static void loggedIn(StandInServer server) {
+        loggedIn(server, "1001", "zhangsan", "张三");
+    }
+
+    /** As after the login of that seeded user (password 123456) on this server. */
+    public static void loggedIn(StandInServer server, String userNo, String account, String name) {
         com.mirotix.ynmessager.sharedpreference.LastLoginUserSP user = com.mirotix.ynmessager.sharedpreference.LastLoginUserSP
                 .getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        user.saveLoginUser(userNo, account, name, 1, "123456");
         com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
         info.put("loginServiceUrl", server.address());
         info.put("openFireHost", server.host() + ":" + server.xmppPort());
         user.saveServerInfo(info);
-        com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName("1001");
+        com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName(userNo);
     }
 
     /** A seeded member on the live port with a connection of his own, in the meeting's room as the app joins it. */

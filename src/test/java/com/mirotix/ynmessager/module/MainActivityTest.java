@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,17 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
-import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
 import com.mirotix.ynmessager.module.contact.ContactChildOrgActivity;
 import com.mirotix.ynmessager.module.contact.ContactPersonInfoActivity;
 import com.mirotix.ynmessager.module.groupsession.GroupChatActivity;
 import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.util.address.URLs;
 
@@ -50,15 +46,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServer server = TestServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
-        JSONObject info = new JSONObject();
-        info.put("loginServiceUrl", server.address());
-        info.put("companyName", "云南示范学校");
-        user.saveServerInfo(info);
-        GreenDaoManager.setDbName("1001");
+        TestServer.loggedIn(server);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_tab_contact)).setChecked(true);
         // the sync sets the session's own user last, then the lists reload

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.bean.contact.ContactGroup;
 import com.mirotix.ynmessager.bean.groupsession.GroupChatMsgEntity;
@@ -16,7 +15,6 @@ import com.mirotix.ynmessager.bean.offline.Revocation;
 import com.mirotix.ynmessager.bean.p2psession.P2PChatMsgEntity;
 import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.smack.ReceiveMessageCallBack;
 import com.mirotix.ynmessager.smack.ReqIQ;
 
@@ -48,13 +46,7 @@ public class XmppConnServiceTest {
     @Before
     public void connect() throws Exception {
         server = TestServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
-        JSONObject info = new JSONObject();
-        info.put("openFireHost", server.host() + ":" + server.xmppPort());
-        user.saveServerInfo(info);
-        GreenDaoManager.setDbName("1001");
+        TestServer.loggedIn(server);
 
         service = Robolectric.buildService(XmppConnService.class).create().startCommand(0, 1).get();
         manager = XmppConnectionManager.getInstance();

@@ -38,7 +38,6 @@ import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +67,7 @@ public class ClockOnActivityTest {
         StandInServer server = TestServer.get();
         ClockOnConfig.clockOnTime = 0; // kept by the process, as the app's last clock
         Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        TestServer.loggedIn(server);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

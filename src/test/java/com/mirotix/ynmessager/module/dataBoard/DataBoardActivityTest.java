@@ -23,7 +23,6 @@ import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
 import com.mirotix.ynmessager.module.dataBoard.activity.DataBoardActivity;
 import com.mirotix.ynmessager.module.dataBoard.activity.DataBoardSearchActivity;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.view.TabLayout.CommonTabLayout;
 
 import org.junit.Before;
@@ -46,10 +45,7 @@ public class DataBoardActivityTest {
     public void setUp() throws Exception {
         StandInServer server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
-        GreenDaoManager.setDbName("1001");
+        TestServer.loggedIn(server);
         AppController.getInstance().mAppTokenStr = NewTokenManager.getInstance(app).getToken().apply("");
         boards = Robolectric.buildActivity(DataBoardActivity.class).setup().get();
     }

@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
-import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.manager.ContactSyncManager;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
 import com.mirotix.ynmessager.module.live.attend.AttendLiveListActivity;
@@ -31,7 +29,6 @@ import com.mirotix.ynmessager.module.live.item.Node;
 import com.mirotix.ynmessager.module.live.liveaddress.LiveRoomListActivity;
 import com.mirotix.ynmessager.module.live.qrsign.QrSignActivity;
 import com.mirotix.ynmessager.module.livelist.LiveListActivity;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
@@ -76,14 +73,7 @@ public class MeetingsTest {
     }
 
     private void login(String userNo, String account, String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser(userNo, account, name, 1, "123456");
-        JSONObject info = new JSONObject();
-        info.put("loginServiceUrl", server.address());
-        user.saveServerInfo(info);
-        GreenDaoManager.setDbName(userNo);
+        TestServer.loggedIn(server, userNo, account, name);
         java.lang.reflect.Field f = Class.forName("com.mirotix.ynmessager.manager.NewTokenManager").getDeclaredField("single");
         f.setAccessible(true);
         f.set(null, null);

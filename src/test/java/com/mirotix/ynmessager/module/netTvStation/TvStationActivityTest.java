@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,14 +14,12 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.module.netTvStation.activity.TvStationActivity;
 import com.mirotix.ynmessager.module.netTvStation.constants.PlayParameter;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -40,9 +37,7 @@ public class TvStationActivityTest {
     @Test
     public void channelsScheduleAndLiveStream() throws Exception {
         StandInServer server = TestServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP.getInstance(app).saveUserServicesAddress(server.address());
-        LastLoginUserSP.getInstance(app).saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        TestServer.loggedIn(server);
         PlayParameter.PLAY_PARAM_URL = "";
         TvStationActivity tv = Robolectric.buildActivity(TvStationActivity.class).setup().get();
         SuperPlayerView player = tv.findViewById(R.id.superVodPlayerView);

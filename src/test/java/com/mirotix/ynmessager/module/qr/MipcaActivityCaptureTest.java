@@ -19,7 +19,6 @@ import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.module.app.ScanNoResultActivity;
 import com.mirotix.ynmessager.module.app.TabTencentWebActivity;
 import com.mirotix.ynmessager.module.settings.QrIdCardActivity;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class MipcaActivityCaptureTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
+        TestServer.loggedIn(server);
         app.getSharedPreferences("userPost", 0).edit().putString("userNo", "1001").commit();
         scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
     }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
-import com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager;
 import com.mirotix.ynmessager.greendao.entity.NoticeEvent;
 import com.mirotix.ynmessager.module.MainActivity;
 import com.mirotix.ynmessager.module.live.item.Node;
@@ -31,7 +30,6 @@ import com.mirotix.ynmessager.module.session.activity.SystemMessActivity;
 import com.mirotix.ynmessager.module.session.activity.platTrans.NoticeDetailTransActivity;
 import com.mirotix.ynmessager.module.session.activity.platTrans.SelectPltReceiveActivity;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
 import com.mirotix.ynmessager.view.popMenu.MenuItem;
@@ -48,7 +46,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
 
 /** Platform notices and system messages (J36-J46), against the stand-in server's seeded notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +58,8 @@ public class NoticeTest {
 
     /** As after the login of that account (password 123456): the saved user and the session's token. */
     private void as(String userNo, String account, String name) throws Exception {
-        StandInServer server = TestServer.get();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(server.address());
-        com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
-        info.put("loginServiceUrl", server.address());
-        user.saveServerInfo(info);
-        user.saveLoginUser(userNo, account, name, 1, "123456");
+        TestServer.loggedIn(TestServer.get(), userNo, account, name);
         app.getSharedPreferences("userPost", 0).edit().putString("userNo", userNo).commit();
-        GreenDaoManager.setDbName(userNo);
         V8TokenManager.obtain(new V8ResponseBack() {
             @Override
             public void onBefore() {

@@ -16,7 +16,6 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.camera.CameraActivity;
 import com.mirotix.ynmessager.module.face.FaceDetectSimpleActivity;
-import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +36,8 @@ public class FaceCaptureActivityTest {
     /** 张三 (1001), who may collect a face photo and has none, opens the face page. */
     @Before
     public void setUp() throws Exception {
-        String address = TestServer.get().address();
+        TestServer.loggedIn(TestServer.get());
         Application app = RuntimeEnvironment.getApplication();
-        LastLoginUserSP user = LastLoginUserSP.getInstance(app);
-        user.saveUserServicesAddress(address);
-        user.saveLoginUser("1001", "zhangsan", "张三", 1, "123456");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         // ButterKnife takes clicks again once its posted runnable runs; an earlier test's was dropped with its looper
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
