@@ -49,8 +49,10 @@ public class MainActivityTest {
         TestServer.loggedIn(server);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_tab_contact)).setChecked(true);
-        // the sync sets the session's own user last, then the lists reload
-        assertTrue(TestServer.waitFor(() -> AppController.getInstance().mSelfUser != null));
+        // the sync saves the user's post, sets the session's own user last, then the lists reload
+        // (a previous test's sync may still set its own user on this application)
+        assertTrue(TestServer.waitFor(() -> AppController.getInstance().mSelfUser != null
+                && !main.getSharedPreferences("userPost", 0).getString("userNo", "").isEmpty()));
         TestServer.waitFor(() -> main.findViewById(R.id.contact_user_list) != null && list(2).getAdapter().getItemViewType(0) == 0);
     }
 
