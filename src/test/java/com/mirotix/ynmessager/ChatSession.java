@@ -34,7 +34,7 @@ public final class ChatSession extends org.junit.rules.ExternalResource {
         TestServer.loggedIn(server);
         AppController.getInstance().CONFIG_YNEDUT_V8_URL = server.address() + "/";
         AppController.getInstance().mLoginUser = new com.mirotix.ynmessager.bean.login.LoginUser("1001", "zhangsan", "张三", 0);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = TestServer.mainScreen(null);
         dao = GreenDaoManager.getInstance(app);
         assertTrue(TestServer.waitFor(() -> AppController.getInstance().mSelfUser != null
                 && dao.getGroupBeanById(app, "p1001", 11) != null));

@@ -87,6 +87,21 @@ public final class TestServer {
         com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName(userNo);
     }
 
+    /**
+     * The main screen as the app opens it (intent null: as after a login), once its version check has
+     * offered the stand-in's newer version, so that no late answer reaches the next test's start.
+     */
+    public static org.robolectric.android.controller.ActivityController<com.mirotix.ynmessager.module.MainActivity> mainScreen(
+            android.content.Intent intent) throws InterruptedException {
+        java.util.function.IntSupplier offers = () -> (int) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.mirotix.ynmessager.view.dialog.UpdateDialog).count();
+        int before = offers.getAsInt();
+        org.robolectric.android.controller.ActivityController<com.mirotix.ynmessager.module.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.mirotix.ynmessager.module.MainActivity.class, intent).setup();
+        org.junit.Assert.assertTrue(waitFor(() -> offers.getAsInt() > before));
+        return main;
+    }
+
     /** A seeded member on the live port with a connection of his own, in the meeting's room as the app joins it. */
     public static org.jivesoftware.smack.XMPPConnection joinsMeeting(StandInServer server, String account, String password,
             String userNo, String roomNo) throws Exception {
@@ -120,7 +135,7 @@ public final class TestServer {
         f.set(null, null);
     }
 
-    /** Runs the main looper (its clock too) until the condition holds or 10 s pass; answers the condition. */
+    /** Runs the main looper (its clock too) until the condition holds or 20 s pass; answers the condition. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {

@@ -47,7 +47,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         StandInServer server = TestServer.get();
         TestServer.loggedIn(server);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestServer.mainScreen(null).get();
         ((RadioButton) main.findViewById(R.id.rb_tab_contact)).setChecked(true);
         // the sync saves the user's post, sets the session's own user last, then the lists reload
         // (a previous test's sync may still set its own user on this application)
@@ -167,9 +167,9 @@ public class MainActivityTest {
 
     /** J11: a push with no extras of its own opens the main screen alone. */
     @Test
-    public void pushWithNoExtrasOpensTheMainScreenAlone() {
+    public void pushWithNoExtrasOpensTheMainScreenAlone() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isTuiSong", true);
-        MainActivity pushed = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        MainActivity pushed = TestServer.mainScreen(push).get();
         assertNull(shadowOf(pushed).getNextStartedActivity());
     }
 

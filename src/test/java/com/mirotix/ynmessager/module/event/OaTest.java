@@ -21,7 +21,6 @@ import com.mirotix.ynmessager.module.app.util.CheckRecommendApplictionUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +42,7 @@ public class OaTest {
     public void setUp() throws Exception {
         TestServer.loggedIn(TestServer.get());
         app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestServer.mainScreen(null);
         main = controller.get();
         ((RadioButton) main.findViewById(R.id.rb_tab_apps)).setChecked(true);
         apps = main.findViewById(R.id.rv_apps);

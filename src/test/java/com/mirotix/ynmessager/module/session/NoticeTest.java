@@ -126,7 +126,7 @@ public class NoticeTest {
         NoticeEvent pushed = new NoticeEvent();
         pushed.setMsgId("m3");
         Intent intent = new Intent(app, MainActivity.class).putExtra("isTuiSong", true).putExtra("tuiSong", pushed);
-        MainActivity main = start(MainActivity.class, intent);
+        MainActivity main = TestServer.mainScreen(intent).get();
         assertEquals("m3", shadowOf(app).getNextStartedActivity().getStringExtra("msgId"));
         TextView unread = main.findViewById(R.id.row_plat_notice).findViewById(R.id.tv_recent_unread);
         assertTrue(TestServer.waitFor(() -> "1".equals(unread.getText().toString())));

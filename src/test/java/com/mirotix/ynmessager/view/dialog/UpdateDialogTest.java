@@ -17,7 +17,6 @@ import com.mirotix.ynmessager.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +34,7 @@ public class UpdateDialogTest {
         TestServer.loggedIn(TestServer.get());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installed;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
+        main = TestServer.mainScreen(null).get();
         return (UpdateDialog) ShadowDialog.getLatestDialog();
     }
 
