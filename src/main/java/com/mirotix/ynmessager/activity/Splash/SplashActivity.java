@@ -375,10 +375,15 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Continues the countdown that the hasPermission guard held back.
+        // Continues the countdown, or the push launch, that the hasPermission guard held back.
         if (requestCode == 1){
             hasPermission = true;           //返回权限授予之后，继续执行
-            countDownStartActivity();
+            mHandler.removeCallbacks(mCommonLaunchAction);
+            if (isTuisong) {
+                mHandler.post(mCommonLaunchAction);
+            } else {
+                countDownStartActivity();
+            }
         }
     }
 
@@ -510,6 +515,7 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        mHandler.removeCallbacks(mCommonLaunchAction);
         if (mHandler.hasMessages(1))
             mHandler.removeMessages(1);
     }
