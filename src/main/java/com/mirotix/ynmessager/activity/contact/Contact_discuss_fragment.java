@@ -55,6 +55,7 @@ public class Contact_discuss_fragment extends BaseContactFragment {
       // On a null or empty result the adapter shows mEmptyView with this message.
       empty_text.setText(getResources().getString(R.string.none_contact_discuss));
       if (mGroupListAdapter != null) {
+        mGroupListAdapter.setNewData(new ArrayList<ContactGroup>());
         mGroupListAdapter.setEmptyView(mEmptyView);
       }
     }
