@@ -51,6 +51,7 @@ public class Contact_group_fragment extends BaseContactFragment {
       mGroupListAdapter.setNewData(mContactGroupList);
     } else {
       empty_text.setText(getResources().getString(R.string.none_contact_group));
+      mGroupListAdapter.setNewData(new ArrayList<ContactGroup>());
       mGroupListAdapter.setEmptyView(mEmptyView);
     }
 
