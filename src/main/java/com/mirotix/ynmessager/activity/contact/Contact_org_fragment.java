@@ -37,6 +37,8 @@ public class Contact_org_fragment extends BaseContactFragment {
             empty_text.setText(getResources().getString(R.string.none_contact_org));
             if (contactCommonAdapter != null) {
                 contactCommonAdapter.setEmptyView(mEmptyView);
+                contactCommonAdapter.setNewData(mChildContactObjectList);
+                contact_user_list.setAdapter(contactCommonAdapter);
             }
         }
         if (contactCommonAdapter != null) {
