@@ -50,6 +50,7 @@ public class Contact_project_fragment extends BaseContactFragment {
         if (mContactGroupList != null && mContactGroupList.size() > 0) {
             mGroupListAdapter.setNewData(mContactGroupList);
         } else {
+            mGroupListAdapter.setNewData(new ArrayList<ContactGroup>());
             empty_text.setText(getResources().getString(R.string.none_contact_project));
             mGroupListAdapter.setEmptyView(mEmptyView);
         }
