@@ -99,6 +99,7 @@ public  class Contact_user_fragment extends BaseContactFragment {
             // Load-more is switched back on at every first page.
             contactUserCommonAdapter.setEnableLoadMore(true);
             if (size == 0) {
+                contactUserCommonAdapter.setNewData(mChildContactObjectList);
                 showEmpty();
             } else {
                 mChildContactObjectList.addAll(organizationTrees);
