@@ -132,6 +132,7 @@ public class DataBoardSearchActivity extends BaseActivity implements BaseQuickAd
                         can_search = false;
                         data_search_view.setVisibility(View.VISIBLE);
                         mData.clear();
+                        dataBoardAdapter.notifyDataSetChanged();
                         goSearch(trim);
                     }
                 } else {
@@ -187,6 +188,9 @@ public class DataBoardSearchActivity extends BaseActivity implements BaseQuickAd
                     public void onAfter(int id) {
                         super.onAfter(id);
                         can_search = true;
+                        if (mData.isEmpty()) {
+                            showEmpty();
+                        }
                         data_search_view.setVisibility(View.GONE);
                         se_contact_org_search.setInputType(InputType.TYPE_CLASS_TEXT);
                     }
