@@ -106,6 +106,7 @@ public class DataBoardAllFragment extends BaseFragment implements DataBoardContr
             // Nothing to show, so the empty view takes over. The adapter shows it only while its
             // data is empty.
             dataBoardHomeAdapter.setEmptyView(mEmptyView);
+            dataBoardHomeAdapter.notifyDataSetChanged();
         }
     }
 
