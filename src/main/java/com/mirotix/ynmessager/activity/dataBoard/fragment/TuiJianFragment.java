@@ -48,6 +48,7 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
      * Zero-based page index: refresh resets it to 0 and each load-more adds 1.
      */
     private int mPage = 0;
+    private int mRequestSeq = 0;
     private View mEmptyView;
     private View errorNetView;
     private boolean lastPage = false;//是否最后一页
@@ -115,6 +116,7 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
      * Inside the callbacks mPage is this parameter, the page that was asked for, not the field.
      */
     private void getData(int mPage) {
+        final int seq = mRequestSeq;
         Map<String, String> params = new HashMap<>();
         params.put("userId", LastLoginUserSP.getLoginUserNo(getActivity()));
         params.put("access_token", mApplication.mAppTokenStr);
@@ -125,6 +127,9 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
         OKHttpCustomUtils.get(URLs.DATA_BOARD_TUIJIAN, params, this, new JSONObjectCallBack() {
             @Override
             public void onResponse(JSONObject response, int id) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 String status = response.optString("status");
                 if ("0".equals(status)) {
                     JSONObject result = response.optJSONObject("result");
@@ -149,6 +154,7 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
                     if (mPage == 0) {
                         showEmpty();
                     } else {
+                        TuiJianFragment.this.mPage = mPage - 1;
                         dataBoardAdapter.loadMoreFail();
                     }
                 }
@@ -157,9 +163,13 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (mPage == 0) {
                     showEmpty();
                 } else {
+                    TuiJianFragment.this.mPage = mPage - 1;
                     dataBoardAdapter.loadMoreFail();
                 }
                 // The spinner is stopped here for every failure. On a later page showEmpty is not
@@ -170,12 +180,13 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
     }
 
     /**
-     * The list is cleared without notifying the adapter. The view updates when the response
-     * arrives through setData or showEmpty.
+     * The list is cleared and the adapter is notified right away.
      */
     public void refresh() {
         mData.clear();
+        dataBoardAdapter.notifyDataSetChanged();
         mPage = 0;
+        mRequestSeq++;
         swipeLayout.setRefreshing(true);
         getData(mPage);
     }
@@ -197,7 +208,11 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
      * otherwise.
      */
     private void showEmpty() {
-        dataBoardAdapter.loadMoreComplete();
+        if (lastPage) {
+            dataBoardAdapter.loadMoreEnd(true);
+        } else {
+            dataBoardAdapter.loadMoreComplete();
+        }
         swipeLayout.setRefreshing(false);
         if (AppController.NET_IS_USEFUL) {
             dataBoardAdapter.setEmptyView(mEmptyView);
