@@ -117,6 +117,7 @@ public class WatchOrHistoryFragment extends BaseFragment implements BaseQuickAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeMessages(1);
         bind.unbind();
     }
 
@@ -184,6 +185,9 @@ public class WatchOrHistoryFragment extends BaseFragment implements BaseQuickAda
                     // reload is delayed by 500 ms through the handler.
                     if(isSuccess){
                         dataBoardHisWatchAdapter.setChange(false);
+                        isAll = false;
+                        checkBox.setImageResource(R.mipmap.checkbox1_unchecked);
+                        data_watch_view_select.setVisibility(View.GONE);
                         handler.sendEmptyMessageDelayed(1, 500);
                     }
                 } else{
