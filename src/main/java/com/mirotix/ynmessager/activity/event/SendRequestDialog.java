@@ -121,7 +121,7 @@ public class SendRequestDialog extends DialogFragment implements BaseQuickAdapte
 
             @Override
             public void onError() {
-
+                oaRequestAdapter.setEmptyView(mEmptyView);
             }
         });
 	}
