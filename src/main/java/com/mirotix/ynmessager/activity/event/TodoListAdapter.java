@@ -108,10 +108,11 @@ class TodoListAdapter extends BaseQuickAdapter<TodoEvent, BaseViewHolder> {
                         }
                         break;
                   }
-                  // Unlisted statuses reuse the status 0 icon and blank the hint, but do not touch
+                  // Unlisted statuses reuse the status 0 icon, blank the hint and hide
                   // has_review_person.
                   default: {
                         resId = R.mipmap.oa_send_request_repulse;
+                        helper.setGone(R.id.has_review_person, false);
                         helper.setText(R.id.demand_computer_text_hint, "");
                   }
             }
