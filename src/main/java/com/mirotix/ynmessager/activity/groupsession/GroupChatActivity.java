@@ -529,12 +529,12 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
     }
 
     /**
-     * mGroupObject must be non-null here or the AitManager constructor call fails. Pull-to-refresh
-     * waits one second before loading the previous page.
+     * The AitManager is keyed by the chat id, which is the group name. Pull-to-refresh waits one
+     * second before loading the previous page.
      */
     private void initEvent() {
         if (aitManager == null) {
-            aitManager = new AitManager(this, mGroupObject.getGroupName(), 8, true);
+            aitManager = new AitManager(this, mChatUserNum, 8, true);
         }
         this.mFaceRelativeLayout.addAitTextWatcher(aitManager);
         aitManager.setTextChangeListener(mFaceRelativeLayout);
@@ -904,6 +904,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
      */
     @Override
     public void receiveRevocationMessage(Revocation result) {
+        mHandler.post(() -> {
         for (int i = 0; i < mMessageList.size(); i++) {
             GroupChatMsgEntity groupChatMsgEntity = mMessageList.get(i);
             if (groupChatMsgEntity.getPacketId().equals(result.getMsgId())) {
@@ -925,6 +926,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
             }
         }
         mHandler.sendEmptyMessage(3);
+        });
     }
 
     @Override
@@ -972,6 +974,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
             // 0.
             List<HashMap> messagesJson = JSON.parseArray(packet.getResp(),
                     HashMap.class);
+            final List<GroupChatMsgEntity> receivedHistory = new ArrayList<>();
             if (messagesJson.size() > 0) {
                 for (int i = 0; i < messagesJson.size(); i++) {
                     String xml = String.valueOf(messagesJson.get(i).get("msg"));
@@ -1010,13 +1013,14 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
                     // paging and time headers stay consistent between live and history rows.
                     Long sendTime = TimeUtil.getMillisecondByDate(message.getSendTime(), "yyyy-MM-dd HH:mm:ss.SSS");
                     msg.setTime(String.valueOf(sendTime));
-                    // Results collect in historyMessages and are merged on the UI thread by what
-                    // 7.
-                    historyMessages.add(msg);
+                    // Results collect in a list owned by this call and are merged on the UI
+                    // thread by what 7.
+                    receivedHistory.add(msg);
                 }
 
                 Message msgMessage = mHandler.obtainMessage();
                 msgMessage.what = 7;
+                msgMessage.obj = receivedHistory;
                 mHandler.sendMessage(msgMessage);
             }
         } else if (packet.getNameSpace().equals(
@@ -1169,7 +1173,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
                     notifyAdapterDataSetChanged();
                     break;
                 case 7:
-                    addHistoryOrUpdateMessageList(historyMessages);
+                    addHistoryOrUpdateMessageList((List<GroupChatMsgEntity>) msg.obj);
                     break;
                 case 8:
                     if (ati_view.getVisibility() != View.VISIBLE) {
@@ -1474,6 +1478,8 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
             if (mUnreadNum > 0) {
                 mUnReadTV.setVisibility(View.VISIBLE);
                 mUnReadTV.setText(String.format("%s", "" + mUnreadNum));
+            } else {
+                mUnReadTV.setVisibility(View.GONE);
             }
         } else {
             mUnReadTV.setVisibility(View.GONE);
@@ -1599,10 +1605,13 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         RecentChat recentChat = new RecentChat();
         recentChat.setChatType(2);
         recentChat.setUserNo(mChatUserNum);
-        // The group is loaded lazily when missing and must exist in the database with type 8.
+        // The group is loaded lazily when missing; if it is not in the database with type 8, the
+        // current title is kept.
         if (mGroupObject == null) {
             mGroupObject = greenDaoManager.getGroupBeanById(mContext, mChatUserNum, 8);
-            mGroupName = mGroupObject.getNaturalName();
+            if (mGroupObject != null) {
+                mGroupName = mGroupObject.getNaturalName();
+            }
         }
         recentChat.setSenderName(mApplication.mSelfUser.getUserName());
         recentChat.setTitle(mGroupName);
