@@ -187,22 +187,22 @@ public class ControllerFragment extends Fragment implements LiveControllerView {
                         try {
                             liveActivity.livePresenter.pushRecord(true);
                             ivMic.setBackgroundResource(R.mipmap.live_record_stop);
+                            isPushRecord = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                             pushRecordClickNum--;
                             ivMic.setBackgroundResource(R.mipmap.live_record_level1);
                         }
-                        isPushRecord = false;
                     } else {
                         try {
                             liveActivity.livePresenter.pushRecord(false);
                             ivMic.setBackgroundResource(R.mipmap.live_record_level1);
+                            isPushRecord = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                             pushRecordClickNum--;
                             ivMic.setBackgroundResource(R.mipmap.live_record_stop);
                         }
-                        isPushRecord = true;
                     }
                     break;
                 case R.id.btn_send:
@@ -912,13 +912,13 @@ public class ControllerFragment extends Fragment implements LiveControllerView {
     @Override
     public void onPause() {
         super.onPause();
-        // Volume checking starts in onStart and stops here.
+        // Volume checking starts in onResume and stops here.
         controllerPresenter.stopCheckVolume();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         checkVolume();
     }
 
