@@ -138,9 +138,9 @@ public class LiveActivity extends BaseLiveActivity implements LiveView {
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-            groupId = "";
-            meetingId = "";
-            presenter = "";
+            if (groupId == null) groupId = "";
+            if (meetingId == null) meetingId = "";
+            if (presenter == null) presenter = "";
         }
         // The user is Presenter only when their login account equals the presenter id from the
         // bundle; everyone else starts as Attendee.
@@ -299,6 +299,7 @@ public class LiveActivity extends BaseLiveActivity implements LiveView {
         // Leaving the live session is reported before teardown. livePresenter is null when the
         // meeting never reached state 1 or 2.
         httpXmppPresenter.outOfVideoLive();
+        dissmissRaiseHandler.removeCallbacks(dissmissRun);
         if (livePresenter != null) {
             livePresenter.destory();
         }
@@ -577,7 +578,7 @@ public class LiveActivity extends BaseLiveActivity implements LiveView {
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        super.onPermissionsDenied(requestCode, perms);
+        super.onPermissionsGranted(requestCode, perms);
         for (String perm : perms) {
             if (perm.equals(Manifest.permission.CAMERA)) {
                 hasCamera = true;
