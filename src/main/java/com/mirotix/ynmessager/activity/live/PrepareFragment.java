@@ -294,7 +294,7 @@ public class PrepareFragment extends Fragment implements LivePrepareView {
         liveActivity. endFullAnim(false);
         prepareImage.setVisibility(View.VISIBLE);
         liveActivity.mettingState = meetingState;
-        liveControllerView.showAttendeeLayout(4);
+        liveControllerView.showAttendeeLayout(meetingState == 3 ? 3 : 4);
         // The countdown stops so showCountTime cannot overwrite the ended or cancelled layout.
         preparePresenter.stopCountTime();
         preparePresenter.setStartedTime(liveMettingInfo.getMettingStartTime(), liveMettingInfo.getMettingEndTime());
