@@ -33,7 +33,7 @@ public class ControllerInteractorImpl implements ControllerInteractor {
      * Keeps volumeRun looping. CheckVolumeLevel(false) clears it, and the polling thread then
      * exits.
      */
-    private boolean isCheckVolume = true;
+    private volatile boolean isCheckVolume = true;
 
     private ContactGroup mGroupObject;
 
@@ -78,7 +78,11 @@ public class ControllerInteractorImpl implements ControllerInteractor {
             while (isCheckVolume) {
                 try {
                     Thread.sleep(100);
-                    int volume = audioLevelManager.getVoiceLevel(7);
+                    AudioLevelManager manager = audioLevelManager;
+                    if (!isCheckVolume || manager == null) {
+                        break;
+                    }
+                    int volume = manager.getVoiceLevel(7);
                     volumeHandler.sendEmptyMessage(volume);
 
                 } catch (InterruptedException e) {
