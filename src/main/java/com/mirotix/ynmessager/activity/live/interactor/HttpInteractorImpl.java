@@ -74,13 +74,14 @@ public class HttpInteractorImpl implements HttpInteractor {
                 try {
                     TimberUtil.e("初始化会议信息：");
                     int status = response.optInt("status");
-                    // Only status 0 is handled. Any other status, an empty content string or a
-                    // JSONException reaches neither success nor failure.
+                    // Only status 0 can reach success. Any other status, an empty content string or
+                    // a JSONException is reported through failure.
                     if (status == 0) {
                         String result = response.getString("result");
                         JSONObject jsonObject = new JSONObject(result);
                         String content1 = jsonObject.getString("content");
                         if(TextUtils.isEmpty(content1)){
+                            liveRequestCallBack.failure(flag);
                             return;
                         }
                         LiveMettingInfo liveMettingInfo = JSON.parseObject(content1,
@@ -98,16 +99,19 @@ public class HttpInteractorImpl implements HttpInteractor {
                         // new ids.
                         HttpInteractorImpl.this.content = liveMettingInfo;
                         liveRequestCallBack.success(liveMettingInfo,flag);
+                    } else {
+                        liveRequestCallBack.failure(flag);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    liveRequestCallBack.failure(flag);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int tag) {
                 super.onError(call, e, tag);
-                // failure is reported only for transport errors, not for a non-zero status.
+                // failure is also reported for transport errors.
                 liveRequestCallBack.failure(flag);
             }
         });
