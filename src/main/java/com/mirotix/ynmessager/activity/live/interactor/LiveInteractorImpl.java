@@ -53,6 +53,11 @@ public class LiveInteractorImpl implements LiveInteractor {
      */
     private boolean isTime1Start = false;
 
+    /**
+     * Incremented to drop a delayed pull start that has not run yet.
+     */
+    private int pullGeneration = 0;
+
     private TaoFaceFilter taoFaceFilter;
 
     private TaoBeautyFilter taoBeautyFilter;
@@ -164,8 +169,9 @@ public class LiveInteractorImpl implements LiveInteractor {
         }
         // Posts to the calling thread's Looper after 300 ms. A player that is already playing must
         // be reset before prepareAndPlay takes a new url.
+        final int generation = ++pullGeneration;
         new Handler().postDelayed(() -> {
-            if (mPlayer != null) {
+            if (mPlayer != null && generation == pullGeneration) {
                 try {
                     //如果在播放，则重置后重新播放
                     if (!mPlayer.isPlaying()) {
@@ -299,10 +305,10 @@ public class LiveInteractorImpl implements LiveInteractor {
     @Override
     public boolean setMute(boolean isMute) {
         if (mPusher != null) {
-            // The mute state is stored and applied only while pushing; onPushStarted re-applies
-            // the stored value.
+            // The mute state is always stored but applied only while pushing; onPushStarted
+            // re-applies the stored value.
+            this.isMute = isMute;
             if (mPusher.isPushing()) {
-                this.isMute = isMute;
                 mPusher.setMute(this.isMute);
             }
             return true;
@@ -372,6 +378,7 @@ public class LiveInteractorImpl implements LiveInteractor {
      */
     @Override
     public void stopPull() {
+        pullGeneration++;
         if (mPlayer != null) {
             mPlayer.stop();
         }
@@ -380,6 +387,7 @@ public class LiveInteractorImpl implements LiveInteractor {
             timePlayer = null;
             isPlayerSuccess = true;
         }
+        isTime1Start = false;
     }
 
     @Override
@@ -389,6 +397,11 @@ public class LiveInteractorImpl implements LiveInteractor {
         if (mPusher != null) {
             mPusher.destroy();
             mPusher = null;
+        }
+        if (timePlayer != null) {
+            timePlayer.cancel();
+            timePlayer = null;
+            isTime1Start = false;
         }
         if (mPlayer != null) {
             // The player is stopped only if it is still playing, then destroyed.
@@ -507,8 +520,8 @@ public class LiveInteractorImpl implements LiveInteractor {
         @Override
         public void onPushStarted(AlivcLivePusher alivcLivePusher) {
             TimberUtil.i(TAG, "推流成功！");
-            // Re-applies a mute chosen before pushing began, since setMute ignores it while not
-            // pushing.
+            // Re-applies a mute chosen before pushing began, since setMute only stores it while
+            // not pushing.
             mPusher.setMute(isMute);
             Message message = new Message();
             message.what = 0;
