@@ -472,6 +472,9 @@ public class HttpXmppPresenterImpl
             httpInteractor.overVideoLive(new JSONObjectCallBack() {
                 @Override
                 public void onResponse(JSONObject response, int id) {
+                    if (response.optInt("status") != 0) {
+                        return;
+                    }
                     MessageVideoEntity entity = new MessageVideoEntity();
                     entity.setStatus(4);
                     entity.setMettingId(content.getMettingId());
@@ -739,9 +742,7 @@ public class HttpXmppPresenterImpl
             if (StringUtils.isEmpty(liveMettingInfo.getSpeaker())) {
                 hasSpoker = false;
             } else {
-                if (!liveMettingInfo.getPresenter().equals(liveMettingInfo.getSpeaker())){
-                    hasSpoker = true;
-                }
+                hasSpoker = !liveMettingInfo.getPresenter().equals(liveMettingInfo.getSpeaker());
             }
             liveControllerView.setTitle(liveMettingInfo.getSubject());
             liveControllerView.setPresenterTitle(liveMettingInfo.getPresenterName());
@@ -853,6 +854,8 @@ public class HttpXmppPresenterImpl
         }
         if (listMeetings != null) {
             listMeetings.addAll(groupList);
+        } else {
+            listMeetings = groupList;
         }
         content.setMemberList(listMeetings);
         return content;
