@@ -389,9 +389,10 @@ public class LivePresenterImpl implements LivePresenter, LiveInteractor.LiveStre
 
     @Override
     public void startPull() {
-        // The speaker's user row is looked up and dereferenced before the branch. The speaker must
-        // exist locally even when isFirstPull makes the name unused.
-        String name = greenDaoManager.queryUserInfoByUserNo(mContext, liveMettingInfo.getSpeaker()).getUserName();
+        // The speaker's user row is looked up before the branch. If it is not stored locally, the
+        // speaker number is shown instead of the name.
+        User speakerUser = greenDaoManager.queryUserInfoByUserNo(mContext, liveMettingInfo.getSpeaker());
+        String name = speakerUser != null ? speakerUser.getUserName() : liveMettingInfo.getSpeaker();
         if (isFirstPull) {
             liveView.showScreen("视频加载中...", 1);
         } else {
