@@ -19,7 +19,7 @@ public class AudioLevelManager {
     }
 
     /**
-     * True only between a successful start() in prepareAudio and a successful stop() in
+     * True only between a successful start() in prepareAudio and the next call to
      * destoryAudio; getVoiceLevel reads the recorder only while it is set.
      */
     private boolean isPrepared = false;
@@ -62,6 +62,9 @@ public class AudioLevelManager {
             // The name is constant, so every recording overwrites the same file in saveDir.
             String filename = generateFileName();
             File file = new File(dir, filename);
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
             mMediaRecorder = new MediaRecorder();
             mMediaRecorder.setOutputFile(file.getAbsolutePath());
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -72,6 +75,10 @@ public class AudioLevelManager {
             isPrepared = true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
 
     }
@@ -79,19 +86,20 @@ public class AudioLevelManager {
     public void destoryAudio() {
 
         // Does nothing unless a recording was started. If stop throws (it does when no audio was
-        // captured yet), the fields keep their values.
+        // captured yet), the recorder is still released.
         if (isPrepared() && mMediaRecorder != null) {
             try {
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
-                isPrepared = false;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                isPrepared = false;
             }
         }
     }
