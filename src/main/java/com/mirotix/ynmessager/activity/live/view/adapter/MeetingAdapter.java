@@ -122,10 +122,11 @@ public class MeetingAdapter extends BaseQuickAdapter<LiveMeeting, MeetingAdapter
     }
 
     /**
-     * Sets which action button each row shows. Views a branch does not touch keep whatever state
-     * the recycled holder had.
+     * Sets which action button each row shows. The speaking label starts hidden on every bind;
+     * other views a branch does not touch keep whatever state the recycled holder had.
      */
     private void setViewStyle(ViewHolder helper, LiveMeeting item) {
+        helper.tvSpeaking.setVisibility(View.GONE);
         switch (item.getIdentityEnum()) {
             case Presenter:
                 helper.btnStopSpeak.setVisibility(View.GONE);
@@ -153,6 +154,7 @@ public class MeetingAdapter extends BaseQuickAdapter<LiveMeeting, MeetingAdapter
                         helper.btnStopSpeak.setProgress(0);
                     }
                 } else {
+                    helper.btnSpeak.setVisibility(View.GONE);
                     helper.btnStopSpeak.setVisibility(View.GONE);
                     helper.btnAgreeSpeak.setVisibility(View.GONE);
                     helper.tvSpeaking.setVisibility(View.VISIBLE);
