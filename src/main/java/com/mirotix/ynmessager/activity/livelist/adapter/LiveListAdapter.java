@@ -51,9 +51,11 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListInfoItem, BaseView
             helper.setGone(R.id.live_info_bottom,false);
         }
 
-        // When no user matches the presenter, the compere text is not set in this bind.
+        // When no user matches the presenter, the compere text is shown without a name.
         if (user != null) {
             helper.setText(R.id.live_info_compere, mContext.getString(R.string.live_info_metting_compere, user.getUserName()));
+        } else {
+            helper.setText(R.id.live_info_compere, mContext.getString(R.string.live_info_metting_compere, ""));
         }
         String state = null;
         // Status 1 means in progress, 2 not started, 3 cancelled and 4 ended. Only 1 and 2 show
