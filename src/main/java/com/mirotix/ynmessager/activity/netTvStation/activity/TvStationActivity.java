@@ -86,6 +86,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
     private View hide_view;//隐藏View
     private boolean isFirst = true;//是否是第一次进来
     private CountDownTimer timer;//请求数据等待倒计时
+    private boolean destroyed;
 
     private SuperPlayerModel superPlayerModel;//播放条件
     private static final int WHAT_CHANGE = 0;
@@ -95,6 +96,9 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
      * playing; the progress dialog is hidden either way.
      */
     private void change() {
+        if (destroyed) {
+            return;
+        }
         if (superPlayerModel.videoURL != null && !TextUtils.isEmpty(superPlayerModel.videoURL)) {
             mSuperPlayerView.playWithMode(superPlayerModel);
         } else {
@@ -253,7 +257,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                         int status = response.getInteger("status");
                         if (status == 0) {
                             String result = response.getString("result");
-                            if (result != null && !TextUtils.isEmpty(result)) {
+                            if (result != null && !TextUtils.isEmpty(result) && !JSONArray.parseArray(result).isEmpty()) {
                                 createTab(result);
                                 tabId = list.get(current).getId();
                                 data_tab_layout.setCurrentTab(current);
@@ -279,7 +283,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                         int status = response.getInteger("status");
                         if (status == 0) {
                             String result = response.getString("result");
-                            if (result != null && !TextUtils.isEmpty(result)) {
+                            if (result != null && !TextUtils.isEmpty(result) && !JSONArray.parseArray(result).isEmpty()) {
                                 createTab(result);
                                 // Falls back to the first channel when the previously selected id
                                 // is no longer in the new list.
@@ -435,8 +439,8 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
             }
         }
         fragment.showData(programmeList);
-        // Set before the address threads start, because their external fallback reads
-        // list.get(current).
+        // Set before the address threads start; their external fallback uses this channel's
+        // address.
         current = position;
         tabId = tvVideo.getId();
         //选择内网或外网地址进行播放
@@ -460,17 +464,17 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                         }
                     }
                         if (inter) {
-                            PlayParameter.PLAY_PARAM_URL = list.get(current).getExternalPullAddress();
+                            PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
                             TimberUtil.i(mTag, "网络电视台有播放节目使用外网");
-                            changePlayLocalSource(list.get(current).getExternalPullAddress(), PlayParameter.TITLE);
+                            changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
                         }
                 }).start();
             } else {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PlayParameter.PLAY_PARAM_URL = list.get(current).getExternalPullAddress();
-                        changePlayLocalSource(list.get(current).getExternalPullAddress(), PlayParameter.TITLE);
+                        PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
+                        changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
                         TimberUtil.i(mTag, "网络电视台有播放节目使用外网");
                     }
                 }).start();
@@ -609,8 +613,11 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
      */
     private void startTimeToRefresh(final boolean isNet, int time) {
         TimberUtil.i(mTag, "网络电视台倒计时时长：" + time);
+        if (destroyed) {
+            return;
+        }
         if (timer != null) {
-            timer = null;
+            timer.cancel();
         }
         timer = new CountDownTimer(1000 * time, 1000) {
             @Override
@@ -655,6 +662,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
     protected void onDestroy() {
         // The player is released first; the reset is skipped in mode 3. Any pending countdown is
         // cancelled so it cannot reload into a destroyed activity.
+        destroyed = true;
         mSuperPlayerView.release();
         if (mSuperPlayerView.getPlayMode() != 3) {
             mSuperPlayerView.resetPlayer();
