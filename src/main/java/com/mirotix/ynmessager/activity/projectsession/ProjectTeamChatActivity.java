@@ -256,7 +256,8 @@ public class ProjectTeamChatActivity extends BaseChatActivity
                     notifyAdapterDataSetChanged();
                     break;
                 case GET_HISTORY:
-                    addHistoryOrUpdateMessageList(historyMessages);
+                    addHistoryOrUpdateMessageList((List<GroupChatMsgEntity>) msg.obj);
+                    break;
                 case 8:
                     if (ati_view.getVisibility() != View.VISIBLE)
                         ati_view.setVisibility(View.VISIBLE);
@@ -550,7 +551,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity
                 msg.setSubject("upload_failed");
                 if (chatMsg != null) {
                     chatMsg.setIsSuccess(1);
-                    greenDaoManager.saveOrUpdateGroupChatMsg(mContext, chatMsg);
+                    greenDaoManager.saveOrUpdateProject(mContext, chatMsg);
                     Message message = mHandler.obtainMessage();
                     message.obj = chatMsg;
                     message.what = REFRESH_UI;
@@ -749,7 +750,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity
 
     private void initEvent() {
         if (aitManager == null) {
-            aitManager = new AitManager(this, mGroupObject.getGroupName(), 11, true);
+            aitManager = new AitManager(this, mChatUserNum, 11, true);
         }
         mFaceRelativeLayout.addAitTextWatcher(aitManager);
         aitManager.setTextChangeListener(mFaceRelativeLayout);
@@ -1062,9 +1063,11 @@ public class ProjectTeamChatActivity extends BaseChatActivity
             return;
         }
         // While the user is scrolled up, incoming messages are counted for the unread badge.
-        if (!isBottom) {
-            mUnreadList.add(message);
-        }
+        mHandler.post(() -> {
+            if (!isBottom) {
+                mUnreadList.add(message);
+            }
+        });
         Log.i(mTag, "收到消息");
         message.setIsReaded(1);
         // Incoming voice messages stay unread (0) while every other type is marked read (1).
@@ -1084,26 +1087,28 @@ public class ProjectTeamChatActivity extends BaseChatActivity
 
     @Override
     public void receiveRevocationMessage(Revocation revocation) {
-        for (int i = 0; i < mMessageList.size(); i++) {
-            GroupChatMsgEntity groupChatMsgEntity = mMessageList.get(i);
-            if (groupChatMsgEntity.getPacketId().equals(revocation.getMsgId())) {
-                groupChatMsgEntity.setMessageType(15);
-                MessageBodyEntity body = JSON.parseObject(groupChatMsgEntity.getMessage(), MessageBodyEntity.class);
-                groupChatMsgEntity.setContent(body.getSendName() + "撤回了一条消息");
-                greenDaoManager.saveOrUpdateProject(this, groupChatMsgEntity);
+        mHandler.post(() -> {
+            for (int i = 0; i < mMessageList.size(); i++) {
+                GroupChatMsgEntity groupChatMsgEntity = mMessageList.get(i);
+                if (groupChatMsgEntity.getPacketId().equals(revocation.getMsgId())) {
+                    groupChatMsgEntity.setMessageType(15);
+                    MessageBodyEntity body = JSON.parseObject(groupChatMsgEntity.getMessage(), MessageBodyEntity.class);
+                    groupChatMsgEntity.setContent(body.getSendName() + "撤回了一条消息");
+                    greenDaoManager.saveOrUpdateProject(this, groupChatMsgEntity);
 
-                // The recent-chat preview changes only when the revoked message is the newest one
-                // in the list.
-                if (i + 1 == mMessageList.size()) {
-                    RecentChat recentChat = greenDaoManager.isChatExist(this, mChatUserNum, 100);
-                    if (recentChat != null) {
-                        greenDaoManager.updateRecentChatContent(this, mChatUserNum, 100, body.getSendName() + "撤回了一条消息");
+                    // The recent-chat preview changes only when the revoked message is the newest one
+                    // in the list.
+                    if (i + 1 == mMessageList.size()) {
+                        RecentChat recentChat = greenDaoManager.isChatExist(this, mChatUserNum, 100);
+                        if (recentChat != null) {
+                            greenDaoManager.updateRecentChatContent(this, mChatUserNum, 100, body.getSendName() + "撤回了一条消息");
+                        }
                     }
+                    break;
                 }
-                break;
             }
-        }
-        mHandler.sendEmptyMessage(BROADCAST);
+            mHandler.sendEmptyMessage(BROADCAST);
+        });
     }
 
     @Override
@@ -1127,7 +1132,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity
                             if (chatMsg.getPacketId().equals(revocation.getMsgId())) {
                                 chatMsg.setMessageType(15);
                                 chatMsg.setContent("我撤回了一条消息");
-                                greenDaoManager.saveOrUpdateGroupChatMsg(this, chatMsg);
+                                greenDaoManager.saveOrUpdateProject(this, chatMsg);
 
                                 if (i + 1 == mMessageList.size()) {
                                     RecentChat recentChat = greenDaoManager.isChatExist(mContext, mChatUserNum, 100);
@@ -1147,6 +1152,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity
                 //返回历史消息
                 if (messagesJson.size() > 0) {
                     Message message;
+                    List<GroupChatMsgEntity> receivedHistory = new ArrayList<>();
                     for (int index = 0; index < messagesJson.size(); index++) {
                         String xml = String.valueOf(messagesJson.get(index).get("msg"));
                         org.jivesoftware.smack.packet.Message message1 = OfflineMessageUtil.parserMessage(xml);
@@ -1177,10 +1183,11 @@ public class ProjectTeamChatActivity extends BaseChatActivity
                         // used by live messages.
                         Long sendTime = TimeUtil.getMillisecondByDate(message1.getSendTime(), "yyyy-MM-dd HH:mm:ss.SSS");
                         msg.setTime(String.valueOf(sendTime));
-                        historyMessages.add(msg);
+                        receivedHistory.add(msg);
                     }
                     message = mHandler.obtainMessage();
                     message.what = GET_HISTORY;
+                    message.obj = receivedHistory;
                     mHandler.sendMessage(message);
                 }
             }
@@ -1565,6 +1572,8 @@ public class ProjectTeamChatActivity extends BaseChatActivity
             if (mUnreadNum > 0) {
                 mUnReadTV.setVisibility(View.VISIBLE);
                 mUnReadTV.setText(mUnreadNum + "");
+            } else {
+                mUnReadTV.setVisibility(View.GONE);
             }
         } else {
             mUnReadTV.setVisibility(View.GONE);
@@ -1590,7 +1599,9 @@ public class ProjectTeamChatActivity extends BaseChatActivity
         // Without a group object, the name comes from the database lookup for type 11.
         if (mGroupObject == null) {
             mGroupObject = greenDaoManager.getGroupBeanById(mContext, mChatUserNum, 11);
-            mGroupName = mGroupObject.getNaturalName();
+            if (mGroupObject != null) {
+                mGroupName = mGroupObject.getNaturalName();
+            }
         }
 
         recentChat.setSenderName(mApplication.mSelfUser.getUserName());
