@@ -73,6 +73,7 @@ public class NoticeMessActivity extends BasePlatActivity implements
 
     private String title, classIds;
     private int pageNum = 0;
+    private int loadGeneration = 0;
     private boolean islast = false;
     private ArrayList<NoticeEvent> dataList = new ArrayList<>();//消息列表集合
 
@@ -358,11 +359,10 @@ public class NoticeMessActivity extends BasePlatActivity implements
     }
 
     /**
-     * The counter is advanced before the request, so the callback sees the new page number.
+     * The next page is requested, and the counter advances only once that page arrives.
      */
     private void loadMore() {
-        pageNum++;
-        getNoticeData(pageNum);
+        getNoticeData(pageNum + 1);
     }
 
     /**
@@ -372,6 +372,7 @@ public class NoticeMessActivity extends BasePlatActivity implements
      */
     private void setClear() {
         pageNum = 0;
+        loadGeneration++;
         dataList.clear();
         mAdapter.getData().clear();
         // Load-more stays off until setData handles page 0, so a reset list cannot trigger a
@@ -423,6 +424,7 @@ public class NoticeMessActivity extends BasePlatActivity implements
         params.put("pageSize", "20");
         params.put("userId", LastLoginUserSP.getLoginUserNo(this));
         params.put("access_token", appController.mAppTokenStr);
+        final int generation = loadGeneration;
 
         OKHttpCustomUtils.get(URLs.OPERATE_MESSAGE_LIST_URL, params, this, new JSONObjectCallBack() {
             @Override
@@ -433,6 +435,9 @@ public class NoticeMessActivity extends BasePlatActivity implements
 
             @Override
             public void onResponse(JSONObject resObj, int id) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 try {
                     int status = resObj.optInt("status");
                     if (status == 0) {
@@ -512,6 +517,9 @@ public class NoticeMessActivity extends BasePlatActivity implements
             @Override
             public void onError(Call call, Exception e, int i) {
                 super.onError(call, e, i);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (pageNum == 0) {
                     showEmpty(true);
                 } else {
@@ -548,6 +556,7 @@ public class NoticeMessActivity extends BasePlatActivity implements
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         } else {
+            pageNum = page;
             if (size > 0) {
                 dataList.addAll(list);
                 mAdapter.notifyDataSetChanged();
