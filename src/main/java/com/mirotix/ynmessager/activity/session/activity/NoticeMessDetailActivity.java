@@ -263,7 +263,9 @@ public class NoticeMessDetailActivity extends BaseActivity implements PopupMenu.
                 replyDialog.show(getFragmentManager(), "reply");
                 break;
             case R.id.plat_detail_mark_top:
-                doMarkClick();
+                if (plat_detail_scr_scrollContent.getVisibility() == View.VISIBLE) {
+                    doMarkClick();
+                }
                 break;
             default:
 
@@ -418,9 +420,9 @@ public class NoticeMessDetailActivity extends BaseActivity implements PopupMenu.
                             PlatFilesManager.getImpl().setData(datas);
                             adapter.notifyDataSetChanged();
                         } else {
-                            // With no attachments, the list is hidden and BroadCastManager tasks
+                            // With no attachments, the list is hidden and PlatFilesManager tasks
                             // are released.
-                            BroadCastManager.getImpl().releaseTask();
+                            PlatFilesManager.getImpl().releaseTask();
                             plat_detail_files.setVisibility(View.GONE);
                         }
 
