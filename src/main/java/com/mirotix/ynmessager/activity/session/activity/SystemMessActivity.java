@@ -277,6 +277,12 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
         getNoticeData(currentTab, pageNum);
     }
 
+    private void rollBackPage(int page) {
+        if (page > 0 && pageNum == page) {
+            pageNum--;
+        }
+    }
+
     /**
      * Resets paging and empties both the backing list and the adapter data. Load-more stays
      * disabled until setData receives a first page and turns it back on, so it cannot fire while
@@ -286,6 +292,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
         pageNum = 0;
         dataList.clear();
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         mAdapter.setEnableLoadMore(false);
     }
 
@@ -414,6 +421,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                                 if (pageNum == 0) {
                                     showEmpty(false);
                                 } else {
+                                    rollBackPage(pageNum);
                                     mAdapter.loadMoreFail();
                                 }
                             }
@@ -422,6 +430,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                             if (pageNum == 0) {
                                 showEmpty(false);
                             } else {
+                                rollBackPage(pageNum);
                                 mAdapter.loadMoreFail();
                             }
                         }
@@ -432,13 +441,14 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                         super.onError(call, e, i);
                         // Takes the HTTP code by removing the client's fixed message prefix. Only
                         // a 500 shows a toast; every error still updates the list state below.
-                        String erroCode = e.getMessage().replace("request failed , reponse's code is : ", "");
+                        String erroCode = String.valueOf(e.getMessage()).replace("request failed , reponse's code is : ", "");
                         if (erroCode.equals("500")) {
                             ToastUtil.toastAlerMessageCenter(SystemMessActivity.this, R.string.request_failed, 500);
                         }
                         if (pageNum == 0) {
                             showEmpty(true);
                         } else {
+                            rollBackPage(pageNum);
                             mAdapter.loadMoreFail();
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
