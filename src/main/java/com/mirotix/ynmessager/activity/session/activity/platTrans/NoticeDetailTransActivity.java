@@ -532,7 +532,6 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                 stringtwo = "";
                 stringthree = "";
                 stringfour = "";
-                typeList.clear();
                 mApplication.orgListTeacher.clear();
                 mApplication.studentInfos.clear();
                 mApplication.stuClassList.clear();
@@ -676,7 +675,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
             }
 
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -772,8 +771,8 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil.toastAlerMessageCenter(NoticeDetailTransActivity.this, R.string.trans_publish_fail, 500);
-                hideProgressDialog();
+                handler.sendEmptyMessage(3);
+                handler.post(() -> hideProgressDialog());
             }
 
             @Override
@@ -887,7 +886,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                                 ToastUtil.toastAlerMessageCenter(NoticeDetailTransActivity.this, "移除失败", 500);
                                 return;
                             }
-                            fileList.remove(position);
+                            fileList.remove(item);
                             transFileAdapter.notifyDataSetChanged();
                             refreshFile();
                         }
