@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import butterknife.BindArray;
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.activity.BaseFragment;
@@ -41,6 +42,7 @@ public class SelectOrgStuFragment extends BaseFragment {
     @BindArray(R.array.select_stu_org)
     String[] mTabTitle;
     private EventPagerAdapter mContentAdapter;
+    private Unbinder unbinder;
     public SelectOrgClassFragment selectOrgClassFragment;
     public SelectOrgStuFragment2 selectOrgStuFragment;
 
@@ -54,18 +56,19 @@ public class SelectOrgStuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.activity_select_org_stu, container, false);
-        ButterKnife.bind(this, inflate);
+        unbinder = ButterKnife.bind(this, inflate);
         return inflate;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         selectOrgStuFragment = new SelectOrgStuFragment2();
         selectOrgClassFragment = new SelectOrgClassFragment();
         mContent = new Fragment[]{selectOrgClassFragment,selectOrgStuFragment};
         // Each title becomes one tab, and every tab uses the same icon for both its selected and
         // unselected state.
+        mTabEntities.clear();
         for (String mTitle : mTabTitle) {
             mTabEntities.add(new TabEntity(mTitle, R.mipmap.update_cancel,
                     R.mipmap.update_cancel,""));
@@ -95,6 +98,15 @@ public class SelectOrgStuFragment extends BaseFragment {
         mPager_content.setCurrentItem(0);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     /**
      * Serves the fixed fragments in mContent. getCount is mContent.length, so mTabTitle needs at
      * least that many entries.
@@ -109,6 +121,18 @@ public class SelectOrgStuFragment extends BaseFragment {
         public Fragment getItem(int arg0) {
 
             return mContent[arg0];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mContent[position] = fragment;
+            if (fragment instanceof SelectOrgClassFragment) {
+                selectOrgClassFragment = (SelectOrgClassFragment) fragment;
+            } else if (fragment instanceof SelectOrgStuFragment2) {
+                selectOrgStuFragment = (SelectOrgStuFragment2) fragment;
+            }
+            return fragment;
         }
 
         @Override
