@@ -63,7 +63,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         initSearch();
 
@@ -199,7 +199,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
                     }
 
                     // The parent becomes checked only when every sibling is a selected person. Any
-                    // organization sibling leaves it unchecked. groupList is not changed here.
+                    // organization sibling leaves it unchecked. An unchecked parent leaves groupList.
                     List childList = node.getParent().getChildList();
                     boolean isSelect = true;
                     for (Object aChildList : childList) {
@@ -220,6 +220,14 @@ public class SelectOrgTeacherFragment extends BaseFragment {
                     OrgBean orgBean = (OrgBean) parent.getContent();
 
                     orgBean.setSelect(isSelect);
+                    if (!isSelect) {
+                        for (int i = 0; i < groupList.size(); i++) {
+                            if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
+                                groupList.remove(i);
+                                i--;
+                            }
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
 
@@ -244,6 +252,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
                                 OrgBean ss = groupList.get(i);
                                 if (ss.getOrgNo().equals(orgBean.getOrgNo())) {
                                     groupList.remove(i);
+                                    i--;
                                 }
                             }
                             orgBean.setSelect(false);
@@ -281,6 +290,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
                                 OrgBean ss = groupList.get(i);
                                 if (ss.getOrgNo().equals(orgBean.getOrgNo())) {
                                     groupList.remove(i);
+                                    i--;
                                 }
                             }
                             orgBean.setSelect(false);
@@ -338,6 +348,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
                         OrgBean ss = groupList.get(i);
                         if (ss.getOrgNo().equals(na.getOrgNo())) {
                             groupList.remove(i);
+                            i--;
                         }
                     }
                 }
