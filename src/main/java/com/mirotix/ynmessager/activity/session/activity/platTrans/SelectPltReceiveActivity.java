@@ -123,14 +123,15 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.plat_trans_title:
-                // The popup is filled with the receiver type names, with the index the screen
-                // opened on.
+                // The popup is filled with the receiver type names, with the index currently
+                // shown.
                 receivePopup.setData(receive_list,stu_type_index);
                 receivePopup.showAsDropDown(plat_select_top,0,10,Gravity.TOP);
-                // Picking an entry switches fragments directly; stu_type_index keeps the value
-                // read from the intent.
+                // Picking an entry switches fragments directly and records the new index in
+                // stu_type_index.
                 receivePopup.setItemClickListener((position) ->
                 {
+                    stu_type_index = position;
                     selectFragment(position);
                 });
                 break;
