@@ -97,7 +97,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Seed the selection from mApplication.studentInfos so students chosen earlier show as
         // checked when their class loads.
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if (mApplication.studentInfos.size() > 0) {
             selectList.addAll(mApplication.studentInfos);
         }
@@ -258,7 +258,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
             if ("0".equals(studentInfo.getStayStatus())) {
                 pop1Num++;
                 stuPopItem1.setNum(pop1Num);
-            }else{
+            }else if ("1".equals(studentInfo.getStayStatus())) {
                 pop2Num++;
                 stuPopItem2.setNum(pop2Num);
             }
@@ -298,8 +298,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
                     break;
                 case 2:
                     for (StudentInfo studentInfo : studentInfoList) {
-                        // Only stay status "1" is selected here. The count above includes every
-                        // value other than "0".
+                        // Only stay status "1" is selected here, matching the count above.
                         if ("1".equals(studentInfo.getStayStatus())) {
                             studentInfo.setSelect(true);
                         }else{
@@ -320,11 +319,17 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
                     break;
             }
             // Adds newly checked students. contains() stops repeats of the same object. Rows
-            // unchecked by the filter are not removed here.
+            // unchecked by the filter are removed by dataId.
             for (StudentInfo adapterData : contactAdapter.getData()) {
                 if(adapterData.isSelect()){
                     if(!selectList.contains(adapterData)){
                         selectList.add(adapterData);
+                    }
+                }else{
+                    for (int i = selectList.size() - 1; i >= 0; i--) {
+                        if (selectList.get(i).getDataId().equals(adapterData.getDataId())) {
+                            selectList.remove(i);
+                        }
                     }
                 }
             }
@@ -364,6 +369,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
             select_stu_count.setVisibility(View.VISIBLE);
         }
         studentInfoList.clear();
+        select_tv.setText(R.string.select_stu_all);
         if (studentInfos != null && studentInfos.size() > 0) {
             if (sideBar.getVisibility() == View.GONE) sideBar.setVisibility(View.VISIBLE);
             //遍历是否已选项
