@@ -52,7 +52,7 @@ public class SelectTeacherFragment extends BaseFragment implements SeleceTeacher
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if(mApplication.orgListTeacher.size()>0){
             // The JSON round trip produces new OrgItem instances, so toggling selection here does
             // not touch the application-wide list.
