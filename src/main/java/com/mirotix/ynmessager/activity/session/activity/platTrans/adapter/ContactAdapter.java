@@ -49,7 +49,8 @@ public class ContactAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolder
                 helper.setGone(R.id.user_info_header, false);
             }
         }else {
-            helper.setGone(R.id.user_info_header, false);
+            helper.setGone(R.id.user_info_header, true);
+            helper.setText(R.id.user_info_header, item.getSortLetters());
         }
 
         // Gender "2" gets the woman icon, "1" the man icon, and anything else the no-gender icon.
@@ -106,8 +107,8 @@ public class ContactAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolder
         if (mLists.get(position).getSortLetters().length() <= 0) {
             return 0;
         }
-        // The section is the raw char value of the first sort letter, not upper-cased, e.g. "Z"
+        // The section is the char value of the upper-cased first sort letter, e.g. "Z" or "z"
         // gives 90.
-        return mLists.get(position).getSortLetters().charAt(0);
+        return Character.toUpperCase(mLists.get(position).getSortLetters().charAt(0));
     }
 }
