@@ -206,9 +206,17 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                         }
                     }
 
-                    // When there are hits, the count label is left as it was.
+                    // When there are hits, the count label shows the full item count.
                     if (num == 0) {
                         select_class_num.setText("没有搜索结果");
+                    } else {
+                        int total = mData.size();
+                        for (OrgSection section : mData) {
+                            if (section.isHeader) {
+                                --total;
+                            }
+                        }
+                        select_class_num.setText(getActivity().getResources().getString(R.string.select_class_num, "" + total));
                     }
 
                     // From here the adapter is bound to searchData, so click positions index
@@ -432,6 +440,8 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                                 // Replaces the list. Orgs with no contents are skipped, so no
                                 // header is ever left without items.
                                 mData.clear();
+                                searchData.clear();
+                                selectContidionClassAdapter.setNewData(mData);
                                 for (int i = 0; i < orgListList.size(); i++) {
                                     OrgList orgList = orgListList.get(i);
                                     List<OrgItem> dataBoards = orgList.getContentVOList();
