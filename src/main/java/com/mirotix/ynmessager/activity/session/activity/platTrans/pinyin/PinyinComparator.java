@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<StudentInfo> {
 
     public int compare(StudentInfo o1, StudentInfo o2) {
         // Both sort letters must be non-null, or this call throws.
-        if (o1.getSortLetters().equals("@")|| o2.getSortLetters().equals("#")) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")|| o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")|| o2.getSortLetters().equals("@")){
             return 1;
