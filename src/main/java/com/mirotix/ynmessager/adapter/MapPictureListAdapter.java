@@ -39,17 +39,18 @@ public class MapPictureListAdapter extends RecyclerView.Adapter<MapPictureListAd
     }
 
     @Override
-    public void onBindViewHolder(VH holder, final int position) {
+    public void onBindViewHolder(final VH holder, final int position) {
         Glide.with(mContext)
                 .load(mData.get(position))
                 .centerCrop()
                 .into(holder.mImage);
-        // The path is read from the list when clicked, using the position this row was bound at.
+        // The path is read from the list when clicked, using the row's current adapter position.
         holder.mDeleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnViewClickListener!=null){
-                    mOnViewClickListener.onItemDelete(mData.get(position));
+                int pos = holder.getAdapterPosition();
+                if (mOnViewClickListener!=null && pos!=RecyclerView.NO_POSITION){
+                    mOnViewClickListener.onItemDelete(mData.get(pos));
                 }
                 // Tracking runs after the listener, whether or not a listener is set.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -58,8 +59,9 @@ public class MapPictureListAdapter extends RecyclerView.Adapter<MapPictureListAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnViewClickListener!=null){
-                    mOnViewClickListener.onItemClick(mData.get(position));
+                int pos = holder.getAdapterPosition();
+                if (mOnViewClickListener!=null && pos!=RecyclerView.NO_POSITION){
+                    mOnViewClickListener.onItemClick(mData.get(pos));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
