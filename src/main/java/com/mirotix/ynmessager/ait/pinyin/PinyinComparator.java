@@ -14,7 +14,9 @@ public class PinyinComparator implements Comparator<User> {
 	public int compare(User o1, User o2) {
 		// "#" sorts before every other value and "@" after; the rest compare as plain strings, so
 		// "#" < "A" < "Z" < "@".
-		if (o1.getSortLetters().equals("#")
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("#")
 				|| o2.getSortLetters().equals("@")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("@")
