@@ -136,6 +136,7 @@ public class AitContactSelectorActivity extends BaseActivity implements BaseQuic
             @Override
             public void afterTextChanged(Editable s) {
                 show_list.clear();
+                if (items == null) return;
                 String ed = s.toString();
                 // Matching is a plain substring test on the user name. Clearing the box restores
                 // the full list.
@@ -250,10 +251,11 @@ public class AitContactSelectorActivity extends BaseActivity implements BaseQuic
     private void seperateLists(List<User> lists) {
         if (lists != null && lists.size() > 0) {
             List<User> lists_ = new ArrayList<User>();
-            // Index 0 is copied without setting its sort letters. Only items from index 1 get
-            // letters derived from their names.
-            lists_.add(lists.get(0));
-            for (int i = 1; i < lists.size(); i++) {
+            // When the "所有人" entry is present, index 0 is copied without setting its sort letters.
+            // Every other item gets letters derived from its name.
+            int start = addRobot ? 1 : 0;
+            if (addRobot) lists_.add(lists.get(0));
+            for (int i = start; i < lists.size(); i++) {
                 User user = lists.get(i);
 
                 //汉字转换成拼音
