@@ -56,7 +56,6 @@ public class ImplementApplication extends Application implements IApplicationLis
         if (iDaemoApplicationListener != null) {
             this.iDaemoApplicationListener.onDaemoConfigurationChanged(neConfig);
         }
-        this.iPiwikApplicationListener = initEgameApplication();
         if (iPiwikApplicationListener != null) {
             iPiwikApplicationListener.onPiwikConfigurationChanged(neConfig);
         }
