@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.app.module;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.mirotix.ynmessager.bean.HttpError;
@@ -48,7 +49,8 @@ public class OkhttpModule {
         // reach the network interceptor as they are. The connect timeout of 15000 ms is 15
         // seconds.
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        logInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // 使用系统默认的证书和主机名校验
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
