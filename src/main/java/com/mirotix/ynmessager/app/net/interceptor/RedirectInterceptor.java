@@ -21,7 +21,8 @@ public class RedirectInterceptor implements Interceptor {
     // Retries over https only when three things hold: the request was plain http, the final URL
     // differs from it, and it was not a same-scheme GET.
     if (!url.isHttps() && !url.equals(reUrl) &&!(url.scheme().equals(reUrl.scheme()) && request.method().equals("GET"))) {
-      changeUrl(chain);
+      response.close();
+      response = changeUrl(chain);
     }
     return response;
   }
