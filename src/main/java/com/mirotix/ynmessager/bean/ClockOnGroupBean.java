@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Java serialization of a group throws NotSerializableException when scope or any taskList entry
- * is set. ScopeBean, TaskListBean and the wifi beans do not implement Serializable.
+ * Java serialization of a group also covers scope and any taskList entry. ScopeBean, TaskListBean
+ * and the wifi beans implement Serializable.
  */
 public class ClockOnGroupBean implements Serializable {
 
@@ -20,7 +20,7 @@ public class ClockOnGroupBean implements Serializable {
     public boolean selected;
 
 
-    public static class TaskListBean {
+    public static class TaskListBean implements Serializable {
         public String classId;
         public String name;
         public String describe;
@@ -28,7 +28,7 @@ public class ClockOnGroupBean implements Serializable {
         public List<ClockListBean> clockList;
 
 
-        public static class ClockListBean {
+        public static class ClockListBean implements Serializable {
             public String id;
             public String name;
             public String clock;
@@ -43,16 +43,16 @@ public class ClockOnGroupBean implements Serializable {
     }
 
 
-    public static class ScopeBean {
+    public static class ScopeBean implements Serializable {
         public GpsBean gps;
         public WifiBean wifi;
         public String requireTime;// 补录、巡检时用到 n 半个小时  h 1小时 d 1天
 
-        public static class WifiBean {
+        public static class WifiBean implements Serializable {
             public boolean open;
             public List<WifiListBean> wifiList;
 
-            public static class WifiListBean {
+            public static class WifiListBean implements Serializable {
                 public String id;
                 public String mac;
                 public String name;
@@ -60,13 +60,13 @@ public class ClockOnGroupBean implements Serializable {
         }
 
 
-        public static class GpsBean {
+        public static class GpsBean implements Serializable {
             public boolean open;
             public List<GpsListBean> gpsList;
 
             /**
-             * Serializable on its own, so a single GPS point can be passed by itself even though
-             * its holders cannot.
+             * Serializable on its own, so a single GPS point can be passed by itself as well as
+             * with its holders.
              */
             public static class GpsListBean implements Serializable {
                 public String id;
