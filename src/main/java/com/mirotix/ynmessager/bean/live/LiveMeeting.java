@@ -125,7 +125,7 @@ public class LiveMeeting implements Comparable<LiveMeeting>, MultiItemEntity {
             if(o.isInMetting()){
                 return 1;
             }
-            return -1;
+            return 0;
         }
     }
 
