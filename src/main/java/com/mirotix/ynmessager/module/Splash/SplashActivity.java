@@ -153,6 +153,7 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
         }
     };
     boolean hasPermission;
+    private boolean mLaunchPending;
 
     /***
      * 获取是否有可以展示的任务
@@ -500,9 +501,16 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
         switch (requestCode) {
             case 1:
                 // Any answer to request 1, granted or not, sets hasPermission and resumes the
-                // countdown. On first launch countDownStartActivity does nothing.
+                // countdown, or the push launch. On first launch countDownStartActivity does nothing.
                 hasPermission = true;
-                countDownStartActivity();
+                mHandler.removeCallbacks(mCommonLaunchAction);
+                if (mCountDownTimerUtil != null)
+                    mCountDownTimerUtil.cancel();
+                if (isTuisong) {
+                    mHandler.post(mCommonLaunchAction);
+                } else {
+                    countDownStartActivity();
+                }
                 break;
             default:
                 break;
@@ -568,6 +576,7 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
         // Pending message 1 would otherwise post the launch action after the screen is left.
         if (mHandler.hasMessages(1))
             mHandler.removeMessages(1);
+        mHandler.removeCallbacks(mCommonLaunchAction);
     }
 
     @Override
@@ -575,6 +584,17 @@ public class SplashActivity extends AndroidPopupActivity implements ViewPager.On
         super.onStop();
         if (mHandler.hasMessages(1))
             mHandler.removeMessages(1);
+        mLaunchPending = mHandler.hasMessages(0);
+        mHandler.removeCallbacks(mCommonLaunchAction);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLaunchPending) {
+            mLaunchPending = false;
+            mHandler.post(mCommonLaunchAction);
+        }
     }
 
     View.OnClickListener onClick = new View.OnClickListener() {
