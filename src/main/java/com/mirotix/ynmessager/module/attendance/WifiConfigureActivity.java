@@ -195,6 +195,7 @@ public class WifiConfigureActivity extends BaseActivity  {
         // Hidden again only in onComplete or onError.
         showProgressDialog("");
         mBeanList.clear();
+        mAdapter.notifyDataSetChanged();
         // The connected BSSID is taken before scanning so the adapter can mark that row.
         String bssid = mWifiManager.getConnectionInfo().getBSSID();
         mAdapter.setConnectedWifiMac(bssid);
@@ -296,6 +297,7 @@ public class WifiConfigureActivity extends BaseActivity  {
                                     }
                                     if (!haveSame) {
                                         mBeanList.add(wifiData);
+                                        mAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -306,7 +308,8 @@ public class WifiConfigureActivity extends BaseActivity  {
                     public void onError(Throwable e) {
                         hideProgressDialog();
                         // An error from either source ends the whole merge. Beans already added
-                        // stay in mBeanList, but the adapter is not notified here.
+                        // stay in mBeanList, and the adapter is notified here.
+                        mAdapter.notifyDataSetChanged();
                         if (!NetUtil.hasActiveNetwork()) {
                             mNetWorkView.setVisibility(View.VISIBLE);
                         } else {
