@@ -118,8 +118,8 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
     private static final String[] MAIN_PERMISSION = new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    private static final DisposableHolder mPermissionRequest = new DisposableHolder();
-    private static final DisposableHolder mDistanceDisposableHolder = new DisposableHolder();
+    private final DisposableHolder mPermissionRequest = new DisposableHolder();
+    private final DisposableHolder mDistanceDisposableHolder = new DisposableHolder();
 
     private boolean isWifiOpen;
     private boolean isGpsOpen;
@@ -765,10 +765,10 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
         showNotOpenClockView();
 
         if (mSelectClockOnGroupBean.scope != null) {
-            if (mSelectClockOnGroupBean.scope.wifi.open && mSelectClockOnGroupBean.scope.wifi.wifiList.size() > 0) {
+            if (mSelectClockOnGroupBean.scope.wifi != null && mSelectClockOnGroupBean.scope.wifi.open && mSelectClockOnGroupBean.scope.wifi.wifiList.size() > 0) {
                 isWifiOpen = true;
             }
-            if (mSelectClockOnGroupBean.scope.gps.open && mSelectClockOnGroupBean.scope.gps.gpsList.size() > 0) {
+            if (mSelectClockOnGroupBean.scope.gps != null && mSelectClockOnGroupBean.scope.gps.open && mSelectClockOnGroupBean.scope.gps.gpsList.size() > 0) {
                 isGpsOpen = true;
             }
             if (isWifiOpen || isGpsOpen) {
@@ -947,7 +947,7 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
                 // 消费点击，防止点击穿透到下层布局
             }
         });
-        if ((mSelectClockOnGroupBean.scope.gps != null && mSelectClockOnGroupBean.scope.gps.open) || (mSelectClockOnGroupBean.scope.wifi != null && mSelectClockOnGroupBean.scope.wifi.open)) {
+        if (mSelectClockOnGroupBean.scope != null && ((mSelectClockOnGroupBean.scope.gps != null && mSelectClockOnGroupBean.scope.gps.open) || (mSelectClockOnGroupBean.scope.wifi != null && mSelectClockOnGroupBean.scope.wifi.open))) {
             ViewUtil.setVisibilityIfChanged(mNotOpenClockLayout, View.GONE);
             return true;
         } else {
@@ -1007,7 +1007,7 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
     }
 
     private void changeClockRang() {
-        if (mSelectTaskListBean == null) {
+        if (mSelectTaskListBean == null || mSelectTaskListBean.clockList == null) {
 
             mSubmitBtn.setEnd(true);
             return;
@@ -1246,7 +1246,7 @@ public class ClockOnActivity extends Base2Activity implements LoadingView.OnRetr
      * @return
      */
     public static WifiInfo getWIFIName(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getConnectionInfo();
     }
 
