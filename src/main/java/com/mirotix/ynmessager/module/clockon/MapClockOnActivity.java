@@ -582,12 +582,12 @@ public class MapClockOnActivity extends Base2Activity implements LocationSource,
     /**
      * 获取现在时间
      *
-     * @return 返回时间yyyy/MM/dd hh:mm:ss，日期后插入星期
+     * @return 返回时间yyyy/MM/dd HH:mm:ss，日期后插入星期
      */
     private String getTimeString() {
-        // hh is a 12-hour clock with no AM/PM marker. The replace puts a WEEK_DAYS entry after the
-        // first space, giving "yyyy/MM/dd <weekday> hh:mm:ss".
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.CHINA);
+        // HH is a 24-hour clock. The replace puts a WEEK_DAYS entry after the
+        // first space, giving "yyyy/MM/dd <weekday> HH:mm:ss".
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
         String string = formatter.format(date);
@@ -622,6 +622,7 @@ public class MapClockOnActivity extends Base2Activity implements LocationSource,
         // Disposing the nearest-site job keeps its callback from touching the map after it is
         // destroyed.
         mDistanceDisposableHolder.clear();
+        mDisposableHolder.clear();
     }
 
     @Override
@@ -667,9 +668,10 @@ public class MapClockOnActivity extends Base2Activity implements LocationSource,
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // The fix is stored before its error code is checked. Handlers that only test for null may
-        // therefore see a failed fix.
-        mAMapLocation = aMapLocation;
+        // Only a fix with error code 0 is stored, so handlers that test for null see a usable fix.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            mAMapLocation = aMapLocation;
+        }
         if (mListener != null && aMapLocation != null) {
             if (aMapLocation != null
                     && aMapLocation.getErrorCode() == 0) {
@@ -732,7 +734,7 @@ public class MapClockOnActivity extends Base2Activity implements LocationSource,
                         addMarkersToMap(latLng1);
                         setMyLocationView();
                         aMap.invalidate();
-                        if (mAMapLocation != null) {
+                        if (mAMapLocation != null && mListener != null) {
                             mListener.onLocationChanged(mAMapLocation);
                         }
                     }, throwable -> {
@@ -887,7 +889,7 @@ public class MapClockOnActivity extends Base2Activity implements LocationSource,
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         // The clock starts from the server time and adds 1000 ms per tick. With a 1000 ms delay it
         // follows real time, so a start of 08:59:58 shows 08:59:59 on the first tick. HH here is
-        // 24-hour, unlike the photo stamp.
+        // 24-hour, like the photo stamp.
         mTimeData = ClockOnConfig.serverTime;
         // An existing timer is reused and just restarted.
         if (mTimerTick == null) {
