@@ -44,7 +44,7 @@ public class ClockOnGpsRangeListAdapter extends RecyclerView.Adapter<ClockOnGpsR
         // Exactly 1000 stays 1000米.
         if(mData.get(position).distance > 1000) {
             double value = (double) mData.get(position).distance / 1000;
-            distance = new BigDecimal(value).setScale(2, RoundingMode.UP).doubleValue() + "千米";
+            distance = BigDecimal.valueOf(value).setScale(2, RoundingMode.UP).doubleValue() + "千米";
         } else {
             distance = mData.get(position).distance + "米";
         }
