@@ -116,6 +116,11 @@ public class ClockOnRemarksDialog implements AMapLocationListener {
                         // Dropping the pending upload means a result that arrives after hiding
                         // never reaches submitData.
                         mDisposableHolder.clear();
+                        if (locationClient != null) {
+                            locationClient.stopLocation();
+                            locationClient.onDestroy();
+                            locationClient = null;
+                        }
                     }
                 })
                 .setContentView(R.layout.dialog_clock_on_remarks_layout)
@@ -296,12 +301,15 @@ public class ClockOnRemarksDialog implements AMapLocationListener {
      * gets the weekday name from TimeUtil.WEEK_DAYS inserted around it.
      */
     private String getTimeString() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
         long time = System.currentTimeMillis();
         return simpleDateFormat.format(new Date(time)).replaceFirst(" ", " " + TimeUtil.WEEK_DAYS[TimeUtil.getWeek(time)] + " ");
     }
 
     public void show() {
+        if (locationClient == null) {
+            initLocation();
+        }
         mViewDialog.show();
     }
 
