@@ -48,6 +48,7 @@ public class ContactFragment extends BaseFragment {
     private final BaseContactFragment[] mLists = {new Contact_org_fragment(), new Contact_user_fragment(),
             new Contact_group_fragment(), new Contact_discuss_fragment(), new Contact_project_fragment()};
     private Unbinder mUnbinder;
+    private FragmentManager.FragmentLifecycleCallbacks mRefreshCallbacks;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,12 +65,13 @@ public class ContactFragment extends BaseFragment {
         }
         tab_layout.setTabData(tabs);
         // each list loads from the database once its view exists
-        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        mRefreshCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 ((BaseContactFragment) f).refresh();
             }
-        }, false);
+        };
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(mRefreshCallbacks, false);
         contact_fragment_viewpager.setOffscreenPageLimit(mLists.length);
         contact_fragment_viewpager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -155,6 +157,7 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getChildFragmentManager().unregisterFragmentLifecycleCallbacks(mRefreshCallbacks);
         mUnbinder.unbind();
     }
 }
