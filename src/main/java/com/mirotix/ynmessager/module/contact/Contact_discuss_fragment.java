@@ -52,6 +52,8 @@ public class Contact_discuss_fragment extends BaseContactFragment {
         } else {
             // The text goes into mEmptyView, which the adapter shows while it has no rows.
             empty_text.setText(getResources().getString(R.string.none_contact_discuss));
+            if (mContactGroupList == null) mContactGroupList = new ArrayList<ContactGroup>();
+            mGroupListAdapter.setNewData(mContactGroupList);
             if(mGroupListAdapter!=null)
                 mGroupListAdapter.setEmptyView(mEmptyView);
         }
