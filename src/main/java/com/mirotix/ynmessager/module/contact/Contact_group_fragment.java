@@ -48,6 +48,10 @@ public class Contact_group_fragment extends BaseContactFragment {
         if (mContactGroupList != null && mContactGroupList.size() > 0) {
             mGroupListAdapter.setNewData(mContactGroupList);
         } else {
+            if (mContactGroupList == null) {
+                mContactGroupList = new ArrayList<ContactGroup>();
+            }
+            mGroupListAdapter.setNewData(mContactGroupList);
             empty_text.setText(getResources().getString(R.string.none_contact_group));
             // With no rows, the adapter shows mEmptyView, which carries the text set above.
             mGroupListAdapter.setEmptyView(mEmptyView);
