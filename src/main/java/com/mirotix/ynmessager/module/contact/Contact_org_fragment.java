@@ -33,7 +33,7 @@ public class Contact_org_fragment extends BaseContactFragment
 		{
 			contactCommonAdapter = new ContactCommonOrgAdapter(mContext, mChildContactObjectList, -1);
 		}
-		// The adapter is attached to the list view only when at least one organization exists.
+		// The adapter is attached to the list view in both cases; with no organization it shows the empty view.
 		if (organizations != null && organizations.size() > 0)
 		{
 			mChildContactObjectList.addAll(organizations);
@@ -47,6 +47,8 @@ public class Contact_org_fragment extends BaseContactFragment
 			{
 				contactCommonAdapter.setEmptyView(mEmptyView);
 			}
+			contactCommonAdapter.setNewData(mChildContactObjectList);
+			contact_user_list.setAdapter(contactCommonAdapter);
 		}
 		if (contactCommonAdapter != null)
 		{
