@@ -60,6 +60,7 @@ public class Contact_project_fragment extends BaseContactFragment
 		else
 		{
 			empty_text.setText(getResources().getString(R.string.none_contact_project));
+			mGroupListAdapter.setNewData(mContactGroupList);
 			mGroupListAdapter.setEmptyView(mEmptyView);
 		}
 
