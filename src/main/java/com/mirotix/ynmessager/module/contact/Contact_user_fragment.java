@@ -119,6 +119,7 @@ public class Contact_user_fragment extends BaseContactFragment
 			contactUserCommonAdapter.setEnableLoadMore(true);
 			if (size == 0)
 			{
+				contactUserCommonAdapter.setNewData(mChildContactObjectList);
 				showEmpty();
 			}
 			else
