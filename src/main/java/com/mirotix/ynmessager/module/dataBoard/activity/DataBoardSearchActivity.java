@@ -124,8 +124,9 @@ public class DataBoardSearchActivity extends BaseActivity implements BaseQuickAd
                         can_search = false;
                         data_search_view.setVisibility(View.VISIBLE);
                         // Old results leave the backing list before the request. The adapter is
-                        // notified in setData.
+                        // notified at once.
                         mData.clear();
+                        dataBoardAdapter.notifyDataSetChanged();
                         goSearch(str);
                     }
                 } else {
@@ -172,6 +173,9 @@ public class DataBoardSearchActivity extends BaseActivity implements BaseQuickAd
             public void onAfter(int id) {
                 super.onAfter(id);
                 can_search = true;
+                if (mData.isEmpty()) {
+                    showEmpty();
+                }
                 data_search_view.setVisibility(View.GONE);
                 se_contact_org_search.setInputType(InputType.TYPE_CLASS_TEXT);
             }
