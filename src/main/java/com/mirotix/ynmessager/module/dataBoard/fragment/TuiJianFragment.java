@@ -144,6 +144,9 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
 
             @Override
             public void onResponse(JSONObject responseInfo, int requestCode) {
+                if (pageNumber != mPage) {
+                    return;
+                }
                 if ("0".equals(responseInfo.optString("status"))) {
                     JSONObject result = responseInfo.optJSONObject("result");
                     String jsonData = result.optString("content");
@@ -168,6 +171,7 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
                     if (pageNumber == 0) {
                         showEmpty();
                     } else {
+                        mPage = pageNumber - 1;
                         dataBoardAdapter.loadMoreFail();
                     }
                 }
@@ -176,9 +180,13 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
             @Override
             public void onError(Call call, Exception e, int code) {
                 super.onError(call, e, code);
+                if (pageNumber != mPage) {
+                    return;
+                }
                 if (pageNumber == 0) {
                     showEmpty();
                 } else {
+                    mPage = pageNumber - 1;
                     dataBoardAdapter.loadMoreFail();
                 }
 
@@ -192,12 +200,13 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
 
 
     /**
-     * Clears the shared list and resets to page 0. The adapter is notified only when data or an
-     * empty view arrives.
+     * Clears the shared list and resets to page 0. The adapter is notified of the cleared list
+     * right away.
      */
     public void refresh() {
 
         mData.clear();
+        dataBoardAdapter.notifyDataSetChanged();
         mPage = 0;
         swipeLayout.setRefreshing(true);
         this.getData(mPage);
@@ -227,7 +236,11 @@ public class TuiJianFragment extends BaseFragment implements BaseQuickAdapter.On
      */
     private void showEmpty() {
 
-        dataBoardAdapter.loadMoreComplete();
+        if (lastPage) {
+            dataBoardAdapter.loadMoreEnd(true);
+        } else {
+            dataBoardAdapter.loadMoreComplete();
+        }
         swipeLayout.setRefreshing(false);
         if (AppController.NET_IS_USEFUL) {
             dataBoardAdapter.setEmptyView(mEmptyView);
