@@ -111,6 +111,7 @@ public class WatchOrHistoryFragment extends BaseFragment implements BaseQuickAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeMessages(1);
         bind.unbind();
     }
 
@@ -191,6 +192,9 @@ public class WatchOrHistoryFragment extends BaseFragment implements BaseQuickAda
                boolean b = greenDaoManager.cancenDataBoardWatchOrHistory(getActivity(), scanList, type);
                if(b){
                    dataBoardHisWatchAdapter.setChange(false);
+                   isAll = false;
+                   checkBox.setImageResource(R.mipmap.checkbox1_unchecked);
+                   data_watch_view_select.setVisibility(View.GONE);
                    // On success, leave selection mode and reload from page 0 after 500 ms through
                    // message 1.
                    handler.sendEmptyMessageDelayed(1,500);
