@@ -162,7 +162,7 @@ public class DisAddActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case OVER_FLOW_MAX_MEMBERS:
                     String deatailString = "";
-                    if (mGroupType == 9) {
+                    if (mGroupType == 8) {
                         deatailString = "群组";
                     } else if (mGroupType == 11) {
                         deatailString = "项目组";
@@ -868,7 +868,15 @@ public class DisAddActivity extends BaseActivity implements View.OnClickListener
                         for (Object object : nListObjects) {
                             if (object instanceof User) {
                                 User user = (User) object;
+                                if (user.isExited()) {
+                                    continue;
+                                }
                                 if (!mNewAddUserList.contains(user)) {
+                                    if (mNewAddUserList.size() + mOldUserList.size() > mMaxMemberNum - 1) { // 成员已达上限
+                                        isAll = false;
+                                        mHandler.sendEmptyMessage(OVER_FLOW_MAX_MEMBERS);
+                                        break;
+                                    }
                                     mNewAddUserList.add(user);
                                 }
                                 user.setSelected(true);
@@ -894,6 +902,8 @@ public class DisAddActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (!TextUtils.isEmpty(user.getTelephone())) {
                     viewHolder.tv_dis_create_persontelephone.setText(user.getTelephone());
+                } else {
+                    viewHolder.tv_dis_create_persontelephone.setText("");
                 }
                 // A cached avatar file is shown directly. Otherwise a download is started when a
                 // head URL exists, and a placeholder is shown for this bind: gender 1 and 2 pick
