@@ -440,6 +440,7 @@ public class DisChatActivity extends BaseChatActivity implements View.OnClickLis
      */
     private void send(final GroupChatMsgEntity entity) {
         entity.setIsSuccess(2);
+        entity.setTime(String.valueOf(System.currentTimeMillis()));
         mChatMsgBeanMap.put(entity.getPacketId(), entity);
         addOrUpdate(entity);
         notifyAdapterDataSetChanged();
