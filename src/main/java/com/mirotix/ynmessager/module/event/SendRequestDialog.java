@@ -120,7 +120,8 @@ public class SendRequestDialog extends DialogFragment implements BaseQuickAdapte
 
             @Override
             public void onError(final Exception e) {
-
+                TimberUtil.e("OA","获取Token失败："+e.getMessage());
+                oaRequestAdapter.setEmptyView(mEmptyView);
             }
         });
 
