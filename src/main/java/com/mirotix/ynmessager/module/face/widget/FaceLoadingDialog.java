@@ -518,6 +518,7 @@ public class FaceLoadingDialog {
                         });
                     }
                 } else {
+                    response.close();
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
