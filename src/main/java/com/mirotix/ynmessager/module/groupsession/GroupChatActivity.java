@@ -486,7 +486,7 @@ public class GroupChatActivity extends BaseChatActivity
     
     private void initEvent() {
         if (aitManager == null) {
-            aitManager=new AitManager(this, mGroupObject.getGroupName(), 8, true);
+            aitManager=new AitManager(this, mChatUserNum, 8, true);
         }
         mFaceRelativeLayout.addAitTextWatcher(aitManager);
         aitManager.setTextChangeListener(mFaceRelativeLayout);
@@ -719,7 +719,7 @@ public class GroupChatActivity extends BaseChatActivity
                     break;
                 }
                 case 7: {
-                    addHistoryOrUpdateMessageList(historyMessages);
+                    addHistoryOrUpdateMessageList((List<GroupChatMsgEntity>) msg.obj);
                     break;
                 }
                 case 8: {
@@ -855,11 +855,12 @@ public class GroupChatActivity extends BaseChatActivity
                 }
             } else { //拉取历史消息
                 // Handles a history response. Each entry's "msg" field holds a message packet,
-                // which is parsed into a UI entity and appended to historyMessages. The merge runs
-                // on the main thread through code 7. An empty array posts nothing.
+                // which is parsed into a UI entity and appended to a list for this response. The
+                // merge runs on the main thread through code 7. An empty array posts nothing.
                 final List<HashMap> MsgList=JSON.parseArray(iqResult.getResp(),
                         HashMap.class);
                 if (MsgList.size() > 0) {
+                    final List<GroupChatMsgEntity> received=new ArrayList<>();
                     for (int i=0; i < MsgList.size(); i++) {
                         org.jivesoftware.smack.packet.Message msgObj=OfflineMessageUtil.parserMessage(String.valueOf(MsgList.get(i).get("msg")));
                         String jsonStr=MessagePacketListenerImpl.formatHtmlBodyToJson(msgObj.getBody());
@@ -883,10 +884,11 @@ public class GroupChatActivity extends BaseChatActivity
                         }
                         uiMessage.setTime(String.valueOf(Long.valueOf(
                                 TimeUtil.getMillisecondByDate(msgObj.getSendTime(), "yyyy-MM-dd HH:mm:ss.SSS"))));
-                        historyMessages.add(uiMessage);
+                        received.add(uiMessage);
                     }
                     android.os.Message message=mHandler.obtainMessage();
                     message.what=7;
+                    message.obj=received;
                     mHandler.sendMessage(message);
                 }
             }
@@ -932,7 +934,7 @@ public class GroupChatActivity extends BaseChatActivity
     /**
      * Asks the server for up to count messages of this group. With refresh, sendTime is sent
      * empty, which is used on open for the latest messages. Otherwise the boundary time comes from
-     * the adapter data sorted newest first: the oldest entry while mPage is 0, else the newest. An
+     * the adapter data sorted oldest first: the newest entry while mPage is 0, else the oldest. An
      * empty adapter throws inside the try and leaves sendTime empty.
      */
     private void sendHistoryMsgIQ(int count, boolean refresh) {
