@@ -512,8 +512,8 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
         // mettingState must be 1 before initPusherAndPull, which prepares the player and surfaces
         // only for states 1 and 2.
         mettingState = 1;
-        startTime = this.liveMettingInfo.getMettingStartTime();
         this.liveMettingInfo = liveMettingInfo;
+        startTime = this.liveMettingInfo.getMettingStartTime();
         initPusherAndPull(state, true);
         //根据用户角色改变布局
         switch (state) {
@@ -1234,13 +1234,13 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         checkVolume();
     }
 
     /**
-     * Volume checking stops whenever the page is paused and restarts in onStart.
+     * Volume checking stops whenever the page is paused and restarts in onResume.
      */
     @Override
     protected void onPause() {
@@ -1807,6 +1807,10 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
     private void resetPushView() {
         try {
             livePresenter.pushRecord(false);
+            // The camera is switched back on only when the user had turned it off.
+            if (!close) {
+                livePresenter.closeCamera(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1814,7 +1818,7 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
         isPushRecord = true;
         pushRecordClickNum = 0;
         close = true;
-        ivCamera.setBackgroundResource(R.mipmap.live_camera_pushing);
+        ivCamera.setImageResource(R.mipmap.live_camera_pushing);
     }
 
 
@@ -2224,7 +2228,7 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        super.onPermissionsDenied(requestCode, perms);
+        super.onPermissionsGranted(requestCode, perms);
         for (String perm : perms) {
             if (perm.equals(android.Manifest.permission.CAMERA)) {
                 hasCamera = true;
@@ -2487,24 +2491,24 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
                         try {
                             livePresenter.pushRecord(true);
                             ivMic.setBackgroundResource(R.mipmap.live_record_stop);
+                            // isPushRecord false makes setVolumeLevelImage show the stopped icon
+                            // instead of the level.
+                            isPushRecord = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                             pushRecordClickNum--;
                             ivMic.setBackgroundResource(R.mipmap.live_record_level1);
                         }
-                        // isPushRecord false makes setVolumeLevelImage show the stopped icon
-                        // instead of the level.
-                        isPushRecord = false;
                     } else {
                         try {
                             livePresenter.pushRecord(false);
                             ivMic.setBackgroundResource(R.mipmap.live_record_level1);
+                            isPushRecord = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                             pushRecordClickNum--;
                             ivMic.setBackgroundResource(R.mipmap.live_record_stop);
                         }
-                        isPushRecord = true;
 
                     }
                     break;
@@ -2870,6 +2874,7 @@ public class LiveActivity extends BaseLiveActivity implements LiveView, StatusCh
         TRTCVideoLayout layout = isFull ? mVideoViewLayout.allocCloudVideoView2(trtcParams.userId, 0,true) : mVideoViewLayout.allocCloudVideoView2(trtcParams.userId, 0,enableBlackStream);
         if (layout == null) {
             Toast.makeText(this, "无法找到一个空闲的 View 进行预览，本地预览失败。", Toast.LENGTH_SHORT).show();
+            return;
         }
         View parentView = layout.findViewById(R.id.trtc_fl_no_video);
         // With the front camera, custom capture and render are stopped and the SDK previews the
