@@ -67,9 +67,16 @@ public class LiveAddActivity extends BaseActivity implements  OnTabSelectListene
         add_live_viewpager = (ViewPager) findViewById(R.id.add_live_viewpager);
 
         // Fragments are kept in fields so onPageSelected can refresh the exact instance on screen.
-        contact_group_fragment = Contact_group_fragment.getInstance(true);
-        contact_project_fragment = Contact_project_fragment.getInstance(true);
-        contact_discuss_fragment = Contact_discuss_fragment.getInstance(true);
+        // After recreation the fragment manager already holds the pages, so those instances are reused.
+        Fragment restored0 = restoredPage(0);
+        Fragment restored1 = restoredPage(1);
+        Fragment restored2 = restoredPage(2);
+        contact_group_fragment = restored0 instanceof Contact_group_fragment
+                ? (Contact_group_fragment) restored0 : Contact_group_fragment.getInstance(true);
+        contact_project_fragment = restored1 instanceof Contact_project_fragment
+                ? (Contact_project_fragment) restored1 : Contact_project_fragment.getInstance(true);
+        contact_discuss_fragment = restored2 instanceof Contact_discuss_fragment
+                ? (Contact_discuss_fragment) restored2 : Contact_discuss_fragment.getInstance(true);
         // The order must match the titles and the indices in onPageSelected.
         mFragments = new Fragment[]{ contact_group_fragment ,contact_project_fragment,contact_discuss_fragment
         };
@@ -158,6 +165,11 @@ public class LiveAddActivity extends BaseActivity implements  OnTabSelectListene
     @Override
     public void onTabSelect(int position) {
         add_live_viewpager.setCurrentItem(position);
+    }
+
+    private Fragment restoredPage(int position) {
+        return getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + add_live_viewpager.getId() + ":" + position);
     }
     @Override
     public void onTabReselect(int position) {
