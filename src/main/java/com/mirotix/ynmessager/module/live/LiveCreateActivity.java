@@ -620,8 +620,8 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(JSONObject response, int id) {
                         try {
-                            // A missing "result" throws here. The catch only prints the trace, and
-                            // onAfter still closes the screen.
+                            // A missing "result" throws here. The catch prints the trace and shows
+                            // a message, and onAfter still closes the screen.
                             JSONObject result = response.getJSONObject("result");
                             // The room is entered when status is 0 and allowEnter is 1, or
                             // whenever client is 2, regardless of status. Otherwise the server
@@ -643,6 +643,8 @@ public class LiveCreateActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            String msg = response.optString("message");
+                            ToastOldUtil.toastAlerMessageCenter(LiveCreateActivity.this, TextUtils.isEmpty(msg) ? getString(R.string.request_failed) : msg, 500);
                         }
                     }
 
