@@ -361,7 +361,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                             // restored from the shared list also matches.
                             for (int i = 0; i < groupList.size(); i++) {
                                 if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                                    groupList.remove(i);
+                                    groupList.remove(i--);
                                 }
                             }
                             orgBean.setSelect(false);
@@ -396,7 +396,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                         if (orgBean.isSelect()) {
                             for (int i = 0; i < groupList.size(); i++) {
                                 if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                                    groupList.remove(i);
+                                    groupList.remove(i--);
                                 }
                             }
                             orgBean.setSelect(false);
@@ -456,7 +456,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
             orgBean.setSelect(false);
             for (int i = 0; i < groupList.size(); i++) {
                 if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                    groupList.remove(i);
+                    groupList.remove(i--);
                 }
             }
         }
@@ -484,7 +484,9 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             orgBean.setSelect(true);
-            groupList.add(orgBean);
+            if (!groupList.contains(orgBean)) {
+                groupList.add(orgBean);
+            }
         }
     }
 
@@ -852,8 +854,8 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
             // 设置允许在外点击消失
             ColorDrawable dw = new ColorDrawable(0x00000000);
             popWindows.setBackgroundDrawable(dw);
-            popWindows.showAtLocation(done_view, Gravity.BOTTOM, 0, 0);
             popWindows.setAnimationStyle(R.style.new_popwindow_anim_style);
+            popWindows.showAtLocation(done_view, Gravity.BOTTOM, 0, 0);
             popWindows.setClippingEnabled(false);
             // Outside touches work together with the background drawable set above, so the popup
             // closes when the user taps outside it.
