@@ -66,7 +66,7 @@ public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveCh
         switch (item.getMessageType()) {
             case 0:
             case 1:
-                if (messageBodyEntity.getImages() != null && messageBodyEntity.getImages().size() > 0) {
+                if (messageBodyEntity != null && messageBodyEntity.getImages() != null && messageBodyEntity.getImages().size() > 0) {
                     helper.tvContent.setTextSize(12);
                     helper.tvContent.setBackgroundResource(R.drawable.background_live_message);
                     helper.tvContent.setText("发了一张图片");
@@ -82,7 +82,7 @@ public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveCh
                         SpannableString string = item.getSpannableString();
                         destoryTempGifMemory(string,false);
                     }
-                    SpannableString spannableString = FaceConversionUtil.getInstace().handlerRecentChatContent(mContext, helper.tvContent, messageBodyEntity.getContent());
+                    SpannableString spannableString = FaceConversionUtil.getInstace().handlerRecentChatContent(mContext, helper.tvContent, messageBodyEntity == null ? "" : messageBodyEntity.getContent());
                     // Cached on the item so destroyGifValue can later reach spans that are no
                     // longer on screen.
                     item.setSpannableString(spannableString);
@@ -124,8 +124,8 @@ public class LiveChatAdapter extends BaseQuickAdapter<GroupChatMsgEntity, LiveCh
         AnimatedImageSpan[] tem = spannableString.getSpans(0, spannableString.length() - 1, AnimatedImageSpan.class);
         for (AnimatedImageSpan animatedImageSpan : tem) {
             animatedImageSpan.recycleBitmaps(isDestory);
+            spannableString.removeSpan(animatedImageSpan);
         }
-        spannableString.removeSpan(tem);
     }
     /**
      * Walks every item, not just visible rows. Items that were never rendered as text have no
