@@ -123,7 +123,7 @@ public class LiveInfoFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
         // loading state.
         holder.taskActionBtn.setEnabled(true);
 
-        // Integer.parseInt throws for a non-numeric file id. The exception is only printed, so the
+        // A NumberFormatException in this block is caught. The exception is only printed, so the
         // row keeps the state set above.
         try {
             // Until the manager is ready no status is read; the row shows "loading" and its button
@@ -135,8 +135,8 @@ public class LiveInfoFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // stored status says. Only then is a downloaded status trusted.
                 if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     // start task, but file not created yet
-                    holder.updateDownloading(status, TaskFilesManager.getImpl().getSoFar(Integer.parseInt(fileModel.getFileId())),
-                            TaskFilesManager.getImpl().getTotal(Integer.parseInt(fileModel.getFileId())));
+                    holder.updateDownloading(status, TaskFilesManager.getImpl().getSoFar(holder.id),
+                            TaskFilesManager.getImpl().getTotal(holder.id));
                 } else if (!new File(FileUtil.getFilePath(fileModel.getFileName())).exists()) {
                     // not exist file
                     holder.updateNotDownloaded(status, 0, 0);
@@ -239,11 +239,12 @@ public class LiveInfoFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 File file = new File(FileUtil.getFilePath(groupSharedFile.getFileName()));
                 if (!file.exists()) {
                     Toast.makeText(mContext, R.string.groupSharedFiles_fileNotExist, Toast.LENGTH_SHORT).show();
-                }
-                // Opens the file with whatever app the system offers. A toast appears if none can.
-                boolean isOpen = SystemUtil.execLocalFile(mContext, file);
-                if (!isOpen) {
-                    Toast.makeText(mContext, R.string.groupSharedFiles_noAppsForThisFile, Toast.LENGTH_LONG).show();
+                } else {
+                    // Opens the file with whatever app the system offers. A toast appears if none can.
+                    boolean isOpen = SystemUtil.execLocalFile(mContext, file);
+                    if (!isOpen) {
+                        Toast.makeText(mContext, R.string.groupSharedFiles_noAppsForThisFile, Toast.LENGTH_LONG).show();
+                    }
                 }
             }
             // Every tapped button is reported to analytics, whichever branch ran.
@@ -264,6 +265,16 @@ public class LiveInfoFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             return tag;
+        }
+
+        private LiveInfoFile findFileByPath(final String path) {
+            for (int i = 0; i < TaskFilesManager.getImpl().getTaskCounts(); i++) {
+                LiveInfoFile file = TaskFilesManager.getImpl().get(i);
+                if (FileUtil.getFilePath(file.getFileName()).equals(path)) {
+                    return file;
+                }
+            }
+            return null;
         }
 
         @Override
@@ -341,12 +352,13 @@ public class LiveInfoFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
             super.completed(task);
 
             final GroupsharedViewHolder tag = checkCurrentHolder(task);
-            if (tag == null) {
+
+            // Finds the file whose local path matches the task's path.
+            LiveInfoFile groupSharedFile = findFileByPath(task.getPath());
+            if (groupSharedFile == null) {
+                TaskFilesManager.getImpl().removeTaskForViewHolder(task.getId());
                 return;
             }
-
-            // Reads the file by the holder's position, which must still point at the same file.
-            LiveInfoFile groupSharedFile = TaskFilesManager.getImpl().get(tag.position);
             String fileName = groupSharedFile.getFileName();
 
             //保存文件信息到数据库
@@ -365,7 +377,9 @@ public class LiveInfoFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Saves or updates the downloaded-file record before the row switches to "downloaded".
             mGreenDaoManager.saveDownloadOrUpdate(mContext, downloadFile);
 
-            tag.updateDownloaded();
+            if (tag != null) {
+                tag.updateDownloaded();
+            }
             TaskFilesManager.getImpl().removeTaskForViewHolder(task.getId());
         }
     };
