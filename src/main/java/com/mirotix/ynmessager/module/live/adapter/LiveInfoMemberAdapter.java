@@ -42,7 +42,7 @@ public class LiveInfoMemberAdapter extends BaseQuickAdapter<LiveInfoMmber, BaseV
         // sign time the room name alone is shown.
         String roomName = StringUtils.isNotEmpty(item.getRoomName()) ? item.getRoomName() : "";
         String signTime = item.getSignTime();
-        signTime = StringUtils.isNotEmpty(signTime) ? (signTime + ",") : "";
+        signTime = StringUtils.isNotEmpty(signTime) ? (StringUtils.isNotEmpty(roomName) ? (signTime + ",") : signTime) : "";
 
         helper.setText(R.id.live_info_member_time, signTime + roomName);
         // Meeting status 4 hides the status image; any other value shows it.
