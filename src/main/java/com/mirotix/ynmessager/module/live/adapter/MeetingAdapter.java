@@ -131,12 +131,14 @@ public class MeetingAdapter extends BaseMultiItemQuickAdapter<LiveMeeting, Meeti
                             // state of the row this holder showed before.
                             viewHolder.btnStopSpeak.setProgress(0);
                         } else {
+                            viewHolder.btnSpeak.setVisibility(View.GONE);
                             viewHolder.btnStopSpeak.setVisibility(View.GONE);
                             viewHolder.btnAgreeSpeak.setVisibility(View.GONE);
                             viewHolder.tvSpeaking.setVisibility(View.VISIBLE);
                         }
                     } else {
                         viewHolder.imgTip.setVisibility(View.INVISIBLE);
+                        viewHolder.tvSpeaking.setVisibility(View.GONE);
                         if (identityEnum == IdentityEnum.Presenter) {
                             viewHolder.btnStopSpeak.setVisibility(View.VISIBLE);
                         } else {
@@ -147,6 +149,7 @@ public class MeetingAdapter extends BaseMultiItemQuickAdapter<LiveMeeting, Meeti
                     }
                     break;
                 case Applicant:
+                    viewHolder.tvSpeaking.setVisibility(View.GONE);
                     viewHolder.btnStopSpeak.setVisibility(View.GONE);
                     // Only a presenter viewer sees the agree button and the highlight for an
                     // applicant row.
@@ -191,6 +194,7 @@ public class MeetingAdapter extends BaseMultiItemQuickAdapter<LiveMeeting, Meeti
                     }
                     break;
                 case BeInvited:
+                    viewHolder.tvSpeaking.setVisibility(View.GONE);
                     viewHolder.btnStopSpeak.setVisibility(View.GONE);
                     viewHolder.btnAgreeSpeak.setVisibility(View.GONE);
                     if (identityEnum == IdentityEnum.Presenter) {
