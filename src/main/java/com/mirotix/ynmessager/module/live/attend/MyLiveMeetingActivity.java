@@ -57,6 +57,10 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
      * one, so the second load-more asks for page 2 of 10 items.
      */
     private int mPage = 0;
+    /**
+     * Increased by every refresh, so responses of requests sent before it are ignored.
+     */
+    private int mRequestSeq = 0;
     @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.rv_list)
@@ -166,6 +170,7 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
         // Starts over at page 0 with an empty list. Load-more stays off until setData turns it
         // back on after the first page arrives.
         mPage = 0;
+        mRequestSeq++;
         show_data.clear();
         liveListAdapter.getData().clear();
         liveListAdapter.setEnableLoadMore(false); //这里的作用是防止下拉刷新的时候还可以上拉加载
@@ -228,7 +233,11 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (isRefresh) {
+                        showEmpty();
+                    } else {
+                        liveListAdapter.loadMoreFail();
+                    }
                 }
             });
         } else {
@@ -246,11 +255,12 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
         parms.put("userId", LastLoginUserSP.getLoginUserNo(this));
         parms.put("access_token", token);
 
+        final int requestSeq = mRequestSeq;
         OKHttpCustomUtils.post(URLs.GET_LIVE_LIST_METTING, parms, new JSONObjectCallBack1() {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
-                if (dataType != getCurrentTabStatus(currentTab)) {
-                    return; // a page of a tab no longer shown
+                if (requestSeq != mRequestSeq || dataType != getCurrentTabStatus(currentTab)) {
+                    return; // a page of a tab or list load no longer shown
                 }
                 try {
                     String status = jsonObject.getString("status");
