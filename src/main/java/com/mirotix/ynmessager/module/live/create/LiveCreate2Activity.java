@@ -578,6 +578,7 @@ public class LiveCreate2Activity extends BaseActivity {
             live_order_description_edittext.setText(liveInfo.getTopics());
 
             switch_button.setChecked(liveInfo.isCreatTask());
+            isCreateTask = liveInfo.isCreatTask();
 
 
             // 0 means everyone may upload (or download); any other stored value means presenter
@@ -916,16 +917,6 @@ public class LiveCreate2Activity extends BaseActivity {
             return;
         }
 
-        // The presenter is sent on its own through setPresenter, so the first matching entry is
-        // removed from the shared participant list. The members loop further down also skips that
-        // number.
-        for (Node node : mApplication.userList) {
-            if (node.getUserNo().equals(pre_userNo)) {
-                mApplication.userList.remove(node);
-                break;
-            }
-        }
-
         //会议主题不能为空
         String title = live_order_title_edittext.getText().toString().trim();
         if (StringUtils.isEmpty(title)) {
@@ -940,6 +931,16 @@ public class LiveCreate2Activity extends BaseActivity {
                 ToastOldUtil.toastAlerMessageCenter(LiveCreate2Activity.this, "请选择签到负责人", 500);
                 click_date = true;
                 return;
+            }
+        }
+
+        // The presenter is sent on its own through setPresenter, so the first matching entry is
+        // removed from the shared participant list. The members loop further down also skips that
+        // number.
+        for (Node node : mApplication.userList) {
+            if (node.getUserNo().equals(pre_userNo)) {
+                mApplication.userList.remove(node);
+                break;
             }
         }
         showProgressDialog("");
@@ -1049,7 +1050,8 @@ public class LiveCreate2Activity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    click_date = true;
+                    hideProgressDialog();
                 }
             });
         } else {
@@ -1144,11 +1146,15 @@ public class LiveCreate2Activity extends BaseActivity {
                     }
                 } else {
                     String str = response.body().string();
-                    String message = JSON.parseObject(str).getString("message");
-                    Message msg = new Message();
-                    msg.what = 10;
-                    msg.obj = message;
-                    mHandler.sendMessage(msg);
+                    try {
+                        String message = JSON.parseObject(str).getString("message");
+                        Message msg = new Message();
+                        msg.what = 10;
+                        msg.obj = message;
+                        mHandler.sendMessage(msg);
+                    } catch (RuntimeException e) {
+                        mHandler.sendEmptyMessage(17);
+                    }
                 }
                 // Runs for every answer that reaches onResponse, including one whose JSON fails to
                 // parse, so the submit button works again.
@@ -1469,7 +1475,7 @@ public class LiveCreate2Activity extends BaseActivity {
 
                 // If the new start is later than the end, the end moves to start plus one hour; a
                 // start of 14:30 gives an end of 15:30.
-                if (TimeUtil.compare_date(live_order_time_start_text.getText().toString(), live_order_time_end_text.getText().toString())) {
+                if (TimeUtil.compare_date(startTime, endTime)) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
                     c.add(Calendar.HOUR_OF_DAY, 1);//把日期往后增加一小时，整数往后推，负数往前移动
@@ -1631,8 +1637,8 @@ public class LiveCreate2Activity extends BaseActivity {
                                 } else {
                                     TagItem tagItem = new TagItem();
                                     User user = mGreenDaoManager.queryUserInfoByUserNo(LiveCreate2Activity.this, item.getConflictId());
-                                    tagItem.setUserNo(user.getUserNo());
-                                    tagItem.setValue(user.getUserName());
+                                    tagItem.setUserNo(item.getConflictId());
+                                    tagItem.setValue(user != null ? user.getUserName() : item.getConflictId());
                                     if (!use_data.contains(tagItem)) {
                                         use_data.add(tagItem);
                                     }
