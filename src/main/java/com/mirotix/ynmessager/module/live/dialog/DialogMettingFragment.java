@@ -244,7 +244,7 @@ public class DialogMettingFragment extends BaseFragmentDialog implements BaseQui
                                     if (addButton) {//主持人能邀请发言
                                         //可以邀请发言
                                         if (liveActivity.httpXmppPresenter.invitToSpeakerByUserNo(liveMeeting2.getUserId())) {
-                                            liveMeeting2.setIdentityEnum(IdentityEnum.Spokesman);
+                                            liveMeeting2.setIdentityEnum(IdentityEnum.BeInvited);
                                             meetingAdapter.setData(position, liveMeeting2);
                                         } else {
                                             ToastOldUtil.toastAlerMessageCenter(liveActivity, R.string.live_invited_request_failed, 500);
@@ -297,7 +297,7 @@ public class DialogMettingFragment extends BaseFragmentDialog implements BaseQui
 
                         @Override
                         public void onError(Throwable e) {
-
+                            mHandler.post(() -> do_close = true);
                         }
                     });
                 } else {
