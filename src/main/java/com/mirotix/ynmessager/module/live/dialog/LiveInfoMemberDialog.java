@@ -216,6 +216,9 @@ public class LiveInfoMemberDialog extends BaseFragmentDialog implements BaseQuic
                 super.onError(call, e, i);
                 // Clears the loading state and puts the failure text in the empty view, which the
                 // adapter shows when data is empty.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -337,14 +340,15 @@ public class LiveInfoMemberDialog extends BaseFragmentDialog implements BaseQuic
                 if (jsonObject.getInteger("status").intValue() == 0) {
                     // The full list is updated by userId, first match only, so the change survives
                     // refiltering. The shown row is then updated through position.
-                    String userId = data.get(position).getUserId();
                     for (LiveInfoMmber mmber : mLiveInfoMmbers) {
                         if (userId.equals(mmber.getUserId())) {
                             mmber.setSignInStatus(status);
                             break;
                         }
                     }
-                    data.get(position).setSignInStatus(status);
+                    if (position < data.size() && userId.equals(data.get(position).getUserId())) {
+                        data.get(position).setSignInStatus(status);
+                    }
                     mLiveInfoMemberAdapter.notifyDataSetChanged();
                 } else {
                     ToastOldUtil.toastAlerMessageCenter(getActivity(), "编辑状态失败", 500);
