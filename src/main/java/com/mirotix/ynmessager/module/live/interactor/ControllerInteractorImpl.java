@@ -28,8 +28,8 @@ public class ControllerInteractorImpl implements ControllerInteractor {
     private LiveActivity activity;
     private String myUserNo;
     private User myUserInfo;
-    private AudioLevelManager audioLevelManager;
-    private boolean isCheckVolume = true;
+    private volatile AudioLevelManager audioLevelManager;
+    private volatile boolean isCheckVolume = true;
     private VolumeHandler volumeHandler;
     private Thread volumeThread;
     /**
@@ -102,7 +102,11 @@ public class ControllerInteractorImpl implements ControllerInteractor {
             while (isCheckVolume) {
                 try {
                     Thread.sleep(100);
-                    int level = audioLevelManager.getVoiceLevel(7);
+                    AudioLevelManager manager = audioLevelManager;
+                    if (!isCheckVolume || manager == null) {
+                        break;
+                    }
+                    int level = manager.getVoiceLevel(7);
                     volumeHandler.sendEmptyMessage(level);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
