@@ -24,7 +24,8 @@ import okhttp3.Call;
 
 /**
  * Each token-protected call uses the cached token if there is one; otherwise it waits for a token
- * listener. Token errors are ignored, so the caller's callback is then never invoked.
+ * listener. Outside the meeting-info load, token errors are ignored, so the caller's callback is
+ * then never invoked.
  */
 public class HttpInteractorImpl implements HttpInteractor {
 
@@ -64,7 +65,7 @@ public class HttpInteractorImpl implements HttpInteractor {
 
                 @Override
                 public void onError(Throwable errorMsg) {
-
+                    liveRequestCallBack.failure(tag);
                 }
             });
         } else {
@@ -82,11 +83,12 @@ public class HttpInteractorImpl implements HttpInteractor {
                 try {
                     TimberUtil.e("初始化会议信息：", object.toJSONString());
                     int status = object.getInteger("status");
-                    // Only status 0 is handled; any other status, or an empty result, returns
-                    // without calling either callback.
+                    // Only status 0 is handled; any other status, or an empty result, is
+                    // reported as a failure.
                     if (status == 0) {
                         String result = object.getString("result");
                         if (TextUtils.isEmpty(result)) {
+                            liveRequestCallBack.failure(tag);
                             return;
                         }
                         LiveMettingInfo liveMettingInfo = JSON.parseObject(result, LiveMettingInfo.class);
@@ -96,9 +98,12 @@ public class HttpInteractorImpl implements HttpInteractor {
                         content = liveMettingInfo;
                         // The token that was used is passed back so the caller can reuse it.
                         liveRequestCallBack.success(liveMettingInfo, tag, myToken);
+                    } else {
+                        liveRequestCallBack.failure(tag);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    liveRequestCallBack.failure(tag);
                 }
             }
 
