@@ -334,8 +334,10 @@ public class LiveInteractorImpl implements LiveInteractor, ITXLivePlayListener {
 
     @Override
     public void destory() {
+        pushHandler.removeCallbacks(reconect);
         //停止拉流
         if (null != mPlayer) {
+            mPlayer.setPlayListener(null);
             if (mPlayer.isPlaying()) {
                 mPlayer.stopPlay(true);
             }
@@ -550,6 +552,9 @@ public class LiveInteractorImpl implements LiveInteractor, ITXLivePlayListener {
             for (int i = 0; i < userVolumes.size(); i++) {
                 TRTCCloudDef.TRTCVolumeInfo info = userVolumes.get(i);
                 LiveActivity activity = mContext.get();
+                if (activity == null) {
+                    return;
+                }
                 activity.mVideoViewLayout.updateAudioVolume(info.userId, info.volume);
             }
         }
