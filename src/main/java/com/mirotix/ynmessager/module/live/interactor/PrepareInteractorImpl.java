@@ -81,11 +81,11 @@ public class PrepareInteractorImpl implements PrepareInteractor {
             public void run() {
                 long currentTime=new Date().getTime();
                 long startLive=currentTime-start;
-                // If the start is in the future, zeros are shown and ticking stops for good; it
-                // does not resume by itself.
+                // If the start is in the future, zeros are shown and ticking goes on until the
+                // start time passes.
                 if(startLive<=0) {
                     countTimeLinstener.startHasTime(String.valueOf(0), String.valueOf(0), String.valueOf(0));
-                    timeHandler.removeCallbacks(this);
+                    timeHandler.postDelayed(this,1000);
                 } else {
                     long day=startLive / (1000 * 60 * 60 * 24);
                     long hour=(startLive / (1000 * 60 * 60)) - (day * 24);
