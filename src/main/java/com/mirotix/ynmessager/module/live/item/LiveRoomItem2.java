@@ -136,6 +136,11 @@ public class LiveRoomItem2 implements LayoutItemType,Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return roomId != null ? roomId.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
