@@ -99,11 +99,13 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
             } else if (action.equals(v.getResources().getString(R.string.scan))) {
                 // to scan
                 LiveInfoFile liveInfoFile = TaskRecordFilesManager.getImpl().get(holder.position);
-                // A missing file only raises a toast. The open attempt below still runs.
+                // A missing file only raises a toast and no open attempt is made.
                 File file = new File(FileUtil.getFilePath(liveInfoFile.getFileName()));
                 if (!file.exists()) {
                     Toast.makeText(mContext, R.string.groupSharedFiles_fileNotExist, Toast.LENGTH_SHORT)
                             .show();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
                 }
                 boolean result = SystemUtil.execLocalFile(mContext, file);
                 if (!result) {
@@ -290,14 +292,13 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
                 final int status = TaskRecordFilesManager.getImpl()
                         .getStatus(holder.id, FileUtil.getFilePath(liveInfoFile.getFileName()));
                 // The file-existence check comes before isDownloaded, so a finished status whose
-                // file was deleted shows as not downloaded. getSoFar and getTotal take the file id
-                // parsed as an int. A non-numeric id throws, is caught below, and leaves the row's
-                // status as last bound.
+                // file was deleted shows as not downloaded. getSoFar and getTotal take the task id
+                // held by the row.
                 if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     // start task, but file not created yet
                     holder.updateDownloading(status,
-                            TaskRecordFilesManager.getImpl().getSoFar(Integer.parseInt(liveInfoFile.getFileId())),
-                            TaskRecordFilesManager.getImpl().getTotal(Integer.parseInt(liveInfoFile.getFileId())));
+                            TaskRecordFilesManager.getImpl().getSoFar(holder.id),
+                            TaskRecordFilesManager.getImpl().getTotal(holder.id));
                 } else if (!new File(FileUtil.getFilePath(
                         liveInfoFile.getFileName())).exists()) {
                     // not exist file
