@@ -181,6 +181,8 @@ public class QrSignActivity extends BaseActivity {
                                         live_info_address.setText(sb.toString());
                                     }
                                     live_info_pre.setText(info.getPresenterName());
+                                } else {
+                                    showDataError();
                                 }
                             }
                         });
