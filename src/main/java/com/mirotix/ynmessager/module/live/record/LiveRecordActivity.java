@@ -123,7 +123,7 @@ public class LiveRecordActivity extends BaseActivity {
 
 
     /**
-     * Every key is reported as handled. Back goes through backFinish so the caller always gets a
+     * Back is reported as handled; other keys get default handling. Back goes through backFinish so the caller always gets a
      * result.
      */
     @Override
@@ -131,9 +131,9 @@ public class LiveRecordActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             backFinish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void backFinish() {
