@@ -134,7 +134,9 @@ public class SelectMeetingRoomActivity extends BaseActivity {
                 }
 
                 // Both views are redrawn because the tag and the row show the same selection.
-                mSelectRoomAdapter.refresh(nodes);
+                if (mSelectRoomAdapter != null) {
+                    mSelectRoomAdapter.refresh(nodes);
+                }
                 recent_room.setTags(placeList);
             }
 
@@ -175,7 +177,8 @@ public class SelectMeetingRoomActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    hideProgressDialog();
+                    showEmpty();
                 }
             });
         } else {
