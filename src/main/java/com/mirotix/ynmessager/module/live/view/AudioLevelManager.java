@@ -72,6 +72,10 @@ public class AudioLevelManager {
             isPrepared = true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
     }
 
@@ -79,8 +83,8 @@ public class AudioLevelManager {
      * 结束录音，释放资源
      */
     public void destoryAudio() {
-        // Runs only after a successful prepareAudio. If stop throws, the recorder is not released
-        // and isPrepared stays true, so a later call tries again.
+        // Runs only after a successful prepareAudio. If stop throws, the recorder is still released
+        // and isPrepared is cleared.
         if (isPrepared()) {
             if (mMediaRecorder != null) {
                 try {
@@ -94,6 +98,12 @@ public class AudioLevelManager {
                     e.printStackTrace();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                } finally {
+                    if (mMediaRecorder != null) {
+                        mMediaRecorder.release();
+                        mMediaRecorder = null;
+                    }
+                    isPrepared = false;
                 }
             }
         }
