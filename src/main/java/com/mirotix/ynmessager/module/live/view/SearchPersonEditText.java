@@ -285,7 +285,9 @@ public class SearchPersonEditText extends Dialog implements TextWatcher {
     @Override
     public void onBackPressed() {
         // The listener is told before the dialog is dismissed.
-        mOnCancelSearchAnimationListener.cancelSearchContactAnimation();
+        if (mOnCancelSearchAnimationListener != null) {
+            mOnCancelSearchAnimationListener.cancelSearchContactAnimation();
+        }
         super.onBackPressed();
     }
 
