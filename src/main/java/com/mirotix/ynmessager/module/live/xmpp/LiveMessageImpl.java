@@ -46,18 +46,18 @@ public class LiveMessageImpl implements PacketListener {
 
 	/**
 	 * Reverses HTML entity escaping so the body parses as JSON; null becomes "". "&amp;" is
-	 * replaced first, so "&amp;lt;" ends up as "<".
+	 * replaced last, so "&amp;lt;" ends up as "&lt;".
 	 */
 	private static String formatHtmlBodyToJson(String body) {
 		if (body == null) {
 			return "";
 		}
-		body = body.replace("&amp;", "&");
 		body = body.replace("&lt;", "<");
 		body = body.replace("&gt;", ">");
 		body = body.replace("&nbsp;", " ");
 		body = body.replace("&#39;", "'");
 		body = body.replace("&quot;", "\"");
+		body = body.replace("&amp;", "&");
 		return body;
 	}
 	
@@ -65,11 +65,11 @@ public class LiveMessageImpl implements PacketListener {
 	private static MessageBodyEntity getContentByBody(String body) {
 		String content = null;
 		MessageBodyEntity messageBodyEntity = null;
-		// Parsing happens outside the try, so a malformed body throws out of this method; only the
-		// summary below is guarded.
-		messageBodyEntity = JSON.parseObject(body,MessageBodyEntity.class);
+		// Parsing happens inside the try, so a malformed body yields null; the summary below is
+		// guarded as well.
 		TimberUtil.v(TAG, "MessagePacketListenerImpl :getContentByBody->body" + body);
 		try {
+			messageBodyEntity = JSON.parseObject(body,MessageBodyEntity.class);
 			if (messageBodyEntity != null) {
 				int msgType = messageBodyEntity.getMsgType();
 				// The summary string is only logged. The method always returns the parsed entity,
@@ -232,9 +232,12 @@ public class LiveMessageImpl implements PacketListener {
 			TimberUtil.v(TAG, body);
 			Object msgObj = null;
 
-			// The body must parse to a non-null entity, since getMsgType() is called on it
-			// directly in both branches.
+			// A body that does not parse to an entity is dropped, since getMsgType() is called on
+			// it directly in both branches.
 			MessageBodyEntity messageBodyEntity = getContentByBody(body);
+			if (messageBodyEntity == null) {
+				return;
+			}
 			if (type == Message.Type.chat) {
 				// Chat messages with msgType 16 are discarded.
 				if(messageBodyEntity.getMsgType()==16){
