@@ -140,6 +140,9 @@ public class LiveXmppManager {
     }
 
     private void registerPacketListener() {
+        if (mLiveConnectionManager == null) {
+            return;
+        }
         initSmackMsgListener();
         // A successful login clears both flags that connectionClosedOnError may have set.
         mLiveConnectionManager.setIsServerShutDown(false);
