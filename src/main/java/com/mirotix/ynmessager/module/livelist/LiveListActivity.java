@@ -80,6 +80,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
 
   private int currentTab;
   private int mPage = 0;
+  private int requestSeq;
   private View mEmptyView;
   private View errorNetView;
   private NewTokenManager newTokenManager;
@@ -196,8 +197,10 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
    */
   private void refresh(int currentTab) {
     mPage = 0;
+    requestSeq++;
     show_data.clear();
     liveListAdapter.getData().clear();
+    liveListAdapter.notifyDataSetChanged();
     liveListAdapter.setEnableLoadMore(false);
     // Tab index is mapped to a server status value, not sent as is.
     int pp = getCurrentTabStatus(currentTab);
@@ -220,9 +223,8 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
 
   private void loadMore() {
     // Pages are zero-based: the first load sends 0, the first load-more sends 1.
-    mPage++;
     int pp = getCurrentTabStatus(currentTab);
-    getData(false, mPage, pp);
+    getData(false, mPage + 1, pp);
   }
 
   @Override
@@ -255,6 +257,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
    * 获取直播列表的网络请求
    */
   private void doRequest(final boolean isRefresh, final int mPage, String myToken, final int tab) {
+    final int seq = requestSeq;
     HashMap<String, String> params = new HashMap<>();
 
     params.put("groups", groups.toString());
@@ -267,6 +270,9 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
     OKHttpCustomUtils.post(URLs.GET_LIVE_LIST_METTING, params, new JSONObjectCallBack() {
       @Override
       public void onResponse(JSONObject response, int id) {
+        if (seq != requestSeq) {
+          return;
+        }
         try {
           String status = response.optString("status");
           if ("0".equals(status)) {
@@ -277,6 +283,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
             String content = jsonObject.optString("content");
             if (content != null && !TextUtils.isEmpty(content)) {
               List<LiveListInfoItem> liveInfoItems = JSON.parseArray(content, LiveListInfoItem.class);
+              LiveListActivity.this.mPage = mPage;
               if(liveInfoItems.size()>0){
                 for (LiveListInfoItem liveListInfoItem : liveInfoItems) {
                   // Type 1 marks meetings created by the logged-in user; the edit action uses it
@@ -288,9 +295,11 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
                   }
                 }
                 setData(isRefresh, liveInfoItems, islast);
-              }else {
-                // An empty array leads to showEmpty on any page, not only the first.
+              }else if (isRefresh) {
+                // An empty array on the first page leads to showEmpty.
                 showEmpty();
+              } else {
+                setData(false, liveInfoItems, islast);
               }
 
             } else {
@@ -316,6 +325,9 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
       @Override
       public void onError(Call call, Exception e, int i) {
         super.onError(call, e, i);
+        if (seq != requestSeq) {
+          return;
+        }
         if(isRefresh){
           showEmpty();
         }else{
