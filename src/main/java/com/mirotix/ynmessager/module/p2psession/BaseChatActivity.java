@@ -192,7 +192,15 @@ public abstract class BaseChatActivity extends BaseActivity implements FaceRelat
         if (requestCode == ImageUtil.REQUEST_TAKE_PHOTO && !TextUtils.isEmpty(mPhotoPath)) {
             paths.add(mPhotoPath);
         } else if (requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_PICK_FILE) {
-            for (Uri uri : Matisse.obtainResult(data)) {
+            List<Uri> uris = new ArrayList<>();
+            if (requestCode == REQUEST_PICK_FILE) {
+                if (data != null && data.getData() != null) {
+                    uris.add(data.getData());
+                }
+            } else {
+                uris = Matisse.obtainResult(data);
+            }
+            for (Uri uri : uris) {
                 String path = localPath(uri);
                 if (path != null) {
                     paths.add(path);
