@@ -143,6 +143,7 @@ public class SendLiveImageTask extends AsyncTask<List<String>, Integer, Void> {
             // The rebuilt body now carries the tag, key and name, so a listener holding this
             // packet sees the final content.
             xmppMsgs[i].setBody(JSON.toJSONString(messageBodyEntitys[i]));
+            xmppMsgs[i].setSubject(messageBodyEntitys[i].getContent());
 
             // onEachDone fires before sending, so a failed send gives the listener both onEachDone
             // and onFailedSend for the same packet.
