@@ -136,6 +136,7 @@ public class UploadRecordFileTask extends AsyncTask<List<LiveInfoFile>, Integer,
                         // OkHttp calls onResponse for any HTTP status, so an error status from the
                         // server is also logged here.
                         TimberUtil.i("上传文件通知服务器成功");
+                        response.body().close();
                     }
                 });
             }
