@@ -288,6 +288,8 @@ public class ProjectSharedFilesActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Exception error) {
+                TimberUtil.e(mTag, error.getMessage(), error);
+                ProjectSharedFilesActivity.this.runOnUiThread(() -> list_view.refreshComplete());
             }
         });
     }
