@@ -126,9 +126,11 @@ public class ProjectTeamInfoActivity extends BaseActivity {
             // passed to other screens.
             mGroupId = mGroupBean.getGroupName();
         } else {
-            // No serialized group was given, so the id comes from the intent extra and the bean is
-            // looked up in the database, still as type 11.
-            mGroupId = this.getIntent().getStringExtra("CHAT_GROUP_ID");
+            // No serialized group is in use, so the id is kept from an earlier load or comes from
+            // the intent extra, and the bean is looked up in the database, still as type 11.
+            if (mGroupId == null) {
+                mGroupId = this.getIntent().getStringExtra("CHAT_GROUP_ID");
+            }
             mGroupBean = greenDaoManager.getGroupBeanById(mContext, mGroupId, 11);
         }
         mUserList = greenDaoManager.queryUsersByGroupName(mContext, mGroupId, 11);
