@@ -249,6 +249,7 @@ public class MipcaActivityCapture extends CaptureActivity {
     private void parsePhoto(final String path) {
 
         if (TextUtils.isEmpty(path)) {
+            hideProgressDialog();
             return;
         }
         // Decoding a picked image runs off the main thread. The result is posted back to the UI
@@ -287,10 +288,11 @@ public class MipcaActivityCapture extends CaptureActivity {
                     finish();
                 }
             }
+            // The back key is always consumed, so the default back handling never runs. In login mode
+            // the key does nothing.
+            return true;
         }
-        // The back key is always consumed, so the default back handling never runs. In login mode
-        // the key does nothing.
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -374,6 +376,7 @@ public class MipcaActivityCapture extends CaptureActivity {
                                                 Integer operType = result1.getInteger("operType");
                                                 if (operType == 1){
                                                     ToastOldUtil.toastAlerMessageCenter(MipcaActivityCapture.this, obj.getString("message"), 500);
+                                                    captureHelper.restartPreviewAndDecode();
                                                     return;
                                                 }
                                                 Integer targetPlatformCode = result1.getInteger("targetPlatformCode");
@@ -396,6 +399,7 @@ public class MipcaActivityCapture extends CaptureActivity {
                                                             finish();
                                                             break;
                                                         case 1:
+                                                                captureHelper.restartPreviewAndDecode();
                                                                 break;
                                                         case 2:
                                                             // 目标类名
@@ -420,6 +424,8 @@ public class MipcaActivityCapture extends CaptureActivity {
                                                             break;
                                                     }
 
+                                                } else {
+                                                    captureHelper.restartPreviewAndDecode();
                                                 }
 
                                             }else if (status == -2 || status == -3){
