@@ -294,6 +294,8 @@ public class BaseMsgSearchActivity extends BasePlatActivity implements BaseQuick
         params.put("pageSize", "30");
 
         OKHttpCustomUtils.get(URLs.OPERATE_MESSAGE_LIST_URL, params, new JSONObjectCallBack() {
+            private boolean loaded;
+
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
@@ -338,6 +340,7 @@ public class BaseMsgSearchActivity extends BasePlatActivity implements BaseQuick
                                     list.add(event);
                                 }
                                 setData(isRefresh, list);
+                                loaded = true;
                             } else {
                                 showEmpty();
                             }
@@ -371,7 +374,8 @@ public class BaseMsgSearchActivity extends BasePlatActivity implements BaseQuick
                     // The adapter shows the empty view only while its list is empty, so setting it
                     // here leaves loaded results on screen.
                     showEmpty();
-                } else {
+                } else if (!loaded) {
+                    pageNumber--;
                     mAdapter.loadMoreFail();
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
