@@ -470,6 +470,13 @@ public class NoticeMessActivity extends BasePlatActivity
         getNoticeData(pageNum);
     }
 
+    private void rollBackFailedPage(int failedPage) {
+        if (pageNum == failedPage) {
+            pageNum--;
+        }
+        mAdapter.loadMoreFail();
+    }
+
     private void setClear() {
         pageNum = 0;
         dataList.clear();
@@ -584,14 +591,14 @@ public class NoticeMessActivity extends BasePlatActivity
                             if (pageNum == 0) {
                                 showEmpty(false);
                             } else {
-                                mAdapter.loadMoreFail();
+                                rollBackFailedPage(pageNum);
                             }
                         }
                     } else {
                         if (pageNum == 0) {
                             showEmpty(false);
                         } else {
-                            mAdapter.loadMoreFail();
+                            rollBackFailedPage(pageNum);
                         }
                     }
                 } catch (JSONException e) {
@@ -599,7 +606,7 @@ public class NoticeMessActivity extends BasePlatActivity
                     if (pageNum == 0) {
                         showEmpty(false);
                     } else {
-                        mAdapter.loadMoreFail();
+                        rollBackFailedPage(pageNum);
                     }
                 }
             }
@@ -612,7 +619,7 @@ public class NoticeMessActivity extends BasePlatActivity
                 if (pageNum == 0) {
                     showEmpty(true);
                 } else {
-                    mAdapter.loadMoreFail();
+                    rollBackFailedPage(pageNum);
                 }
                 // For page 0 showEmpty has already stopped the spinner; this line also covers
                 // later pages.
