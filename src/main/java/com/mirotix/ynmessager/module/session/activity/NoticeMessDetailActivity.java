@@ -197,7 +197,7 @@ public class NoticeMessDetailActivity extends BaseActivity implements PopupMenu.
                 getData();
                 break;
             // The lower mark button only works while the content is showing, which happens only
-            // after a successful load; the top mark button has no such check.
+            // after a successful load; the top mark button only needs a loaded item.
             case R.id.plat_detail_mark:
                 if (plat_detail_scr_scrollContent.getVisibility() == View.VISIBLE) {
                     doMarkClick();
@@ -205,7 +205,9 @@ public class NoticeMessDetailActivity extends BaseActivity implements PopupMenu.
 
                 break;
             case R.id.plat_detail_mark_top:
-                doMarkClick();
+                if (platMesDetailItem != null) {
+                    doMarkClick();
+                }
                 break;
             // The menu is built fresh on each tap and only while content is showing, because every
             // entry after refresh depends on flags of the loaded item.
@@ -434,7 +436,7 @@ public class NoticeMessDetailActivity extends BaseActivity implements PopupMenu.
                                         PlatFilesManager.getImpl().setData(attachList);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        BroadCastManager.getImpl().releaseTask();
+                                        PlatFilesManager.getImpl().releaseTask();
                                         plat_detail_files.setVisibility(View.GONE);
                                     }
                                     if (platMesDetailItem.isOpenViewOther()) {
