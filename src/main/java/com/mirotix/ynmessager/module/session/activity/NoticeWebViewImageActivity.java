@@ -114,7 +114,18 @@ public class NoticeWebViewImageActivity extends BaseActivity {
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            WebviewImageDetailFragment item = (WebviewImageDetailFragment) super.instantiateItem(container, position);
+            // Fragments restored from saved state do not pass through getItem and may already have
+            // their view, so the click is set here too, on the view as well.
+            item.setClick((view, info, str) -> {
+                finish();
+            });
+            if (item.mImageView != null) {
+                item.mImageView.setOnPhotoTapListener((view, info, str) -> {
+                    finish();
+                });
+            }
+            return item;
         }
 
         @Override
