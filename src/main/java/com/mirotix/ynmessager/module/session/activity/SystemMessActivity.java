@@ -282,6 +282,14 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
         mAdapter.setEnableLoadMore(false);
     }
 
+    private void loadMoreFailed(int failedPage) {
+        // Step back so the next load-more asks for the same page again.
+        if (pageNum == failedPage) {
+            pageNum = failedPage - 1;
+        }
+        mAdapter.loadMoreFail();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -401,7 +409,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                             if (pageNum == 0) {
                                 showEmpty(false);
                             } else {
-                                mAdapter.loadMoreFail();
+                                loadMoreFailed(pageNum);
                             }
                         }
                     } else {
@@ -409,7 +417,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                         if (pageNum == 0) {
                             showEmpty(false);
                         } else {
-                            mAdapter.loadMoreFail();
+                            loadMoreFailed(pageNum);
                         }
                     }
                 } catch (JSONException e) {
@@ -417,7 +425,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                     if (pageNum == 0) {
                         showEmpty(false);
                     } else {
-                        mAdapter.loadMoreFail();
+                        loadMoreFailed(pageNum);
                     }
                 }
             }
@@ -436,7 +444,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                     // true selects the load-failed text, not the no-data text.
                     showEmpty(true);
                 } else {
-                    mAdapter.loadMoreFail();
+                    loadMoreFailed(pageNum);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
             }
