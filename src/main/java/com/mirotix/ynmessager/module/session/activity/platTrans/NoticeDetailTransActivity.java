@@ -370,8 +370,8 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
 
     /**
      * Builds the receiver field from the shared selection lists. A group with more than 3 entries
-     * shows only its first three names, joined by "、" with no trailing mark: [A,B,C,D] gives
-     * "A、B、C". A group with 3 or fewer lists every name, each followed by "、": [A,B] gives "A、B、".
+     * shows only its first three names, each followed by "、": [A,B,C,D] gives
+     * "A、B、C、". A group with 3 or fewer lists every name, each followed by "、": [A,B] gives "A、B、".
      */
     private void operateResult(int resultCode, Intent data, StringBuilder stringBuilder) {
         if (resultCode == REQUEST_ONE) {
@@ -382,6 +382,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuilder.append(mApplication.orgListTeacher.get(1).getName());
                     stringBuilder.append("、");
                     stringBuilder.append(mApplication.orgListTeacher.get(2).getName());
+                    stringBuilder.append("、");
                 } else {
                     for (OrgItem node : mApplication.orgListTeacher) {
                         stringBuilder.append(node.getName());
@@ -401,6 +402,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuilder2.append(mApplication.studentInfos.get(1).getName());
                     stringBuilder2.append("、");
                     stringBuilder2.append(mApplication.studentInfos.get(2).getName());
+                    stringBuilder2.append("、");
                 } else {
                     for (StudentInfo node : mApplication.studentInfos) {
                         stringBuilder2.append(node.getName());
@@ -422,6 +424,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuilder3.append(mApplication.stuOrgList.get(1).getName());
                     stringBuilder3.append("、");
                     stringBuilder3.append(mApplication.stuOrgList.get(2).getName());
+                    stringBuilder3.append("、");
                 } else {
                     for (OrgItem node : mApplication.stuOrgList) {
                         stringBuilder3.append(node.getName());
@@ -435,6 +438,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuilder3.append(mApplication.stuClassList.get(1).getName());
                     stringBuilder3.append("、");
                     stringBuilder3.append(mApplication.stuClassList.get(2).getName());
+                    stringBuilder3.append("、");
                 } else {
                     for (OrgItem node : mApplication.stuClassList) {
                         stringBuilder3.append(node.getName());
@@ -456,6 +460,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuilder4.append(mApplication.groupList.get(1).getDirName());
                     stringBuilder4.append("、");
                     stringBuilder4.append(mApplication.groupList.get(2).getDirName());
+                    stringBuilder4.append("、");
                 } else {
                     for (OrgBean node : mApplication.groupList) {
                         stringBuilder4.append(node.getDirName());
@@ -469,6 +474,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuilder4.append(mApplication.userList.get(1).getFileName());
                     stringBuilder4.append("、");
                     stringBuilder4.append(mApplication.userList.get(2).getFileName());
+                    stringBuilder4.append("、");
                 } else {
                     for (Node node : mApplication.userList) {
                         stringBuilder4.append(node.getFileName());
@@ -632,7 +638,6 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                 stringtwo = "";
                 stringthree = "";
                 stringfour = "";
-                typeList.clear();
                 mApplication.orgListTeacher.clear();
                 mApplication.studentInfos.clear();
                 mApplication.stuClassList.clear();
@@ -683,8 +688,9 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
             } else {
                 this.finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(k, e);
     }
 
     /**
@@ -810,6 +816,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(3);
                 }
                 hideProgressDialog();
@@ -924,8 +931,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
             break;
             case R.id.trans_file_remove: {//移除
                 // Remove on an uploaded item deletes it on the server first. The item leaves the
-                // list only when the reply has status 0, and the position captured at click time
-                // is used.
+                // list only when the reply has status 0.
                 if (fileItem.getIsSuccess() == 2) {
                     final HashMap<String, String> parm = new HashMap<>();
                     parm.put("access_token", V8TokenManager.sToken);
@@ -936,7 +942,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                         @Override
                         public void onResponse(JSONObject response, int id) {
                             if (response.optInt("status") == 0) {
-                                fileList.remove(position);
+                                fileList.remove(fileItem);
                                 transFileAdapter.notifyDataSetChanged();
                                 refreshFile();
                             } else {
