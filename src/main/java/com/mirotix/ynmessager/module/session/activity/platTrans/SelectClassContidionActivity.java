@@ -310,10 +310,10 @@ public class SelectClassContidionActivity extends BaseActivity implements BaseQu
       orgItem2.setName("毕业");
       orgItem2.setType(4);
       for (OrgItem orgItems:orgItemList){
-        if (orgItem1.getDataId().equals(orgItems.getDataId())){
+        if (orgItem1.getType()==orgItems.getType()&&orgItem1.getDataId().equals(orgItems.getDataId())){
           orgItem1.setSelct(true);
         }
-        if (orgItem2.getDataId().equals(orgItems.getDataId())){
+        if (orgItem2.getType()==orgItems.getType()&&orgItem2.getDataId().equals(orgItems.getDataId())){
           orgItem2.setSelct(true);
         }
       }
