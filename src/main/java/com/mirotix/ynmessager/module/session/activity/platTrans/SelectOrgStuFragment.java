@@ -61,7 +61,7 @@ public class SelectOrgStuFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         selectOrgStuFragment = new SelectOrgStuFragment2();
 
@@ -70,6 +70,7 @@ public class SelectOrgStuFragment extends BaseFragment {
         mContent = new Fragment[] {selectOrgClassFragment, selectOrgStuFragment};
 
         // One tab per title. The selected and unselected icons are the same resource.
+        mTabEntities.clear();
         for (String aMTabTitle : mTabTitle) {
             mTabEntities.add(new TabEntity(aMTabTitle, R.mipmap.update_cancel, R.mipmap.update_cancel, ""));
         }
