@@ -65,7 +65,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
 
     initSearch();
 
@@ -258,7 +258,21 @@ public class SelectOrgTeacherFragment extends BaseFragment {
             }
           }
 
-          ((OrgBean) treeNode.getParent().getContent()).setSelect(allChildSelected);
+          OrgBean parentBean = (OrgBean) treeNode.getParent().getContent();
+
+          parentBean.setSelect(allChildSelected);
+
+          if (allChildSelected) {
+            if (!groupList.contains(parentBean)) {
+              groupList.add(parentBean);
+            }
+          } else {
+            for (int i = 0; i < groupList.size(); i++) {
+              if (groupList.get(i).getOrgNo().equals(parentBean.getOrgNo())) {
+                groupList.remove(i--);
+              }
+            }
+          }
 
           adapter.notifyDataSetChanged();
         }
@@ -284,7 +298,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
             if (nodeCustomData.isSelect()) {
               for (int i = 0; i < groupList.size(); i++) {
                 if (groupList.get(i).getOrgNo().equals(nodeCustomData.getOrgNo())) {
-                  groupList.remove(i);
+                  groupList.remove(i--);
                 }
               }
 
@@ -325,7 +339,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
               // 去除数据并且取消选中状态
               for (int i = 0; i < groupList.size(); i++) {
                 if (groupList.get(i).getOrgNo().equals(nodeCustomData.getOrgNo())) {
-                  groupList.remove(i);
+                  groupList.remove(i--);
                 }
               }
 
@@ -382,7 +396,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
 
           for (int i = 0; i < groupList.size(); i++) {
             if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-              groupList.remove(i);
+              groupList.remove(i--);
             }
           }
         }
@@ -412,7 +426,9 @@ public class SelectOrgTeacherFragment extends BaseFragment {
 
           orgBean.setSelect(true);
 
-          groupList.add(orgBean);
+          if (!groupList.contains(orgBean)) {
+            groupList.add(orgBean);
+          }
         }
       }
 
