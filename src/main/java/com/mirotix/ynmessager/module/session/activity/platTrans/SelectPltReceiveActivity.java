@@ -122,8 +122,8 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.plat_trans_title:
-                // stu_type_index is not updated by selectFragment, so the popup always receives
-                // the index from the intent.
+                // stu_type_index is updated by selectFragment, so the popup receives the index of
+                // the picker currently shown.
                 receivePopup.setData(receive_list, stu_type_index);
                 receivePopup.showAsDropDown(plat_select_top, 0, 10, Gravity.TOP);
                 // Picking an entry in the popup calls selectFragment with that entry's index.
@@ -139,6 +139,7 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
      */
 
     private void selectFragment(int type) {
+        stu_type_index = type;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every picker created so far is hidden first, so only the chosen one is visible. Pickers
         // are created once and then kept, so their selections survive switching between them.
