@@ -347,12 +347,18 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
                     contactAdapter.notifyDataSetChanged();
                     break;
             }
-            // This merge only adds. A student unflagged by the filter above stays in selectList.
-            // Matching uses contains(), that is StudentInfo.equals, not getDataId().
+            // A student unflagged by the filter above is dropped from selectList by getDataId().
+            // Adding uses contains(), that is StudentInfo.equals, not getDataId().
             for (StudentInfo info : contactAdapter.getData()) {
                 if (info.isSelect()) {
                     if (!selectList.contains(info)) {
                         selectList.add(info);
+                    }
+                } else {
+                    for (int i = selectList.size() - 1; i >= 0; i--) {
+                        if (selectList.get(i).getDataId().equals(info.getDataId())) {
+                            selectList.remove(i);
+                        }
                     }
                 }
             }
@@ -458,6 +464,8 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
         // Highlight the first non-header row and load its students. The count text stays blank
         // until that load answers.
         if (mData != null && mData.size() > 0) {
+            select_stu_showview.setVisibility(View.VISIBLE);
+            text_empty.setVisibility(View.GONE);
             for (int i = 0; i < mData.size(); i++) {
                 if (mData.get(i).isHeader) {
                     continue;
