@@ -45,7 +45,8 @@ public class ContactAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolder
                 helper.setGone(R.id.user_info_header, false);
             }
         }else{
-            helper.setGone(R.id.user_info_header, false);
+            helper.setGone(R.id.user_info_header, true);
+            helper.setText(R.id.user_info_header, item.getSortLetters());
         }
         // Gender "2" gets the female icon and "1" the male icon. Any other value gets the neutral
         // icon.
