@@ -24,12 +24,13 @@ public class TransFileAdapter extends BaseQuickAdapter<PlatAttachFileItem , Base
 
     private Context mContext ;
     private List<PlatAttachFileItem> list ;
-    private String userNo = LastLoginUserSP.getLoginUserNo(mContext);
+    private String userNo ;
 
     public TransFileAdapter(Context context , List<PlatAttachFileItem> data) {
         super(R.layout.item_trans_upload_file , data );
         this.list = data ;
         this.mContext = context ;
+        this.userNo = LastLoginUserSP.getLoginUserNo(mContext);
     }
 
     @Override
