@@ -65,6 +65,7 @@ public class SelectOrgClassFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Serialising and parsing back turns the shared list into fresh OrgItem copies, so changes
         // to selectList never touch mApplication.stuClassList.
+        selectList.clear();
         if (mApplication.stuClassList.size() > 0) {
             // 当前选择列表数据
             String contJson = JSON.toJSONString(mApplication.stuClassList);
@@ -120,6 +121,7 @@ public class SelectOrgClassFragment extends BaseFragment {
 
                                 if (groupList.size() > 0) {
 
+                                    list.clear();
                                     for (OrgList section : groupList) {
 
                                         Level0Item level0Item = new Level0Item(section.getName());
