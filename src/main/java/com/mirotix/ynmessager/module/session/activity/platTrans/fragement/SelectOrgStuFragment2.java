@@ -90,6 +90,7 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                 // The header label comes from the first item of the group, since every item in a
                 // group shares the same orgId.
                 OrgSection orgSection = new OrgSection(true, entry.getValue().get(0).getOrgName());
+                orgSection.setId(entry.getKey());
                 mData.add(orgSection);
                 if (entry.getValue().size() > 0) {
                     for (OrgItem orgItem : entry.getValue()) {
@@ -185,10 +186,18 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
-                    // The count text changes only when nothing matches. Otherwise it keeps the
-                    // value from the last full-list display.
+                    // The count text shows no results when nothing matches. Otherwise it shows the
+                    // full-list count.
                     if (searchCount == 0) {
                         select_class_num.setText("没有搜索结果");
+                    } else {
+                        int num = mData.size();
+                        for (OrgSection orgSection : mData) {
+                            if (orgSection.isHeader) {
+                                num--;
+                            }
+                        }
+                        select_class_num.setText(getActivity().getResources().getString(R.string.select_class_num, "" + num));
                     }
                     selectContidionClassAdapter.setNewData(searchData);
 
@@ -467,6 +476,9 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
+                        class_search.setText("");
+                        searchData.clear();
+                        selectContidionClassAdapter.setNewData(mData);
                         selectContidionClassAdapter.notifyDataSetChanged();
                         hideProgressDialog();
                     }
