@@ -115,8 +115,7 @@ public class PlatAttachFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (!file.exists()) {
                     Toast.makeText(mContext, R.string.groupSharedFiles_fileNotExist, Toast.LENGTH_SHORT).show();
-                }
-                if (!SystemUtil.execLocalFile(mContext, file)) {
+                } else if (!SystemUtil.execLocalFile(mContext, file)) {
                     Toast.makeText(mContext, R.string.groupSharedFiles_noAppsForThisFile, Toast.LENGTH_LONG).show();
                 }
 
@@ -141,9 +140,11 @@ public class PlatAttachFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.update(task.getId(), position);
         showImageType(holder.thumb, taskItem.getAttachmentName());
         holder.fileName.setText(taskItem.getAttachmentName());
-        // The size must be a decimal string. A null size leaves the view's current text untouched.
+        // The size must be a decimal string. A null size clears the view's text.
         if (taskItem.getSize() != null){
             holder.fileSize.setText(FileUtil.FormatFileSize(Long.parseLong(taskItem.getSize())));
+        } else {
+            holder.fileSize.setText("");
         }
         holder.taskActionBtn.setTag(holder);
         PlatFilesManager.getImpl().updateViewHolder(holder.id, holder);
