@@ -1,5 +1,7 @@
 package com.mirotix.ynmessager.util;
 
+import java.util.Arrays;
+
 /**
  * Provides Base64 encoding and decoding as defined by RFC 2045.
  */
@@ -99,6 +101,9 @@ public class Base64 {
 
                 result[idxOut++] = (byte) ((val >> valBits) & 0xff);
             }
+        }
+        if (idxOut < result.length) {
+            result = Arrays.copyOf(result, idxOut);
         }
         return result;
     }
