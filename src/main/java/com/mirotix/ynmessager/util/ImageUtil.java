@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,6 +104,12 @@ public class ImageUtil {
                 bitmap = scaled;
             }
         }
+        String orientation = null;
+        try {
+            orientation = new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
+        } catch (IOException e) {
+            TimberUtil.e(TAG, "orientation not read: " + e.getMessage());
+        }
         OutputStream out = null;
         try {
             out = new FileOutputStream(path);
@@ -116,6 +123,15 @@ public class ImageUtil {
                     out.close();
                 } catch (IOException ignored) {
                 }
+            }
+        }
+        if (orientation != null) {
+            try {
+                ExifInterface exif = new ExifInterface(path);
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                exif.saveAttributes();
+            } catch (IOException e) {
+                TimberUtil.e(TAG, "orientation not written: " + e.getMessage());
             }
         }
         return path;
