@@ -42,7 +42,7 @@ public class MyOrientoinListener extends OrientationEventListener {
         //0--45--90--135--180--225--270--315
         if (orientation >= 0 && orientation < 45 || orientation > 315) {
             //竖着正向
-            if (o != Configuration.ORIENTATION_PORTRAIT && orientation != 9) {
+            if (o != Configuration.ORIENTATION_PORTRAIT) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else if (orientation > 225 && orientation < 315) {
