@@ -45,8 +45,8 @@ public class TimberUtil {
     private static class CrashReportingTree extends Timber.Tree {
 
         /**
-         * Only the message is written; priority, tag and throwable are dropped. FileWriter without
-         * append truncates the file, so it holds only the latest message. Write errors are printed
+         * Only the message is written; priority, tag and throwable are dropped. FileWriter opens in
+         * append mode, so earlier messages are kept. Write errors are printed
          * and swallowed.
          */
         @Override
@@ -60,7 +60,7 @@ public class TimberUtil {
 
             BufferedWriter writer = null;
             try {
-                writer = new BufferedWriter(new FileWriter(file));
+                writer = new BufferedWriter(new FileWriter(file, true));
                 writer.write(message);
                 writer.flush();
             } catch (IOException e) {
