@@ -26,7 +26,8 @@ public class SlidingTabLayout extends CommonTabLayout {
         mViewPager = viewPager;
         ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
-            tabs.add(new TabEntity(String.valueOf(viewPager.getAdapter().getPageTitle(i)), 0, 0, null));
+            CharSequence title = viewPager.getAdapter().getPageTitle(i);
+            tabs.add(new TabEntity(title == null ? "" : title.toString(), 0, 0, null));
         }
         setTabData(tabs);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
