@@ -21,6 +21,7 @@ public class AudioView extends AppCompatTextView {
 
     private MediaPlayer mPlayer;
     private String mSource;
+    private boolean mPrepared;
 
     public AudioView(Context context) {
         this(context, null);
@@ -58,11 +59,13 @@ public class AudioView extends AppCompatTextView {
         release();
         mPlayer = new MediaPlayer();
         mPlayer.setOnPreparedListener(player -> {
+            mPrepared = true;
             player.start();
             setText(R.string.audio_playing);
         });
         mPlayer.setOnCompletionListener(player -> setText(R.string.audio_stopped));
         mPlayer.setOnErrorListener((player, what, extra) -> {
+            mPrepared = false;
             setText(R.string.audio_failed);
             return true;
         });
@@ -79,13 +82,14 @@ public class AudioView extends AppCompatTextView {
         if (isPlaying()) {
             mPlayer.pause();
             setText(R.string.audio_stopped);
-        } else if (mPlayer != null) {
+        } else if (mPlayer != null && mPrepared) {
             mPlayer.start();
             setText(R.string.audio_playing);
         }
     }
 
     private void release() {
+        mPrepared = false;
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
