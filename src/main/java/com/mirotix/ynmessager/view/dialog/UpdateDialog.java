@@ -86,7 +86,8 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         sb.append("发现新版本：" + TextUtil.formatNewVersionToShow(updateInfo.getResult().getNewesProVersionCode()));
         if (updateInfo.getResult().getFileSize() != 0 || updateInfo.getResult().getFileDataMetaTempVO().getSize() != 0) {
-            String fileSize = FileUtil.FormatFileSize(updateInfo.getResult().getFileSize());
+            String fileSize = FileUtil.FormatFileSize(updateInfo.getResult().getFileSize() != 0
+                    ? updateInfo.getResult().getFileSize() : updateInfo.getResult().getFileDataMetaTempVO().getSize());
             sb.append("　　大小：" + fileSize);
         }
         sb.append("\n当前版本：" + TextUtil.formatNewVersionToShow(AppUtils.getVersionName(context)));
@@ -127,7 +128,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
         path = "Messenger" + AppUtils.getVersionName(context) + ".apk";
         FileDataInfo productFileData = mProductInfo.getFileDataMetaTempVO();
 
-        String basePath = productFileData.getBasePath();
+        String basePath = productFileData != null ? productFileData.getBasePath() : null;
         if (basePath != null && basePath.contains("/")) {
             path = basePath.substring(basePath.lastIndexOf("/") + 1);
 
@@ -135,7 +136,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
         mDownloadFilePath = FileUtil.getUserSDPath(true, null) + File.separator + path;
         tag = new DownloadApkViewHolder(notice_download_progressbar, notice_download_size,
                 null, path);
-        finalTotal = (int) productFileData.getSize();
+        finalTotal = productFileData != null ? (int) productFileData.getSize() : 0;
         if (isMustUpdate) {
             multe_update_hint.setVisibility(View.VISIBLE);
             update_calcle.setText("退出应用");
