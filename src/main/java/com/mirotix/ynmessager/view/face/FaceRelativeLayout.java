@@ -256,6 +256,20 @@ public class FaceRelativeLayout extends RelativeLayout implements AitTextChangeL
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) { // stopped at once: nothing was recorded
+                TimberUtil.e("FaceRelativeLayout", "no recording: " + e);
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /** Opens or closes the face panel; opening it hides the keyboard. */
     private void toggleFaceView() {
         if (mFacePanel == null) {
