@@ -107,8 +107,8 @@ class TodoListAdapter extends BaseQuickAdapter<TodoEvent, BaseViewHolder> {
                 }
                 break;
             default:
-                // Only the hint text is reset here. The visibility of has_review_person is not set
-                // for unlisted statuses.
+                // Unlisted statuses hide has_review_person and blank the hint.
+                helper.setGone(R.id.has_review_person, false);
                 helper.setText(R.id.demand_computer_text_hint, "");
         }
         // This is set after the switch, so every status, including the default case, gets an icon.
