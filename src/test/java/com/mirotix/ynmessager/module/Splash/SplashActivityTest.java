@@ -130,18 +130,38 @@ public class SplashActivityTest {
     @Test
     public void pushOpenedNoticeIsHandedToMain() throws Exception {
         savedUser("1001", "123456", true);
-        Bundle extras = new Bundle();
-        extras.putString("urlType", "1");
-        extras.putString("id", "77");
-        Intent intent = new Intent(app, SplashActivity.class)
-                .putExtra(AndroidPopupActivity.EXTRA_TITLE, "通知")
-                .putExtra(AndroidPopupActivity.EXTRA_SUMMARY, "新通知")
-                .putExtra(AndroidPopupActivity.EXTRA_EXTRAS, extras);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, pushOf("77")).setup().get();
 
         Intent next = launched(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isTuiSong", false));
         assertEquals("77", ((NoticeEvent) next.getSerializableExtra("tuiSong")).getMsgId());
+    }
+
+    /** A push that opens the app before its permissions are granted goes on to the main screen once they are answered. */
+    @Test
+    public void pushOpenedNoticeWaitsForPermissionThenMain() throws Exception {
+        savedUser("1001", "123456", true);
+        shadowOf(app).denyPermissions(Const.PERMISSION_FIRST_CHECK_PERMS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, pushOf("78")).setup().get();
+        shadowOf(splash).getNextStartedActivity(); // the permission request
+        shadowOf(app).grantPermissions(Const.PERMISSION_FIRST_CHECK_PERMS);
+        int[] granted = new int[Const.PERMISSION_FIRST_CHECK_PERMS.length];
+        splash.onRequestPermissionsResult(1, Const.PERMISSION_FIRST_CHECK_PERMS, granted);
+
+        Intent next = launched(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("78", ((NoticeEvent) next.getSerializableExtra("tuiSong")).getMsgId());
+    }
+
+    /** The launcher's intent as a tapped push notice with that id opens it. */
+    private Intent pushOf(String id) {
+        Bundle extras = new Bundle();
+        extras.putString("urlType", "1");
+        extras.putString("id", id);
+        return new Intent(app, SplashActivity.class)
+                .putExtra(AndroidPopupActivity.EXTRA_TITLE, "通知")
+                .putExtra(AndroidPopupActivity.EXTRA_SUMMARY, "新通知")
+                .putExtra(AndroidPopupActivity.EXTRA_EXTRAS, extras);
     }
 }
