@@ -823,6 +823,10 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                 @Override
                 public void onResponse(JSONObject object, int id)
                 {
+                    if (object.getIntValue("status") != 0)
+                    {
+                        return;
+                    }
                     // 调用结束直播接口
                     httpInteractor.overLiveIm(content.getMettingId());
                     MessageVideoEntity messageInfo = new MessageVideoEntity();
