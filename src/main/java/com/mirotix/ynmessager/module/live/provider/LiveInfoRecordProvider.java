@@ -132,6 +132,16 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
             return tag;
         }
 
+        private LiveInfoFile findFileByPath(final String path) {
+            for (int i = 0; i < TaskRecordFilesManager.getImpl().getTaskCounts(); i++) {
+                LiveInfoFile file = TaskRecordFilesManager.getImpl().get(i);
+                if (FileUtil.getFilePath(file.getFileName()).equals(path)) {
+                    return file;
+                }
+            }
+            return null;
+        }
+
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.pending(task, soFarBytes, totalBytes);
@@ -210,13 +220,14 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
             final LiveInfoRecordViewHolder tag = checkCurrentHolder(task);
-            if (tag == null) {
+
+            // The file is found by the task's local path, so the record is saved even when the
+            // row's holder has been recycled.
+            LiveInfoFile liveInfoFile = findFileByPath(task.getPath());
+            if (liveInfoFile == null) {
+                TaskRecordFilesManager.getImpl().removeTaskForViewHolder(task.getId());
                 return;
             }
-
-            // The row is looked up by the holder's current position, so the record saved here
-            // belongs to whatever file that position shows now.
-            LiveInfoFile liveInfoFile = TaskRecordFilesManager.getImpl().get(tag.position);
             String fileName = liveInfoFile.getFileName();
             DownLoadFile vo = new DownLoadFile();
             vo.setFileName(fileName);
@@ -234,7 +245,9 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
             mGreenDaoManager.saveDownloadOrUpdate(mContext,vo);
 
             // The database record is written before the row switches to downloaded.
-            tag.updateDownloaded();
+            if (tag != null) {
+                tag.updateDownloaded();
+            }
             TaskRecordFilesManager.getImpl().removeTaskForViewHolder(task.getId());
         }
     };
