@@ -247,7 +247,21 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
    */
   public void getData(final boolean isRefresh, final int mPage, final int currentTab) {
     if(TextUtils.isEmpty(newTokenManager.myToken)){
-      newTokenManager.setNewTokenListener(token -> doRequest(isRefresh, mPage, token, currentTab));
+      newTokenManager.setNewTokenListener(new NewTokenManager.NewTokenListener() {
+        @Override
+        public void getNewToken(String token) {
+          doRequest(isRefresh, mPage, token, currentTab);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+          if(isRefresh){
+            showEmpty();
+          }else{
+            liveListAdapter.loadMoreFail();
+          }
+        }
+      });
     }else {
       doRequest(isRefresh, mPage, newTokenManager.myToken,currentTab);
     }

@@ -59,6 +59,10 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
     private boolean islast;
     private ArrayList<LiveListInfoItem> show_data = new ArrayList<>();
     private int mPage = 0;
+    /**
+     * Increased by every refresh, so responses of requests sent before it are ignored.
+     */
+    private int mRequestSeq = 0;
 
     private final int LIVE_ADDRESS_INFO = 0;
     private NewTokenManager newTokenManager;
@@ -138,8 +142,10 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
 
     private void refresh() {
         mPage = 0;
+        mRequestSeq++;
         show_data.clear();
         liveListAdapter.getData().clear();
+        liveListAdapter.notifyDataSetChanged();
         // Load-more stays off until the first page succeeds, so a scroll during refresh cannot ask
         // for page 1 before page 0 arrives. setData turns it back on.
         liveListAdapter.setEnableLoadMore(false);
@@ -161,8 +167,7 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadMore() {
-        mPage++;
-        getData(false, mPage);
+        getData(false, mPage + 1);
     }
 
     @Override
@@ -194,7 +199,7 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
 
     public void getData(final boolean isRefresh, final int page) {
         // With no token yet, the request waits for NewTokenManager to deliver one. An error from
-        // it is ignored here.
+        // it is handled like a failed request.
         if (TextUtils.isEmpty(newTokenManager.myToken)) {
             newTokenManager.setNewTokenListener(new NewTokenManager.NewTokenListener() {
                 @Override
@@ -204,7 +209,11 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (isRefresh) {
+                        showEmpty();
+                    } else {
+                        liveListAdapter.loadMoreFail();
+                    }
                 }
             });
         } else {
@@ -221,10 +230,14 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
         params.put("dataType", "1");
         params.put("userId", LastLoginUserSP.getLoginUserNo(this));
         params.put("access_token", token);
+        final int requestSeq = mRequestSeq;
         OKHttpCustomUtils.get(URLs.GET_LIVE_LIST_METTING, params, new JSONObjectCallBack1() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (requestSeq != mRequestSeq) {
+                    return; // a list load no longer shown
+                }
                 // A failed refresh swaps in the empty or network-error view. A failed load-more
                 // leaves the rows in place and marks only the footer as failed.
                 if (isRefresh) {
@@ -237,6 +250,9 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(JSONObject response, int id) {
+                if (requestSeq != mRequestSeq) {
+                    return; // a list load no longer shown
+                }
                 try {
                     // Status "0" means success. lastPage is read before content, so islast is
                     // updated even when content is empty.
@@ -246,12 +262,15 @@ public class AttendLiveListActivity extends BaseActivity implements View.OnClick
                         String responseStr = responseJSONObject.getString("content");
                         if (responseStr != null && !TextUtils.isEmpty(responseStr)) {
                             List<LiveListInfoItem> responseList = JSON.parseArray(responseStr, LiveListInfoItem.class);
-                            // A missing or empty content array goes to showEmpty for both refresh
-                            // and load-more.
+                            mPage = pageNumber;
+                            // An empty content array on the first page goes to showEmpty; on
+                            // load-more it ends the load as an empty page.
                             if (responseList.size() > 0) {
                                 setData(isRefresh, responseList, islast);
-                            } else {
+                            } else if (isRefresh) {
                                 showEmpty();
+                            } else {
+                                setData(false, responseList, islast);
                             }
                         } else {
                             showEmpty();

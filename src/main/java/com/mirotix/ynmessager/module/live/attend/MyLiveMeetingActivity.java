@@ -173,6 +173,7 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
         mRequestSeq++;
         show_data.clear();
         liveListAdapter.getData().clear();
+        liveListAdapter.notifyDataSetChanged();
         liveListAdapter.setEnableLoadMore(false); //这里的作用是防止下拉刷新的时候还可以上拉加载
         getData(true, mPage, getCurrentTabStatus(tab));
     }
@@ -195,8 +196,7 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadMore() {
-        mPage++;
-        getData(false, mPage, getCurrentTabStatus(currentTab));
+        getData(false, mPage + 1, getCurrentTabStatus(currentTab));
     }
 
     @Override
@@ -277,6 +277,7 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         List<LiveListInfoItem> list = JSON.parseArray(content, LiveListInfoItem.class);
+                        mPage = page;
                         if (list.size() > 0) {
                             for (LiveListInfoItem liveListInfoItem : list) {
                                 String creator = liveListInfoItem.getCreator();
@@ -291,8 +292,10 @@ public class MyLiveMeetingActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                             setData(isRefresh, list, islast);
-                        } else {
+                        } else if (isRefresh) {
                             showEmpty();
+                        } else {
+                            setData(false, list, islast);
                         }
                     } else {
                         // Any status other than "0" shows the placeholder on refresh. On load-more
