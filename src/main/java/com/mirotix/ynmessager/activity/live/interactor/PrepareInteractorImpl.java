@@ -68,10 +68,10 @@ public class PrepareInteractorImpl implements PrepareInteractor {
                 long nowTimes = new Date().getTime();
                 long diff = nowTimes - time;
                 // If the start time is still in the future, the listener gets zeros and
-                // rescheduling stops.
+                // ticking goes on until the start time passes.
                 if (diff <= 0){
                     countTimeLinstener.startHasTime(String.valueOf(0),String.valueOf(0),String.valueOf(0));
-                    timeHandler.removeCallbacks(this);
+                    timeHandler.postDelayed(this, 1000);
                     return;
                 }
                 //多少天 = 多少毫秒 / 86400000(一天的毫秒数)
