@@ -183,12 +183,12 @@ public class MessagePacketListenerImpl implements PacketListener {
         if (body == null) {
             return "";
         }
-        body = body.replace("&amp;", "&");
         body = body.replace("&lt;", "<");
         body = body.replace("&gt;", ">");
         body = body.replace("&nbsp;", " ");
         body = body.replace("&#39;", "'");
         body = body.replace("&quot;", "\"");
+        body = body.replace("&amp;", "&");
         return body;
     }
 
