@@ -796,6 +796,7 @@ public class GroupChatActivity extends BaseChatActivity
     
     @Override
     public void receiveRevocationMessage(Revocation revocation) {
+        mHandler.post(() -> {
         for (int i=0; i < mMessageList.size(); i++) {
             GroupChatMsgEntity bean=mMessageList.get(i);
             if (bean.getPacketId().equals(revocation.getMsgId())) {
@@ -817,6 +818,7 @@ public class GroupChatActivity extends BaseChatActivity
             }
         }
         mHandler.sendEmptyMessage(3);
+        });
     }
     
     //======================================================================================
@@ -1367,6 +1369,8 @@ public class GroupChatActivity extends BaseChatActivity
             if (mUnreadNum > 0) {
                 mUnReadTV.setVisibility(View.VISIBLE);
                 mUnReadTV.setText(String.format("%s", mUnreadNum + ""));
+            } else {
+                mUnReadTV.setVisibility(View.GONE);
             }
         } else {
             mUnReadTV.setVisibility(View.GONE);
@@ -1394,7 +1398,9 @@ public class GroupChatActivity extends BaseChatActivity
         // natural name.
         if (mGroupObject == null) {
             mGroupObject=mGreenDaoManager.getGroupBeanById(mContext, mChatUserNum, 8);
-            mGroupName=mGroupObject.getNaturalName();
+            if (mGroupObject != null) {
+                mGroupName=mGroupObject.getNaturalName();
+            }
         }
         mRecentChat.setSenderName(mApplication.mSelfUser.getUserName());
         mRecentChat.setTitle(mGroupName);
