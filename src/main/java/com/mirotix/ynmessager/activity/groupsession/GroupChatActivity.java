@@ -860,9 +860,11 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         // bottom, the message also counts toward the unread badge.
         if (message.isIgNore())
             return;
-        if (!isBottom) {
-            mUnreadList.add(message);
-        }
+        mHandler.post(() -> {
+            if (!isBottom) {
+                mUnreadList.add(message);
+            }
+        });
 
         TimberUtil.i(mTag, "收到消息");
         message.setIsReaded(1);

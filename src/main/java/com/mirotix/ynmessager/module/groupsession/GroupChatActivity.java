@@ -769,9 +769,11 @@ public class GroupChatActivity extends BaseChatActivity
         if (msgObj.isIgNore())
             return;
         // Messages arriving while the user is scrolled up are counted for the unread badge.
-        if (!isBottom) {
-            mUnreadList.add(msgObj);
-        }
+        mHandler.post(() -> {
+            if (!isBottom) {
+                mUnreadList.add(msgObj);
+            }
+        });
         
         TimberUtil.i(mTag, "收到消息");
         msgObj.setIsReaded(1);// 默认已读

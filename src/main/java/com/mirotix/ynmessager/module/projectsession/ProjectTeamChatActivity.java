@@ -180,7 +180,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
                     notifyAdapterDataSetChanged();
                     break;
                 case GET_HISTORY:
-                    addHistoryOrUpdateMessageList(historyMessages);
+                    addHistoryOrUpdateMessageList((List<GroupChatMsgEntity>) msg.obj);
                     break;
                 // 8 shows the jump-to-@ view, 9 hides it, 10 reports a failed revoke.
                 case 8:
@@ -377,7 +377,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
                 message.setSubject("upload_failed");
                 if (chatMsgEntity != null) {
                     chatMsgEntity.setIsSuccess(1);
-                    greenDaoManager.saveOrUpdateGroupChatMsg(mContext, chatMsgEntity);
+                    greenDaoManager.saveOrUpdateProject(mContext, chatMsgEntity);
                     Message msg = mHandler.obtainMessage();
                     msg.obj = chatMsgEntity;
                     msg.what = REFRESH_UI;
@@ -511,7 +511,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
 
     private void initEvent() {
         if (aitManager == null) {
-            aitManager = new AitManager(this, mGroupObject.getGroupName(), 11, true);
+            aitManager = new AitManager(this, mChatUserNum, 11, true);
         }
         mFaceRelativeLayout.addAitTextWatcher(aitManager);
         aitManager.setTextChangeListener(mFaceRelativeLayout);
@@ -851,9 +851,11 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
             return;
         }
         // While scrolled up, incoming messages count toward the unread badge.
-        if (!isBottom) {
-            mUnreadList.add(obj);
-        }
+        mHandler.post(() -> {
+            if (!isBottom) {
+                mUnreadList.add(obj);
+            }
+        });
         Log.i(mTag, "收到消息");
         obj.setIsReaded(1);
         // Incoming voice (type 3) stays unread, every other type is stored as read; the @ mark is
@@ -874,6 +876,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
 
     @Override
     public void receiveRevocationMessage(Revocation revacationMessage) {
+        mHandler.post(() -> {
         int size = mMessageList.size();
         for (int index = 0; index < size; index++) {
             GroupChatMsgEntity entity = mMessageList.get(index);
@@ -894,6 +897,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
             }
         }
         mHandler.sendEmptyMessage(BROADCAST);
+        });
     }
 
 
@@ -919,7 +923,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
                             if (myEntity.getPacketId().equals(revacationMessage.getMsgId())) {
                                 myEntity.setMessageType(15);
                                 myEntity.setContent("我撤回了一条消息");
-                                greenDaoManager.saveOrUpdateGroupChatMsg(this, myEntity);
+                                greenDaoManager.saveOrUpdateProject(this, myEntity);
                                 if (index + 1 == mMessageList.size()) {
                                     RecentChat chat = greenDaoManager.isChatExist(mContext, mChatUserNum, 100);
                                     if (chat != null) {
@@ -938,6 +942,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
             } else {
                 List<HashMap> msgList = JSON.parseArray(entity.getResp(), HashMap.class);
                 if (msgList.size() > 0) {
+                    List<GroupChatMsgEntity> received = new ArrayList<GroupChatMsgEntity>();
                     for (int index = 0; index < msgList.size(); index++) {
                         org.jivesoftware.smack.packet.Message msg = OfflineMessageUtil.parserMessage(String.valueOf(msgList.get(index).get("msg")));
                         String htmlJsonBody = MessagePacketListenerImpl.formatHtmlBodyToJson(msg.getBody());
@@ -962,10 +967,11 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
                         // milliseconds, like local messages.
                         Long millisecondDate = Long.valueOf(TimeUtil.getMillisecondByDate(msg.getSendTime(), "yyyy-MM-dd HH:mm:ss.SSS"));
                         chatMsg.setTime(String.valueOf(millisecondDate));
-                        historyMessages.add(chatMsg);
+                        received.add(chatMsg);
                     }
                     Message historyMsg = mHandler.obtainMessage();
                     historyMsg.what = GET_HISTORY;
+                    historyMsg.obj = received;
                     mHandler.sendMessage(historyMsg);
                 }
             }
@@ -1334,7 +1340,9 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
         // group update.
         if (mGroupObject == null) {
             mGroupObject = greenDaoManager.getGroupBeanById(mContext, mChatUserNum, 11);
-            mGroupName = mGroupObject.getNaturalName();
+            if (mGroupObject != null) {
+                mGroupName = mGroupObject.getNaturalName();
+            }
         }
         chat.setSenderName(mApplication.mSelfUser.getUserName());
         chat.setTitle(mGroupName);
@@ -1382,6 +1390,8 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
             if (mUnreadNum > 0) {
                 mUnReadTV.setVisibility(View.VISIBLE);
                 mUnReadTV.setText(mUnreadNum + "");
+            } else {
+                mUnReadTV.setVisibility(View.GONE);
             }
         } else {
             mUnReadTV.setVisibility(View.GONE);
