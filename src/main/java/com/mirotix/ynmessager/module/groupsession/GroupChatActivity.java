@@ -1202,6 +1202,7 @@ public class GroupChatActivity extends BaseChatActivity
      * only shown.
      */
     public void send(final GroupChatMsgEntity entity) {
+        entity.setTime(String.valueOf(System.currentTimeMillis()));
         org.jivesoftware.smack.packet.Message message=new org.jivesoftware.smack.packet.Message();
         android.os.Message msg=mHandler.obtainMessage();
         msg.obj=entity;

@@ -1145,6 +1145,7 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
     // The refresh message is posted before sending so the entity is already in the list with its
     // current state when any status update arrives.
     public void send(GroupChatMsgEntity obj) {
+        obj.setTime(String.valueOf(System.currentTimeMillis()));
         org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
         Message msgGroup = mHandler.obtainMessage();
         msgGroup.obj = obj;
