@@ -144,7 +144,10 @@ public class ProjectTeamInfoActivity extends BaseActivity
         }
         else
         {
-            mGroupId = getIntent().getStringExtra("CHAT_GROUP_ID");
+            if (mGroupId == null)
+            {
+                mGroupId = getIntent().getStringExtra("CHAT_GROUP_ID");
+            }
             mGroupBean = greenDaoManager.getGroupBeanById(mContext, mGroupId, 11);
         }
         // Members are always re-queried, even when the group came from the intent.
