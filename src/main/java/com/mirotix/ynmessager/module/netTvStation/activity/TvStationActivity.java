@@ -118,6 +118,9 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
      * empty view instead of starting playback.
      */
     private void change() {
+        if (isDestroyed()) {
+            return;
+        }
         //播放地址为空时显示空视图
         if(TextUtils.isEmpty(superPlayerModel.videoURL) ||superPlayerModel.videoURL==null){
             mSuperPlayerView.showUrlEmpty();
@@ -242,7 +245,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                         int status = object.getInteger("status");
                         if (status == 0) {
                             String result = object.getString("result");
-                            if (result == null || TextUtils.isEmpty(result)) {
+                            if (result == null || TextUtils.isEmpty(result) || JSONArray.parseArray(result).isEmpty()) {
                                 show_view.setVisibility(View.INVISIBLE);
                                 hide_view_tv.setText(R.string.net_loading_no_info);
                                 hide_view.setVisibility(View.VISIBLE);
@@ -268,7 +271,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                         int status = object.getInteger("status");
                         if (status == 0) {
                             String result = object.getString("result");
-                            if (result == null || TextUtils.isEmpty(result)) {
+                            if (result == null || TextUtils.isEmpty(result) || JSONArray.parseArray(result).isEmpty()) {
                                 if(hide_view.getVisibility() ==View.VISIBLE) {
                                     hide_view_tv.setText(R.string.net_loading_no_info);
                                 }
@@ -451,7 +454,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
         tabId = tvVideo.getId();
             // A programme is on air, so choose a stream. Each internal address is probed in order
             // on a worker thread, and the first reachable one is used. If none is reachable, or
-            // there are none, the external address of list.get(current) is played.
+            // there are none, the external address of this channel is played.
             if(isTimer) {
                 TimberUtil.i(mTag,"网络电视台有播放节目");
                 List<String> internalPullAddressList = tvVideo.getInternalPullAddress();
@@ -470,9 +473,9 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                             }
                         }
                         if(isIntenetPlay) {
-                            PlayParameter.PLAY_PARAM_URL = list.get(current).getExternalPullAddress();
+                            PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
                             TimberUtil.i(mTag,"网络电视台有播放节目使用外网");
-                            changePlayLocalSource(list.get(current).getExternalPullAddress(), PlayParameter.TITLE);
+                            changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
                         }
                     } ).start();
                 } else {
@@ -480,8 +483,8 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            PlayParameter.PLAY_PARAM_URL = list.get(current).getExternalPullAddress();
-                            changePlayLocalSource(list.get(current).getExternalPullAddress(), PlayParameter.TITLE);
+                            PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
+                            changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
                             TimberUtil.i(mTag,"网络电视台有播放节目使用外网");
                         }
                     }).start();
@@ -687,6 +690,9 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
         // ticking each second. Any earlier timer is cancelled first, so at most one scheduled
         // refresh exists. When isNet is true the player is paused before the schedule is reloaded.
         TimberUtil.i(mTag,"网络电视台倒计时时长："+millisecond);
+        if (isDestroyed()) {
+            return;
+        }
 
         if (timer != null) {
             timer.cancel();
