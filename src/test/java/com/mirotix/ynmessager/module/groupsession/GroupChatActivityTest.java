@@ -135,6 +135,16 @@ public class GroupChatActivityTest {
         assertEquals("明天再说", ((EditText) chat.get().findViewById(R.id.et_sendmessage)).getText().toString());
     }
 
+    /** A chat opened by id for a group not stored here opens with the fixed title and keeps its draft on close. */
+    @Test
+    public void chatOfAGroupNotStoredOpensAndKeepsTheDraft() throws Exception {
+        ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g9999", 8);
+        assertEquals("群组", ((TextView) chat.get().findViewById(R.id.chat_common_title_view_name)).getText().toString());
+        ((EditText) chat.get().findViewById(R.id.et_sendmessage)).setText("稍后再发");
+        chat.pause().stop().destroy();
+        assertEquals("[草稿]稍后再发", recentRow(R.id.tv_recent_content));
+    }
+
     /** J27: a sent text, forwarded from its long-press menu to a discussion group, reaches that group's members. */
     @Test
     public void forwardedTextReachesTheOtherChat() throws Exception {
