@@ -788,12 +788,12 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(publishNoticeItem));
         final Request request = new Request.Builder().url(publish).post(body).build();
         Call call = new OkHttpClient().newCall(request);
-        // OkHttp runs these callbacks off the main thread. Success and failure toasts in
-        // onResponse go through handler.
+        // OkHttp runs these callbacks off the main thread. Success and failure toasts go through
+        // handler.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                ToastOldUtil.toastAlerMessageCenter(NoticeDetailTransActivity.this, R.string.trans_publish_fail, 500);
+                handler.sendEmptyMessage(3);
                 hideProgressDialog();
             }
 
