@@ -381,9 +381,9 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
 
     /**
      * The summaries are rebuilt only when the picker returns REQUEST_ONE (301); any other result
-     * code re-shows the previous text. A group of more than 3 shows its first three names with no
-     * trailing separator. A group of 3 or fewer shows every name, each followed by "、". For
-     * example, teachers [A, B] give "A、B、", and [A, B, C, D] give "A、B、C".
+     * code re-shows the previous text. A group of more than 3 shows its first three names, each
+     * followed by "、". A group of 3 or fewer shows every name, each followed by "、". For
+     * example, teachers [A, B] give "A、B、", and [A, B, C, D] give "A、B、C、".
      */
     private void operateResult(int resultCode, Intent data, StringBuilder stringBuffer) {
         if (resultCode == REQUEST_ONE) {
@@ -394,6 +394,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuffer.append(mApplication.orgListTeacher.get(1).getName());
                     stringBuffer.append("、");
                     stringBuffer.append(mApplication.orgListTeacher.get(2).getName());
+                    stringBuffer.append("、");
                 } else {
                     for (OrgItem item : mApplication.orgListTeacher) {
                         stringBuffer.append(item.getName());
@@ -412,6 +413,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuffer1.append(mApplication.studentInfos.get(1).getName());
                     stringBuffer1.append("、");
                     stringBuffer1.append(mApplication.studentInfos.get(2).getName());
+                    stringBuffer1.append("、");
                 } else {
                     for (StudentInfo info : mApplication.studentInfos) {
                         stringBuffer1.append(info.getName());
@@ -432,6 +434,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuffer2.append(mApplication.stuOrgList.get(1).getName());
                     stringBuffer2.append("、");
                     stringBuffer2.append(mApplication.stuOrgList.get(2).getName());
+                    stringBuffer2.append("、");
                 } else {
                     for (OrgItem info : mApplication.stuOrgList) {
                         stringBuffer2.append(info.getName());
@@ -444,6 +447,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuffer2.append(mApplication.stuClassList.get(1).getName());
                     stringBuffer2.append("、");
                     stringBuffer2.append(mApplication.stuClassList.get(2).getName());
+                    stringBuffer2.append("、");
                 } else {
                     for (OrgItem info : mApplication.stuClassList) {
                         stringBuffer2.append(info.getName());
@@ -464,6 +468,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuffer3.append(mApplication.groupList.get(1).getDirName());
                     stringBuffer3.append("、");
                     stringBuffer3.append(mApplication.groupList.get(2).getDirName());
+                    stringBuffer3.append("、");
                 } else {
                     for (OrgBean info : mApplication.groupList) {
                         stringBuffer3.append(info.getDirName());
@@ -476,6 +481,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                     stringBuffer3.append(mApplication.userList.get(1).getFileName());
                     stringBuffer3.append("、");
                     stringBuffer3.append(mApplication.userList.get(2).getFileName());
+                    stringBuffer3.append("、");
                 } else {
                     for (Node info : mApplication.userList) {
                         stringBuffer3.append(info.getFileName());
@@ -792,6 +798,7 @@ public class NoticeDetailTransActivity extends BaseActivity implements NoticeDet
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     handler.sendEmptyMessage(3);
                 }
                 hideProgressDialog();
