@@ -108,7 +108,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Copy the earlier picks first, so showNodeData can re-flag those students when their
         // class loads.
         if (mApplication.studentInfos.size() > 0) {
@@ -275,8 +275,8 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
         cadre.setType(3);
 
         // setNum is only reached once a match is found, so a category with no matches keeps
-        // StuPopItem's default num. Example: 30 students, 12 with stayStatus "0" and 5 cadres give
-        // all 30, day 12, boarding 18, cadre 5.
+        // StuPopItem's default num. Example: 30 students, 12 with stayStatus "0", 18 with "1" and
+        // 5 cadres give all 30, day 12, boarding 18, cadre 5.
         int dayNum = 0;
         int bordNum = 0;
         int cadreNum = 0;
@@ -285,7 +285,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
             if ("0".equals(studentInfo.getStayStatus())) {
                 ++dayNum;
                 day.setNum(dayNum);
-            } else {
+            } else if ("1".equals(studentInfo.getStayStatus())) {
                 ++bordNum;
                 bord.setNum(bordNum); // 设置人数
             }
@@ -401,6 +401,7 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
         // Clear first, so a null or empty result leaves the right list empty instead of showing
         // the previous class.
         studentInfoList.clear();
+        select_tv.setText(R.string.select_stu_all);
         if (list != null && list.size() > 0) {
             if (sideBar.getVisibility() == View.GONE) {
                 sideBar.setVisibility(View.VISIBLE);
