@@ -63,7 +63,7 @@ public class SelectTeacherFragment extends BaseFragment  implements SeleceTeache
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if (mApplication.orgListTeacher.size() > 0) {
             // The JSON round trip gives this fragment its own OrgItem instances, so toggles here
             // do not change mApplication.orgListTeacher.
