@@ -375,6 +375,7 @@ public class NoticeMessActivity extends BasePlatActivity implements
         loadGeneration++;
         dataList.clear();
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         // Load-more stays off until setData handles page 0, so a reset list cannot trigger a
         // page-1 fetch.
         mAdapter.setEnableLoadMore(false);

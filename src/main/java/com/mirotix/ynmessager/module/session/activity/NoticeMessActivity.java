@@ -481,6 +481,7 @@ public class NoticeMessActivity extends BasePlatActivity
         pageNum = 0;
         dataList.clear();
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         // Load-more stays off until setData receives a page-0 result, so a scroll during the
         // reload cannot request page 1 against a cleared list.
         mAdapter.setEnableLoadMore(false);

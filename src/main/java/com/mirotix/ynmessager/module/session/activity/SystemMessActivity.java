@@ -279,6 +279,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
         pageNum = 0;
         dataList.clear();
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         mAdapter.setEnableLoadMore(false);
     }
 
