@@ -64,6 +64,7 @@ public class NoticeMessActivity extends BasePlatActivity
      * successful response's lastPage flag.
      */
     private int pageNum = 0;
+    private int loadGeneration = 0;
     private boolean islast = false;
 
     private ArrayList<NoticeEvent> dataList = new ArrayList<>();
@@ -479,6 +480,7 @@ public class NoticeMessActivity extends BasePlatActivity
 
     private void setClear() {
         pageNum = 0;
+        loadGeneration++;
         dataList.clear();
         mAdapter.getData().clear();
         mAdapter.notifyDataSetChanged();
@@ -530,6 +532,7 @@ public class NoticeMessActivity extends BasePlatActivity
         params.put("pageSize", "20");
         params.put("userId", LastLoginUserSP.getLoginUserNo(this));
         params.put("access_token", appController.mAppTokenStr);
+        final int generation = loadGeneration;
         OKHttpCustomUtils.get(URLs.OPERATE_MESSAGE_LIST_URL, params, this, new JSONObjectCallBack() {
             @Override
             public void onBefore(Request request, int id) {
@@ -540,10 +543,13 @@ public class NoticeMessActivity extends BasePlatActivity
 
             @Override
             public void onResponse(JSONObject response, int id) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 try {
                     if (response.optInt("status") == 0) {
-                        // Cleared here as well as in setClear. If more than one page-0 request is
-                        // in flight, only the rows of the last one to answer remain.
+                        // Cleared here as well as in setClear. A response to a request made before
+                        // the last setClear is dropped above.
                         if (pageNum == 0) {
                             dataList.clear();
                         }
@@ -615,6 +621,9 @@ public class NoticeMessActivity extends BasePlatActivity
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Only a failed first page replaces the list with the error view. A failed later
                 // page keeps the rows already shown.
                 if (pageNum == 0) {
