@@ -388,11 +388,11 @@ public class SelectClassContidionActivity extends BaseActivity implements BaseQu
             // is empty the loop does nothing.
             for (OrgItem orgItem2 : orgItemList){
 
-                if(orgItem.getDataId().equals(orgItem2.getDataId())){
+                if(orgItem.getType() == orgItem2.getType() && orgItem.getDataId().equals(orgItem2.getDataId())){
                     orgItem.setSelct(true);
                 }
 
-                if(orgItem1.getDataId().equals(orgItem2.getDataId())){
+                if(orgItem1.getType() == orgItem2.getType() && orgItem1.getDataId().equals(orgItem2.getDataId())){
                     orgItem1.setSelct(true);
                 }
             }
