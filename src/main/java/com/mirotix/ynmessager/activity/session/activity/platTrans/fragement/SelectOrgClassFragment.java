@@ -66,6 +66,7 @@ public class SelectOrgClassFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The JSON round trip builds new OrgItem objects, so selectList is a copy and changing it
         // does not touch stuClassList. The copy is skipped when stuClassList is empty.
+        selectList.clear();
         if (mApplication.stuClassList.size() > 0) {
             List<OrgItem> orgItems = JSON.parseArray(JSON.toJSONString(mApplication.stuClassList), OrgItem.class);
             selectList.addAll(orgItems);
@@ -114,6 +115,7 @@ public class SelectOrgClassFragment extends BaseFragment {
                                     if (StringUtils.isNotBlank(result)) {
                                         List<OrgList> orgListList = JSON.parseArray(result, OrgList.class);
                                         if (orgListList.size() > 0) {
+                                            list.clear();
                                             for (OrgList orgList : orgListList) {
                                                 // Each OrgList becomes one top-level group, and its
                                                 // dataId is copied as orgId onto every child.
