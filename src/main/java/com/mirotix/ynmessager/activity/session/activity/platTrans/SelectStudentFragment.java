@@ -430,6 +430,8 @@ public class SelectStudentFragment extends BaseFragment implements SelectStudent
         }
 
         if (mData != null && mData.size() > 0) {
+            select_stu_showview.setVisibility(View.VISIBLE);
+            text_empty.setVisibility(View.GONE);
             //默认选中第一个非头部结点
             for (int i = 0; i <mData.size() ; i++) {
                 OrgSection orgSection = mData.get(i);
