@@ -223,6 +223,20 @@ public class NoticeTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) viewer.findViewById(R.id.imageViewer_pager_viewer)).getAdapter().getCount());
     }
 
+    /** The full-screen images, recreated (a rotation), still close on a tap of the image. */
+    @Test
+    public void imagesFullScreenClosesAfterRecreation() throws Exception {
+        Intent open = new Intent(app, NoticeWebViewImageActivity.class).putExtra("imageUrls", "http://www.center.example/exam.png")
+                .putExtra("curImageUrl", "http://www.center.example/exam.png");
+        org.robolectric.android.controller.ActivityController<NoticeWebViewImageActivity> viewer = Robolectric.buildActivity(NoticeWebViewImageActivity.class, open).setup();
+        viewer.recreate();
+        View pager = viewer.get().findViewById(R.id.imageViewer_pager_viewer);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 480, 800);
+        viewer.get().findViewById(R.id.imageview_scan).performClick();
+        assertTrue(viewer.get().isFinishing());
+    }
+
     private static android.webkit.WebView findWebView(View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         if (v instanceof android.view.ViewGroup) {
