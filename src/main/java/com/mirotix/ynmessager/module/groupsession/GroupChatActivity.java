@@ -486,7 +486,7 @@ public class GroupChatActivity extends BaseChatActivity
     
     private void initEvent() {
         if (aitManager == null) {
-            aitManager=new AitManager(this, mGroupObject.getGroupName(), 8, true);
+            aitManager=new AitManager(this, mChatUserNum, 8, true);
         }
         mFaceRelativeLayout.addAitTextWatcher(aitManager);
         aitManager.setTextChangeListener(mFaceRelativeLayout);
@@ -719,7 +719,7 @@ public class GroupChatActivity extends BaseChatActivity
                     break;
                 }
                 case 7: {
-                    addHistoryOrUpdateMessageList(historyMessages);
+                    addHistoryOrUpdateMessageList((List<GroupChatMsgEntity>) msg.obj);
                     break;
                 }
                 case 8: {
@@ -769,9 +769,11 @@ public class GroupChatActivity extends BaseChatActivity
         if (msgObj.isIgNore())
             return;
         // Messages arriving while the user is scrolled up are counted for the unread badge.
-        if (!isBottom) {
-            mUnreadList.add(msgObj);
-        }
+        mHandler.post(() -> {
+            if (!isBottom) {
+                mUnreadList.add(msgObj);
+            }
+        });
         
         TimberUtil.i(mTag, "收到消息");
         msgObj.setIsReaded(1);// 默认已读
@@ -796,6 +798,7 @@ public class GroupChatActivity extends BaseChatActivity
     
     @Override
     public void receiveRevocationMessage(Revocation revocation) {
+        mHandler.post(() -> {
         for (int i=0; i < mMessageList.size(); i++) {
             GroupChatMsgEntity bean=mMessageList.get(i);
             if (bean.getPacketId().equals(revocation.getMsgId())) {
@@ -817,6 +820,7 @@ public class GroupChatActivity extends BaseChatActivity
             }
         }
         mHandler.sendEmptyMessage(3);
+        });
     }
     
     //======================================================================================
@@ -855,11 +859,12 @@ public class GroupChatActivity extends BaseChatActivity
                 }
             } else { //拉取历史消息
                 // Handles a history response. Each entry's "msg" field holds a message packet,
-                // which is parsed into a UI entity and appended to historyMessages. The merge runs
-                // on the main thread through code 7. An empty array posts nothing.
+                // which is parsed into a UI entity and appended to a list for this response. The
+                // merge runs on the main thread through code 7. An empty array posts nothing.
                 final List<HashMap> MsgList=JSON.parseArray(iqResult.getResp(),
                         HashMap.class);
                 if (MsgList.size() > 0) {
+                    final List<GroupChatMsgEntity> received=new ArrayList<>();
                     for (int i=0; i < MsgList.size(); i++) {
                         org.jivesoftware.smack.packet.Message msgObj=OfflineMessageUtil.parserMessage(String.valueOf(MsgList.get(i).get("msg")));
                         String jsonStr=MessagePacketListenerImpl.formatHtmlBodyToJson(msgObj.getBody());
@@ -883,10 +888,11 @@ public class GroupChatActivity extends BaseChatActivity
                         }
                         uiMessage.setTime(String.valueOf(Long.valueOf(
                                 TimeUtil.getMillisecondByDate(msgObj.getSendTime(), "yyyy-MM-dd HH:mm:ss.SSS"))));
-                        historyMessages.add(uiMessage);
+                        received.add(uiMessage);
                     }
                     android.os.Message message=mHandler.obtainMessage();
                     message.what=7;
+                    message.obj=received;
                     mHandler.sendMessage(message);
                 }
             }
@@ -932,7 +938,7 @@ public class GroupChatActivity extends BaseChatActivity
     /**
      * Asks the server for up to count messages of this group. With refresh, sendTime is sent
      * empty, which is used on open for the latest messages. Otherwise the boundary time comes from
-     * the adapter data sorted newest first: the oldest entry while mPage is 0, else the newest. An
+     * the adapter data sorted oldest first: the newest entry while mPage is 0, else the oldest. An
      * empty adapter throws inside the try and leaves sendTime empty.
      */
     private void sendHistoryMsgIQ(int count, boolean refresh) {
@@ -1196,6 +1202,7 @@ public class GroupChatActivity extends BaseChatActivity
      * only shown.
      */
     public void send(final GroupChatMsgEntity entity) {
+        entity.setTime(String.valueOf(System.currentTimeMillis()));
         org.jivesoftware.smack.packet.Message message=new org.jivesoftware.smack.packet.Message();
         android.os.Message msg=mHandler.obtainMessage();
         msg.obj=entity;
@@ -1365,6 +1372,8 @@ public class GroupChatActivity extends BaseChatActivity
             if (mUnreadNum > 0) {
                 mUnReadTV.setVisibility(View.VISIBLE);
                 mUnReadTV.setText(String.format("%s", mUnreadNum + ""));
+            } else {
+                mUnReadTV.setVisibility(View.GONE);
             }
         } else {
             mUnReadTV.setVisibility(View.GONE);
@@ -1392,7 +1401,9 @@ public class GroupChatActivity extends BaseChatActivity
         // natural name.
         if (mGroupObject == null) {
             mGroupObject=mGreenDaoManager.getGroupBeanById(mContext, mChatUserNum, 8);
-            mGroupName=mGroupObject.getNaturalName();
+            if (mGroupObject != null) {
+                mGroupName=mGroupObject.getNaturalName();
+            }
         }
         mRecentChat.setSenderName(mApplication.mSelfUser.getUserName());
         mRecentChat.setTitle(mGroupName);

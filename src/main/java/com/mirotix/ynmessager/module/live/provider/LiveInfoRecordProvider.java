@@ -99,11 +99,13 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
             } else if (action.equals(v.getResources().getString(R.string.scan))) {
                 // to scan
                 LiveInfoFile liveInfoFile = TaskRecordFilesManager.getImpl().get(holder.position);
-                // A missing file only raises a toast. The open attempt below still runs.
+                // A missing file only raises a toast and no open attempt is made.
                 File file = new File(FileUtil.getFilePath(liveInfoFile.getFileName()));
                 if (!file.exists()) {
                     Toast.makeText(mContext, R.string.groupSharedFiles_fileNotExist, Toast.LENGTH_SHORT)
                             .show();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
                 }
                 boolean result = SystemUtil.execLocalFile(mContext, file);
                 if (!result) {
@@ -128,6 +130,16 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
             }
 
             return tag;
+        }
+
+        private LiveInfoFile findFileByPath(final String path) {
+            for (int i = 0; i < TaskRecordFilesManager.getImpl().getTaskCounts(); i++) {
+                LiveInfoFile file = TaskRecordFilesManager.getImpl().get(i);
+                if (FileUtil.getFilePath(file.getFileName()).equals(path)) {
+                    return file;
+                }
+            }
+            return null;
         }
 
         @Override
@@ -208,13 +220,14 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
             final LiveInfoRecordViewHolder tag = checkCurrentHolder(task);
-            if (tag == null) {
+
+            // The file is found by the task's local path, so the record is saved even when the
+            // row's holder has been recycled.
+            LiveInfoFile liveInfoFile = findFileByPath(task.getPath());
+            if (liveInfoFile == null) {
+                TaskRecordFilesManager.getImpl().removeTaskForViewHolder(task.getId());
                 return;
             }
-
-            // The row is looked up by the holder's current position, so the record saved here
-            // belongs to whatever file that position shows now.
-            LiveInfoFile liveInfoFile = TaskRecordFilesManager.getImpl().get(tag.position);
             String fileName = liveInfoFile.getFileName();
             DownLoadFile vo = new DownLoadFile();
             vo.setFileName(fileName);
@@ -232,7 +245,9 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
             mGreenDaoManager.saveDownloadOrUpdate(mContext,vo);
 
             // The database record is written before the row switches to downloaded.
-            tag.updateDownloaded();
+            if (tag != null) {
+                tag.updateDownloaded();
+            }
             TaskRecordFilesManager.getImpl().removeTaskForViewHolder(task.getId());
         }
     };
@@ -290,14 +305,13 @@ public class LiveInfoRecordProvider extends BaseItemProvider<LiveInfoFile, LiveI
                 final int status = TaskRecordFilesManager.getImpl()
                         .getStatus(holder.id, FileUtil.getFilePath(liveInfoFile.getFileName()));
                 // The file-existence check comes before isDownloaded, so a finished status whose
-                // file was deleted shows as not downloaded. getSoFar and getTotal take the file id
-                // parsed as an int. A non-numeric id throws, is caught below, and leaves the row's
-                // status as last bound.
+                // file was deleted shows as not downloaded. getSoFar and getTotal take the task id
+                // held by the row.
                 if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     // start task, but file not created yet
                     holder.updateDownloading(status,
-                            TaskRecordFilesManager.getImpl().getSoFar(Integer.parseInt(liveInfoFile.getFileId())),
-                            TaskRecordFilesManager.getImpl().getTotal(Integer.parseInt(liveInfoFile.getFileId())));
+                            TaskRecordFilesManager.getImpl().getSoFar(holder.id),
+                            TaskRecordFilesManager.getImpl().getTotal(holder.id));
                 } else if (!new File(FileUtil.getFilePath(
                         liveInfoFile.getFileName())).exists()) {
                     // not exist file

@@ -279,7 +279,16 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
         pageNum = 0;
         dataList.clear();
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         mAdapter.setEnableLoadMore(false);
+    }
+
+    private void loadMoreFailed(int failedPage) {
+        // Step back so the next load-more asks for the same page again.
+        if (pageNum == failedPage) {
+            pageNum = failedPage - 1;
+        }
+        mAdapter.loadMoreFail();
     }
 
     @Override
@@ -401,7 +410,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                             if (pageNum == 0) {
                                 showEmpty(false);
                             } else {
-                                mAdapter.loadMoreFail();
+                                loadMoreFailed(pageNum);
                             }
                         }
                     } else {
@@ -409,7 +418,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                         if (pageNum == 0) {
                             showEmpty(false);
                         } else {
-                            mAdapter.loadMoreFail();
+                            loadMoreFailed(pageNum);
                         }
                     }
                 } catch (JSONException e) {
@@ -417,7 +426,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                     if (pageNum == 0) {
                         showEmpty(false);
                     } else {
-                        mAdapter.loadMoreFail();
+                        loadMoreFailed(pageNum);
                     }
                 }
             }
@@ -436,7 +445,7 @@ public class SystemMessActivity extends BasePlatActivity implements View.OnClick
                     // true selects the load-failed text, not the no-data text.
                     showEmpty(true);
                 } else {
-                    mAdapter.loadMoreFail();
+                    loadMoreFailed(pageNum);
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
             }
