@@ -165,7 +165,7 @@ public class MainActivityTest {
         assertTrue(intent.getStringExtra("url").endsWith("/app/notice"));
     }
 
-    /** J11: a push with no extras of its own opens the main screen alone. */
+    /** A push with no extras of its own opens the main screen alone. */
     @Test
     public void pushWithNoExtrasOpensTheMainScreenAlone() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isTuiSong", true);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ProxyApplicationTest {
 
     /**
-     * J1/J2: the manifest's Application loads ImplementApplication, which attaches and creates its
+     * The manifest's Application loads ImplementApplication, which attaches and creates its
      * delegates: the app singleton and the Dagger graph, whose modules set up the SDKs (here the
      * HTTP client of OkHttpUtils), and the Piwik tracker.
      */

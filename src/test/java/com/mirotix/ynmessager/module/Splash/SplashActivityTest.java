@@ -67,7 +67,7 @@ public class SplashActivityTest {
         return next[0];
     }
 
-    /** J6: first launch shows the guide and the rules; agreeing and Start lead to the login screen. */
+    /** First launch shows the guide and the rules; agreeing and Start lead to the login screen. */
     @Test
     public void firstLaunchShowsGuideAndRulesThenLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class SplashActivityTest {
     }
 
     /**
-     * J7/J8/J9/J10: a returning user with no exam task gets the server's addresses, then the main
+     * A returning user with no exam task gets the server's addresses, then the main
      * screen, and the XMPP service starts.
      */
     @Test
@@ -106,7 +106,7 @@ public class SplashActivityTest {
         }));
     }
 
-    /** J10: a pending exam task is shown before the main screen. */
+    /** A pending exam task is shown before the main screen. */
     @Test
     public void examTaskComesFirst() throws Exception {
         savedUser("1006", "654321", true);
@@ -117,7 +117,7 @@ public class SplashActivityTest {
         assertTrue(next.getStringExtra("url").startsWith("file:///android_asset/www/index.html#/home_exam_tasks"));
     }
 
-    /** J7: a login type the server no longer allows sends the user to the login screen. */
+    /** A login type the server no longer allows sends the user to the login screen. */
     @Test
     public void disallowedLoginTypeGoesToLogin() throws Exception {
         savedUser("1001", "123456", false);
@@ -126,7 +126,7 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), launched(splash).getComponent().getClassName());
     }
 
-    /** J11: a notice opened from a push is handed to the main screen. */
+    /** A notice opened from a push is handed to the main screen. */
     @Test
     public void pushOpenedNoticeIsHandedToMain() throws Exception {
         savedUser("1001", "123456", true);

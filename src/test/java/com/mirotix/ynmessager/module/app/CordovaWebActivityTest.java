@@ -45,7 +45,7 @@ public class CordovaWebActivityTest {
         return Robolectric.buildActivity(CordovaWebActivity.class, intent).setup();
     }
 
-    /** J50/J10: the exam page, a bundled asset, loads in Cordova's web view; closing it lets the launch go on. */
+    /** The exam page, a bundled asset, loads in Cordova's web view; closing it lets the launch go on. */
     @Test
     public void examPageRunsInCordova() throws Exception {
         ActivityController<CordovaWebActivity> controller = open();
@@ -61,7 +61,7 @@ public class CordovaWebActivityTest {
         assertEquals(1, closed.events.size());
     }
 
-    /** J51: an activity's result goes to the plugin that started it. */
+    /** An activity's result goes to the plugin that started it. */
     @Test
     public void activityResultReachesThePlugin() throws Exception {
         CordovaWebActivity activity = open().get();

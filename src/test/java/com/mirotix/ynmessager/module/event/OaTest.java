@@ -67,7 +67,7 @@ public class OaTest {
         return dialog.getDialog().findViewById(R.id.oa_list);
     }
 
-    /** J47: the OA app lists the server's forms; one opens in the web view, a computers-only one says so; the forms used show under "more", the most used first. */
+    /** The OA app lists the server's forms; one opens in the web view, a computers-only one says so; the forms used show under "more", the most used first. */
     @Test
     public void oaFormsOpenInTheWebView() throws Exception {
         click(apps, 0);
@@ -94,7 +94,7 @@ public class OaTest {
         assertEquals("采购申请", text(more, 0, R.id.oa_request_name));
     }
 
-    /** J48: the OA to-do entry opens the to-do page on the server, which lists the user's to-dos (J50: the first app list says the apps are recommended, once). */
+    /** The OA to-do entry opens the to-do page on the server, which lists the user's to-dos (the first app list says the apps are recommended, once). */
     @Test
     public void oaTodoPageOpens() throws Exception {
         assertEquals("已为您添加推荐应用", ShadowToast.getTextOfLatestToast());

@@ -73,7 +73,7 @@ public class GroupChatActivityTest {
         return chat.get();
     }
 
-    /** J24: a sent text is marked delivered when the server's receipt comes. */
+    /** A sent text is marked delivered when the server's receipt comes. */
     @Test
     public void sentTextIsDeliveredByTheReceipt() throws Exception {
         send(session.open(GroupChatActivity.class, "g1001", 8), "大家好");
@@ -81,7 +81,7 @@ public class GroupChatActivityTest {
                 && storedText("g1001", "大家好").getIsSuccess() == 0));
     }
 
-    /** J25: another member's message, with no chat open, counts on the recent row; opening the chat clears it. */
+    /** Another member's message, with no chat open, counts on the recent row; opening the chat clears it. */
     @Test
     public void messageOfAnotherMemberCountsUnreadOnTheRecentRow() throws Exception {
         session.server.say("lisi", "g1001", "收到");
@@ -102,7 +102,7 @@ public class GroupChatActivityTest {
         assertTrue(TestServer.waitFor(() -> ati.getVisibility() == android.view.View.VISIBLE));
     }
 
-    /** J26: a message that another member revokes is replaced in the open chat. */
+    /** A message that another member revokes is replaced in the open chat. */
     @Test
     public void revocationOfAnotherMemberReplacesTheMessage() throws Exception {
         GroupChatActivity chat = session.open(GroupChatActivity.class, "g1001", 8).get();
@@ -123,7 +123,7 @@ public class GroupChatActivityTest {
         lisi.disconnect();
     }
 
-    /** J29: text left in the input is the recent row's draft and comes back when the chat opens again. */
+    /** Text left in the input is the recent row's draft and comes back when the chat opens again. */
     @Test
     public void draftIsKeptOnTheRecentRowAndRestored() throws Exception {
         ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
@@ -145,7 +145,7 @@ public class GroupChatActivityTest {
         assertEquals("[草稿]稍后再发", recentRow(R.id.tv_recent_content));
     }
 
-    /** J27: a sent text, forwarded from its long-press menu to a discussion group, reaches that group's members. */
+    /** A sent text, forwarded from its long-press menu to a discussion group, reaches that group's members. */
     @Test
     public void forwardedTextReachesTheOtherChat() throws Exception {
         XMPPConnection wangwu = session.member("1003");
@@ -179,7 +179,7 @@ public class GroupChatActivityTest {
         wangwu.disconnect();
     }
 
-    /** J31: the info button shows the group's members, and its search finds a sent text and nothing for a word nobody wrote. */
+    /** The info button shows the group's members, and its search finds a sent text and nothing for a word nobody wrote. */
     @Test
     public void infoListsMembersAndFindsSentText() throws Exception {
         ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
@@ -187,7 +187,7 @@ public class GroupChatActivityTest {
         assertTrue(TestServer.waitFor(() -> storedText("g1001", "周五开会") != null));
         chat.get().findViewById(R.id.chat_common_title_view_infomation).performClick();
         GroupInfoActivity info = ChatSession.next(chat.get(), GroupInfoActivity.class).get();
-        // five seeded, one more once J35's test has added one (the server lives as long as the tests)
+        // five seeded, one more once the adding test has added one (the server lives as long as the tests)
         assertEquals(session.dao.queryUsersByGroupName(session.app, "g1001", 8).size(),
                 ((android.widget.ListView) info.findViewById(R.id.member_list)).getCount());
         assertTrue(((android.widget.ListView) info.findViewById(R.id.member_list)).getCount() >= 5);
@@ -204,7 +204,7 @@ public class GroupChatActivityTest {
         assertEquals(android.view.View.VISIBLE, find.findViewById(R.id.find_record_empty).getVisibility());
     }
 
-    /** J35: a member picked on the group info's add screen is added by the server, and the member count follows. */
+    /** A member picked on the group info's add screen is added by the server, and the member count follows. */
     @Test
     public void addedMemberJoinsTheGroup() throws Exception {
         GroupInfoActivity info = session.open(GroupInfoActivity.class, "g1001", 8).get();
@@ -222,7 +222,7 @@ public class GroupChatActivityTest {
         assertEquals(6, session.dao.queryUsersByGroupName(session.app, "g1001", 8).size());
     }
 
-    /** J30: an @ typed opens the member picker; the picked member is inserted and sent as a mention. */
+    /** An @ typed opens the member picker; the picked member is inserted and sent as a mention. */
     @Test
     public void atOpensThePickerAndMentionsTheMember() throws Exception {
         ActivityController<GroupChatActivity> chat = session.open(GroupChatActivity.class, "g1001", 8);
@@ -244,7 +244,7 @@ public class GroupChatActivityTest {
         assertTrue(TestServer.waitFor(() -> storedText("g1001", "请[/@李四] 看一下") != null));
     }
 
-    /** J28: a picture picked from the input panel is uploaded and reaches another member, who gets its bytes from the server. */
+    /** A picture picked from the input panel is uploaded and reaches another member, who gets its bytes from the server. */
     @Test
     public void pickedPictureIsUploadedAndReachesTheMembers() throws Exception {
         XMPPConnection lisi = session.member("1002");
@@ -281,7 +281,7 @@ public class GroupChatActivityTest {
         lisi.disconnect();
     }
 
-    /** J28: another member's voice message shows in the chat, and a tap plays it from the server (AudioDialog). */
+    /** Another member's voice message shows in the chat, and a tap plays it from the server (AudioDialog). */
     @Test
     public void voiceMessageOfAnotherMemberPlaysFromTheServer() throws Exception {
         java.io.File voice = new java.io.File(session.app.getCacheDir(), "voice.m4a");

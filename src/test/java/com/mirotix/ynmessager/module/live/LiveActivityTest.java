@@ -92,7 +92,7 @@ public class LiveActivityTest {
         return ((TextView) live.findViewById(id)).getText().toString();
     }
 
-    /** L12: the presenter enters: the meeting is loaded, the live connection joins its room, the counter shows him in. */
+    /** The presenter enters: the meeting is loaded, the live connection joins its room, the counter shows him in. */
     @Test
     public void presenterEntersTheMeetingRoom() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
@@ -100,7 +100,7 @@ public class LiveActivityTest {
         assertEquals("视频周例会", text(live, R.id.tv_live_title));
     }
 
-    /** L17: a member who joins the room is counted in, and out again when he leaves. */
+    /** A member who joins the room is counted in, and out again when he leaves. */
     @Test
     public void membersInTheRoomAreCounted() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
@@ -124,7 +124,7 @@ public class LiveActivityTest {
         return found[0];
     }
 
-    /** L14: a text 李四 sends to the room shows in the chat; 张三's text reaches the room. */
+    /** A text 李四 sends to the room shows in the chat; 张三's text reaches the room. */
     @Test
     public void chatInTheMeeting() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
@@ -144,7 +144,7 @@ public class LiveActivityTest {
         assertTrue(reply != null);
         assertEquals(Message.Type.groupchat, reply.getType());
 
-        // a picture from the gallery: uploaded to the server, its key sent to the room (J54)
+        // a picture from the gallery: uploaded to the server, its key sent to the room
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
         java.nio.file.Files.write(picture.toPath(), "picture bytes".getBytes("UTF-8"));
         ArrayList<String> paths = new ArrayList<>();
@@ -159,7 +159,7 @@ public class LiveActivityTest {
         }
     }
 
-    /** L15: 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */
+    /** 李四 asks for the floor (action 12, as his app sends it); 张三 sees the raised hand, grants it from the member list (action 28 to 李四). */
     @Test
     public void floorAskedAndGranted() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
@@ -197,7 +197,7 @@ public class LiveActivityTest {
         }
     }
 
-    /** L13: the presenter starts a meeting not yet started (the server records it, the members get the notice), then ends it (recorded, the room told). */
+    /** The presenter starts a meeting not yet started (the server records it, the members get the notice), then ends it (recorded, the room told). */
     @Test
     public void presenterStartsAndEndsTheMeeting() throws Exception {
         LiveActivity live = enter("m6", "100000006", 2);
@@ -230,7 +230,7 @@ public class LiveActivityTest {
         assertTrue(lisiGets("\"action\":\"4\"") != null);
     }
 
-    /** L16: the presenter adds 王五 (1003) from the member list's person picker: the server has him, the room is told (action 30). */
+    /** The presenter adds 王五 (1003) from the member list's person picker: the server has him, the room is told (action 30). */
     @Test
     public void presenterAddsAParticipant() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);

@@ -55,7 +55,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** The meetings before and after (L1-L11) against the stand-in server's meeting service. */
+/** The meetings before and after against the stand-in server's meeting service. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
 
@@ -118,7 +118,7 @@ public class MeetingsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** L1: the apps tab's meetings app opens the list of the meetings to come, the first page. */
+    /** The apps tab's meetings app opens the list of the meetings to come, the first page. */
     @Test
     public void appsTabOpensTheMeetingsToCome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -131,7 +131,7 @@ public class MeetingsTest {
         assertFalse(texts(rows, R.id.live_info_title).contains("期中考试总结会"));
     }
 
-    /** L2: my meetings by tab: the cancelled tab holds only the cancelled one. */
+    /** My meetings by tab: the cancelled tab holds only the cancelled one. */
     @Test
     public void myMeetingsByTab() throws Exception {
         MyLiveMeetingActivity my = open(MyLiveMeetingActivity.class, new Intent());
@@ -142,7 +142,7 @@ public class MeetingsTest {
                 && !texts(rows, R.id.live_info_title).contains("期中考试总结会")));
     }
 
-    /** L3: tomorrow's room bookings show the seeded meeting in its room; a room opens the booking form for it. */
+    /** Tomorrow's room bookings show the seeded meeting in its room; a room opens the booking form for it. */
     @Test
     public void roomBookingsOfADayBookARoom() throws Exception {
         LiveRoomListActivity rooms = open(LiveRoomListActivity.class, new Intent());
@@ -181,7 +181,7 @@ public class MeetingsTest {
         return form;
     }
 
-    /** L4 and J52: a meeting booked in a free room with lisi and an uploaded file; the room then shows the conflict. */
+    /** A meeting booked in a free room with lisi and an uploaded file; the room then shows the conflict. */
     @Test
     public void bookAMeetingWithAFileThenTheRoomConflicts() throws Exception {
         V8TokenManager.obtain(new V8ResponseBack() {
@@ -218,7 +218,7 @@ public class MeetingsTest {
         assertTrue(texts(info.findViewById(R.id.list_files), R.id.groupSharedFiles_txt_name).contains("研讨提纲.txt"));
     }
 
-    /** L5: a copy of a meeting keeps its members and is booked as a new one. */
+    /** A copy of a meeting keeps its members and is booked as a new one. */
     @Test
     public void copyAMeeting() throws Exception {
         syncContacts();
@@ -235,7 +235,7 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> texts(rows, R.id.live_info_title).contains("教学工作例会(二)")));
     }
 
-    /** L6: the details list the members and the pre-meeting file, which downloads. */
+    /** The details list the members and the pre-meeting file, which downloads. */
     @Test
     public void detailsShowMembersAndTheFileDownloads() throws Exception {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
@@ -249,7 +249,7 @@ public class MeetingsTest {
         assertTrue(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8).contains("听课安排"));
     }
 
-    /** L7: the creator cancels a meeting after confirming, then deletes it. */
+    /** The creator cancels a meeting after confirming, then deletes it. */
     @Test
     public void cancelThenDeleteAMeeting() throws Exception {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m2"));
@@ -269,7 +269,7 @@ public class MeetingsTest {
         assertFalse(texts(rows, R.id.live_info_title).contains("信息化建设研讨"));
     }
 
-    /** L8: the sign-in leader sees the room's sign-in code and signs in. */
+    /** The sign-in leader sees the room's sign-in code and signs in. */
     @Test
     public void signInLeaderSignsInBesideTheRoomsCode() throws Exception {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
@@ -279,7 +279,7 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> text(info, R.id.my_self_signtime).startsWith("我已签到")));
     }
 
-    /** L9: after the meeting the leader sees who signed and corrects an absence. */
+    /** After the meeting the leader sees who signed and corrects an absence. */
     @Test
     public void attendanceIsReviewedAndCorrected() throws Exception {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
@@ -313,7 +313,7 @@ public class MeetingsTest {
         }
     }
 
-    /** L10: lisi signs in to a meeting with the code its room shows. */
+    /** lisi signs in to a meeting with the code its room shows. */
     @Test
     public void memberSignsInByTheRoomsCode() throws Exception {
         login("1002", "lisi", "李四");
@@ -326,7 +326,7 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> text(info, R.id.my_self_signtime).startsWith("我已签到")));
     }
 
-    /** L11 and J53: a record uploaded to a finished meeting is listed, then deleted by its uploader. */
+    /** A record uploaded to a finished meeting is listed, then deleted by its uploader. */
     @Test
     public void recordIsUploadedThenDeleted() throws Exception {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));

@@ -93,7 +93,7 @@ public class LoginActivityTest {
         assertFalse(LastLoginUserSP.getInstance(activity).isExistsUser());
     }
 
-    /** J15: a password the server wants changed is not logged in with; the dialog sends the user to change it. */
+    /** A password the server wants changed is not logged in with; the dialog sends the user to change it. */
     @Test
     public void passwordToChangeIsAskedFor() throws Exception {
         type(R.id.et_account, "zhengshi");

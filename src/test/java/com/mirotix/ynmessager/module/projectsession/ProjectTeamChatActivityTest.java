@@ -48,7 +48,7 @@ public class ProjectTeamChatActivityTest {
         return texts;
     }
 
-    /** J33: the info screen's files show the team's files from the server, newest first, and one downloads. */
+    /** The info screen's files show the team's files from the server, newest first, and one downloads. */
     @Test
     public void sharedFilesListAndDownload() throws Exception {
         ProjectTeamInfoActivity info = session.open(ProjectTeamInfoActivity.class, "p1001", 11).get();
@@ -71,7 +71,7 @@ public class ProjectTeamChatActivityTest {
                 new File(FileUtil.getFilePath("项目进度表.txt")).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** J32: a plain member of a project team may not add members. */
+    /** A plain member of a project team may not add members. */
     @Test
     public void plainMemberMayNotAddMembers() throws Exception {
         ProjectTeamInfoActivity info = session.open(ProjectTeamInfoActivity.class, "p1001", 11).get();

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Platform notices and system messages (J36-J46), against the stand-in server's seeded notices. */
+/** Platform notices and system messages, against the stand-in server's seeded notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -134,7 +134,7 @@ public class NoticeTest {
         assertEquals(NoticeMessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J36: the notices list; the unread filter leaves out the read ones. */
+    /** The notices list; the unread filter leaves out the read ones. */
     @Test
     public void browseAndFilterUnread() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -149,7 +149,7 @@ public class NoticeTest {
         }
     }
 
-    /** J37: all marked read, then the read ones deleted, for 赵六 (zhaoliu), whose one notice goes. */
+    /** All marked read, then the read ones deleted, for 赵六 (zhaoliu), whose one notice goes. */
     @Test
     public void markAllReadThenDeleteRead() throws Exception {
         as("1004", "zhaoliu", "赵六");
@@ -165,7 +165,7 @@ public class NoticeTest {
         assertFalse(listed(again.findViewById(R.id.rv_list), "期末考试安排"));
     }
 
-    /** J38: a notice opened turns read and shows its read count; the readers' dialog lists them. */
+    /** A notice opened turns read and shows its read count; the readers' dialog lists them. */
     @Test
     public void detailMarksReadAndCounts() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -181,7 +181,7 @@ public class NoticeTest {
         assertTrue(TestServer.waitFor(() -> detail.getFragmentManager().findFragmentByTag("read_count") != null));
     }
 
-    /** J39: the favourite mark is kept on the server: the favourites filter lists the notice. */
+    /** The favourite mark is kept on the server: the favourites filter lists the notice. */
     @Test
     public void favourite() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -193,7 +193,7 @@ public class NoticeTest {
         assertTrue(TestServer.waitFor(() -> listed(rows, "教职工体检通知") && texts(rows, R.id.notice_info_title).size() >= 1));
     }
 
-    /** J40: an attachment is downloaded to the app's download folder and then offered to open. */
+    /** An attachment is downloaded to the app's download folder and then offered to open. */
     @Test
     public void downloadAttachment() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -208,7 +208,7 @@ public class NoticeTest {
                 && detail.getString(R.string.scan).contentEquals(((TextView) row(files, 0).itemView.findViewById(R.id.trans_file_remove)).getText())));
     }
 
-    /** J41: a tap on an image of a notice's text opens its images full-screen at that image. */
+    /** A tap on an image of a notice's text opens its images full-screen at that image. */
     @Test
     public void imagesFullScreen() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -248,7 +248,7 @@ public class NoticeTest {
         return null;
     }
 
-    /** J42: 张三 publishes a notice with an attachment to 李四, who finds it in his list. */
+    /** 张三 publishes a notice with an attachment to 李四, who finds it in his list. */
     @Test
     public void publishToLisi() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -329,7 +329,7 @@ public class NoticeTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("msgId");
     }
 
-    /** J43: a notice forwarded from its detail reaches the new receiver with "[转发]" before its title. */
+    /** A notice forwarded from its detail reaches the new receiver with "[转发]" before its title. */
     @Test
     public void forward() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -347,7 +347,7 @@ public class NoticeTest {
         assertTrue(listed(rows, "[转发] 教职工体检通知"));
     }
 
-    /** J44: the teachers' picker lists the server's organisations; the one checked becomes a receiver. */
+    /** The teachers' picker lists the server's organisations; the one checked becomes a receiver. */
     @Test
     public void chooseTeachersByOrganisation() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -365,7 +365,7 @@ public class NoticeTest {
         assertEquals("102", AppController.getInstance().orgListTeacher.get(0).getDataId());
     }
 
-    /** J45: the system messages; one opened turns read on the server and its page opens. */
+    /** The system messages; one opened turns read on the server and its page opens. */
     @Test
     public void systemMessages() throws Exception {
         as("1001", "zhangsan", "张三");
@@ -382,7 +382,7 @@ public class NoticeTest {
         assertFalse(row(rows2, indexOf(rows2, "密码安全提醒")).itemView.findViewById(R.id.notice_list_red).isShown());
     }
 
-    /** J46: the search finds a notice by a word of its title, and nothing for a word in none. */
+    /** The search finds a notice by a word of its title, and nothing for a word in none. */
     @Test
     public void search() throws Exception {
         as("1001", "zhangsan", "张三");

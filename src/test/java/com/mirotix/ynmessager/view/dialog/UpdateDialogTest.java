@@ -38,7 +38,7 @@ public class UpdateDialogTest {
         return (UpdateDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** J59: after login the server's newer version is offered with its note and size; its package is downloaded and handed to the installer. */
+    /** After login the server's newer version is offered with its note and size; its package is downloaded and handed to the installer. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         UpdateDialog dialog = offered("1.0.0");
