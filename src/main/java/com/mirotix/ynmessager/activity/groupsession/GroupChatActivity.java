@@ -1216,7 +1216,6 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
         notifyAdapterDataSetChanged(historys);
     }
 
-    private List<GroupChatMsgEntity> historyMessages = new ArrayList<>();
 
     /**
      * This rebuilds the adapter data from mMessageList in list order. A time header shows on the

@@ -1316,7 +1316,6 @@ public class ProjectTeamChatActivity extends BaseChatActivity
         TimberUtil.i("拉取历史消息IQ:" + iq.toXML());
     }
 
-    private List<GroupChatMsgEntity> historyMessages = new ArrayList<>();
 
     /*
      * 发送消息

@@ -902,7 +902,6 @@ public class GroupChatActivity extends BaseChatActivity
         }
     }
 
-    private List<GroupChatMsgEntity> historyMessages = new ArrayList<>();
     private boolean isReceiver=true;
     private CountDownTimer receiverTimer=new CountDownTimer(1000, 1000) {
         public void onTick(long millisUntilFinished) {

@@ -197,7 +197,6 @@ public class ProjectTeamChatActivity extends BaseChatActivity implements Receive
             }
         }
     };
-    private List<GroupChatMsgEntity> historyMessages = new ArrayList<GroupChatMsgEntity>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
