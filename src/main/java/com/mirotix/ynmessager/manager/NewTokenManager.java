@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.HttpUrl;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -58,7 +58,7 @@ public class NewTokenManager {
         map.put("client_id", userName);
         map.put("client_secret", LastLoginUserSP.getInstance(mContext).getUserPassword());
         TimberUtil.i(mTag, "获取新token:" + URLs.GET_NEW_TOKEN);
-        OKHttpCustomUtils.get(URLs.GET_NEW_TOKEN, map, new JSONObjectCallBack() {
+        OKHttpCustomUtils.post(URLs.GET_NEW_TOKEN, map, new JSONObjectCallBack() {
             @Override
             public void onResponse(org.json.JSONObject jsonObject, int id) {
                 myToken = jsonObject.optString("access_token");
@@ -85,7 +85,7 @@ public class NewTokenManager {
         map.put("client_id", accountName);
         map.put("client_secret", userLoginPassword);
         TimberUtil.i(mTag, "获取新token:" + URLs.GET_NEW_TOKEN);
-        OKHttpCustomUtils.get(URLs.GET_NEW_TOKEN, map, new JSONObjectCallBack() {
+        OKHttpCustomUtils.post(URLs.GET_NEW_TOKEN, map, new JSONObjectCallBack() {
             @Override
             public void onResponse(org.json.JSONObject jsonObject, int id) {
                 myToken = jsonObject.optString("access_token");
@@ -167,15 +167,15 @@ public class NewTokenManager {
                         .readTimeout(5, TimeUnit.SECONDS)
                         .writeTimeout(5, TimeUnit.SECONDS)
                         .build();
-                HttpUrl.Builder urlBuilder = HttpUrl.parse(URLs.GET_NEW_TOKEN).newBuilder();
-                urlBuilder.addQueryParameter("token_type", "2");
-                urlBuilder.addQueryParameter("produce_code", "00");
-                urlBuilder.addQueryParameter("terminal_code", "00");
-                urlBuilder.addQueryParameter("client_id", userName);
-                urlBuilder.addQueryParameter("client_secret", LastLoginUserSP.getInstance(mContext).getUserPassword());
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("token_type", "2");
+                formBuilder.add("produce_code", "00");
+                formBuilder.add("terminal_code", "00");
+                formBuilder.add("client_id", userName);
+                formBuilder.add("client_secret", LastLoginUserSP.getInstance(mContext).getUserPassword());
                 Request request = new Request.Builder()
-                        .url(urlBuilder.build())
-                        .get()
+                        .url(URLs.GET_NEW_TOKEN)
+                        .post(formBuilder.build())
                         .build();
                 String response = client.newCall(request).execute().body().string();
                 JSONObject jsonObject = JSONObject.parseObject(response);
