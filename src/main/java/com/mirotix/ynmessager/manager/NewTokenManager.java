@@ -119,7 +119,7 @@ public class NewTokenManager {
         map.put("versionMessenger", "V2.0");
         map.put("password", userPassword);
         TimberUtil.i(mTag, "获取登录规则:" + URLs.GET_LOGIN_RULE);
-        OKHttpCustomUtils.get(URLs.GET_LOGIN_RULE, map, new JSONObjectCallBack1() {
+        OKHttpCustomUtils.post(URLs.GET_LOGIN_RULE, map, new JSONObjectCallBack1() {
             @Override
             public void onResponse(JSONObject jsonObject, int id) {
                 TimberUtil.i(mTag, jsonObject.toString());
