@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
-        OKHttpCustomUtils.get(URLs.VALDATE_USER, params, new LoginCallBack() {
+        OKHttpCustomUtils.post(URLs.VALDATE_USER, params, new LoginCallBack() {
             @Override
             public void onResponse(JSONObject json, int id) {
                 if (json.getIntValue("status") != 0) {
