@@ -459,14 +459,14 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                             inter = false;
                             PlayParameter.PLAY_PARAM_URL = internalPullAddress.get(i);
                             TimberUtil.i(mTag, "网络电视台有播放节目使用内网");
-                            changePlayLocalSource(internalPullAddress.get(i), PlayParameter.TITLE);
+                            playIfShown(tvVideo, internalPullAddress.get(i));
                             break;
                         }
                     }
                         if (inter) {
                             PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
                             TimberUtil.i(mTag, "网络电视台有播放节目使用外网");
-                            changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
+                            playIfShown(tvVideo, tvVideo.getExternalPullAddress());
                         }
                 }).start();
             } else {
@@ -474,7 +474,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                     @Override
                     public void run() {
                         PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
-                        changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
+                        playIfShown(tvVideo, tvVideo.getExternalPullAddress());
                         TimberUtil.i(mTag, "网络电视台有播放节目使用外网");
                     }
                 }).start();
@@ -506,6 +506,18 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
             }
             hideProgressDialog();
         }
+    }
+
+    /**
+     * Hands a worker's address to the main thread, where it plays only while its channel is still
+     * the one shown: a tab switch or a refresh during the probe drops it.
+     */
+    private void playIfShown(TvVideo tvVideo, String url) {
+        runOnUiThread(() -> {
+            if (list.get(current) == tvVideo) {
+                changePlayLocalSource(url, PlayParameter.TITLE);
+            }
+        });
     }
 
     /**

@@ -468,14 +468,14 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                                 isIntenetPlay = false;
                                 PlayParameter.PLAY_PARAM_URL = internalPullAddressList.get(i);
                                 TimberUtil.i(mTag,"网络电视台有播放节目使用内网");
-                                changePlayLocalSource(internalPullAddressList.get(i), PlayParameter.TITLE);
+                                playIfShown(tvVideo, internalPullAddressList.get(i));
                                 break;
                             }
                         }
                         if(isIntenetPlay) {
                             PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
                             TimberUtil.i(mTag,"网络电视台有播放节目使用外网");
-                            changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
+                            playIfShown(tvVideo, tvVideo.getExternalPullAddress());
                         }
                     } ).start();
                 } else {
@@ -484,7 +484,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
                         @Override
                         public void run() {
                             PlayParameter.PLAY_PARAM_URL = tvVideo.getExternalPullAddress();
-                            changePlayLocalSource(tvVideo.getExternalPullAddress(), PlayParameter.TITLE);
+                            playIfShown(tvVideo, tvVideo.getExternalPullAddress());
                             TimberUtil.i(mTag,"网络电视台有播放节目使用外网");
                         }
                     }).start();
@@ -582,6 +582,18 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
 
         prefs.renderMode = 1;
 
+    }
+
+    /**
+     * Hands a worker's address to the main thread, where it plays only while its channel is still
+     * the one shown: a tab switch or a refresh during the probe drops it.
+     */
+    private void playIfShown(TvVideo tvVideo, String url) {
+        runOnUiThread(() -> {
+            if (list.get(current) == tvVideo) {
+                changePlayLocalSource(url, PlayParameter.TITLE);
+            }
+        });
     }
 
     /**
@@ -830,8 +842,7 @@ public class TvStationActivity extends BaseActivity implements SuperPlayerView.P
 
     /**
      * Delivers change() onto the main looper, since the handler is created with the activity.
-     * changePlayLocalSource() is called from worker threads, and the player view must not be
-     * driven from them. The weak reference lets the activity be collected while a message is
+     * The weak reference lets the activity be collected while a message is
      * pending; such a message is then dropped.
      */
     private static class TvHandler extends Handler {
