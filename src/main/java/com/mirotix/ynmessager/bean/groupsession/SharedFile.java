@@ -18,7 +18,7 @@ public class SharedFile {
     private String ownerName;
     private Date uploadTime;
     /** The upload time as a number, for the download list. */
-    private int upTime;
+    private long upTime;
 
     public SharedFile() {
     }
@@ -71,11 +71,11 @@ public class SharedFile {
         this.uploadTime = uploadTime;
     }
 
-    public int getUpTime() {
+    public long getUpTime() {
         return upTime;
     }
 
-    public void setUpTime(int upTime) {
+    public void setUpTime(long upTime) {
         this.upTime = upTime;
     }
 }

@@ -247,8 +247,8 @@ public class ProjectSharedFilesActivity extends BaseActivity implements View.OnC
                                 file.setOwner(jsonData.getString("managerUserId"));
                                 file.setUploadTime(TimeUtil.convertStringDate(jsonData.getString("uploadTime")));
                                 // uploadTime is parsed twice: once into a Date used for sorting
-                                // and grouping, and once into a millisecond value cast to int.
-                                file.setUpTime((int) TimeUtil.getMillisecondByDate(jsonData.getString("uploadTime"), "yyyy-MM-dd HH:mm:ss"));
+                                // and grouping, and once into a millisecond value.
+                                file.setUpTime(TimeUtil.getMillisecondByDate(jsonData.getString("uploadTime"), "yyyy-MM-dd HH:mm:ss"));
 
                                 User ownerInfo = greenDaoManager.queryUserInfoByUserNo(mContext, file.getOwner());
                                 file.setOwnerName(ownerInfo == null ? getString(R.string.groupSharedFiles_ownerUnknown) : ownerInfo.getUserName());

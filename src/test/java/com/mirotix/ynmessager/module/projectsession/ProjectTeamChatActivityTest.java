@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotix.ynmessager.ChatSession;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
+import com.mirotix.ynmessager.bean.groupsession.SharedFile;
 import com.mirotix.ynmessager.util.FileUtil;
 
 import org.junit.Before;
@@ -69,6 +70,18 @@ public class ProjectTeamChatActivityTest {
         assertTrue(TestServer.waitFor(() -> "已完成".equals(texts(list, R.id.groupSharedFiles_txt_status).get(0))));
         assertEquals("第一阶段：12月完成网络改造。", new String(Files.readAllBytes(
                 new File(FileUtil.getFilePath("项目进度表.txt")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Each shared file keeps its whole upload time in milliseconds. */
+    @Test
+    public void sharedFileKeepsItsUploadTime() throws Exception {
+        ProjectTeamInfoActivity info = session.open(ProjectTeamInfoActivity.class, "p1001", 11).get();
+        info.findViewById(R.id.groupInfo_rel_fileSharedBtn).performClick();
+        ProjectSharedFilesActivity files = ChatSession.next(info, ProjectSharedFilesActivity.class).get();
+        RecyclerView list = files.findViewById(R.id.list_view);
+        assertTrue(TestServer.waitFor(() -> texts(list, R.id.groupSharedFiles_txt_name).size() == 3));
+        SharedFile file = (SharedFile) files.data.get(0);
+        assertEquals(file.getUploadTime().getTime(), file.getUpTime());
     }
 
     /** A plain member of a project team may not add members. */
