@@ -362,4 +362,17 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> texts(rows, R.id.live_info_title).contains("安全工作部署会")
                 && !texts(rows, R.id.live_info_title).contains("期中考试总结会")));
     }
+
+    /** The room bookings while no token can be had (its service out of reach): the loading dialog goes and the error view shows. */
+    @Test
+    public void roomBookingsWithoutATokenShowTheErrorView() throws Exception {
+        java.net.ServerSocket gone = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        com.mirotix.ynmessager.util.address.URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        LiveRoomListActivity rooms = open(LiveRoomListActivity.class, new Intent());
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertTrue(TestServer.waitFor(() -> !loading.isShowing()
+                && rooms.findViewById(R.id.net_error_view).getVisibility() == View.VISIBLE));
+    }
 }

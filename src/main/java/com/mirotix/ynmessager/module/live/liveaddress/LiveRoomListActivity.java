@@ -127,7 +127,8 @@ public class LiveRoomListActivity extends BaseActivity implements LiveAddressTre
     private void getData() {
 
         showProgressDialog("");
-        // With no cached token, the request waits until NewTokenManager supplies one.
+        // With no cached token, the request waits until NewTokenManager supplies one. An error
+        // from it is handled like a failed request.
         if (TextUtils.isEmpty(newTokenManager.myToken)) {
             newTokenManager.setNewTokenListener(new NewTokenManager.NewTokenListener() {
                 @Override
@@ -137,7 +138,8 @@ public class LiveRoomListActivity extends BaseActivity implements LiveAddressTre
 
                 @Override
                 public void onError(Throwable e) {
-
+                    hideProgressDialog();
+                    showEmpty(true);
                 }
             });
         } else {
