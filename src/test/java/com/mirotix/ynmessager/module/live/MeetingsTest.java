@@ -375,4 +375,43 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> !loading.isShowing()
                 && rooms.findViewById(R.id.net_error_view).getVisibility() == View.VISIBLE));
     }
+
+    /** A record deleted as its screen closes: the late reply leaves the cleared list be, the server deletes it. */
+    @Test
+    public void recordDeletedAsTheScreenCloses() throws Exception {
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
+        assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_in_upload).getVisibility() == View.VISIBLE));
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "签到表.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(info).callOnActivityResult(18, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        RecyclerView records = info.findViewById(R.id.list_record_files);
+        assertTrue(TestServer.waitFor(() -> texts(records, R.id.trans_file_remove).contains(
+                info.getString(R.string.trans_file_upload_success))));
+
+        ActivityController<LiveInfoActivity> again = Robolectric.buildActivity(LiveInfoActivity.class, meeting("m3")).setup();
+        RecyclerView listed = again.get().findViewById(R.id.list_record_files);
+        assertTrue(TestServer.waitFor(() -> texts(listed, R.id.groupSharedFiles_txt_name).contains("签到表.png")));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            int mine = texts(listed, R.id.groupSharedFiles_txt_name).indexOf("签到表.png");
+            // the server answers only once the screen has closed, as a slow answer would
+            java.lang.reflect.Field store = StandInServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            synchronized (store.get(server)) {
+                listed.getChildAt(mine).findViewById(R.id.files_delete_button).performClick();
+                again.pause().stop().destroy();
+            }
+            LiveInfoActivity third = open(LiveInfoActivity.class, meeting("m3"));
+            RecyclerView left = third.findViewById(R.id.list_record_files);
+            assertTrue(TestServer.waitFor(() -> texts(left, R.id.groupSharedFiles_txt_name).contains("会议纪要.txt")));
+            assertFalse(texts(left, R.id.groupSharedFiles_txt_name).contains("签到表.png"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
 }

@@ -324,14 +324,22 @@ public class LiveInfoActivity extends BaseActivity implements PopupMenu.OnItemSe
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Deletion runs in the OkHttp callback, off the main thread, using the position
-                // captured at click time. The row is removed before the task manager is re-seeded,
-                // so the manager sees the shortened list. The adapter refresh goes through handler
-                // message 2, so it happens on the main thread.
-                recordFiles.remove(position);
-                TaskRecordFilesManager.getImpl().releaseTask();
-                TaskRecordFilesManager.getImpl().setData(recordFiles);
-                handler.sendEmptyMessage(2);
+                // Only a status-0 reply deletes. The row is removed on the main thread, as the file
+                // captured at click time, since the list may have changed (or been cleared in
+                // onDestroy) meanwhile. The row is removed before the task manager is re-seeded,
+                // so the manager sees the shortened list.
+                JSONObject json = JSONObject.parseObject(response.body().string());
+                if (json.getInteger("status") != 0) {
+                    TimberUtil.i("自己删除上传的会议记录失败");
+                    return;
+                }
+                runOnUiThread(() -> {
+                    if (recordFiles.remove(file)) {
+                        TaskRecordFilesManager.getImpl().releaseTask();
+                        TaskRecordFilesManager.getImpl().setData(recordFiles);
+                        handler.sendEmptyMessage(2);
+                    }
+                });
                 TimberUtil.i("自己删除上传的会议记录成功成功");
             }
         });
