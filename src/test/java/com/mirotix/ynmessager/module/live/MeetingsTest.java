@@ -414,4 +414,41 @@ public class MeetingsTest {
         }
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
+
+    /** A sign-in leader of a video meeting, which has no place, signs in. */
+    @Test
+    public void signInLeaderSignsInToAVideoMeeting() throws Exception {
+        syncContacts();
+        LiveCreate2Activity form = open(LiveCreate2Activity.class, new Intent());
+        assertTrue(TestServer.waitFor(() -> text(form, R.id.live_order_shape).equals("视频会议")));
+        form.findViewById(R.id.live_order_sisn_view).performClick();
+        assertTrue(TestServer.waitFor(() -> form.getFragmentManager().findFragmentByTag("orderDialog") != null));
+        RecyclerView rules = ((android.app.DialogFragment) form.getFragmentManager().findFragmentByTag("orderDialog"))
+                .getDialog().findViewById(R.id.rv_live_meeting);
+        texts(rules, android.R.id.text1);
+        rules.getChildAt(1).performClick();
+        Node lisi = new Node();
+        lisi.setUserNo("1002");
+        lisi.setFileName("李四");
+        AppController.getInstance().userList.add(lisi);
+        shadowOf(form).callOnActivityResult(13, Activity.RESULT_OK, null);
+        Node me = new Node();
+        me.setUserNo("1001");
+        me.setFileName("张三");
+        ArrayList<Node> leaders = new ArrayList<>();
+        leaders.add(me);
+        shadowOf(form).callOnActivityResult(16, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("sign_man", leaders));
+        ((EditText) form.findViewById(R.id.live_order_title_edittext)).setText("视频签到会");
+        form.findViewById(R.id.live_order_consume).performClick();
+        assertTrue(TestServer.waitFor(form::isFinishing));
+
+        MyLiveMeetingActivity my = open(MyLiveMeetingActivity.class, new Intent());
+        RecyclerView rows = my.findViewById(R.id.rv_list);
+        assertTrue(TestServer.waitFor(() -> texts(rows, R.id.live_info_title).contains("视频签到会")));
+        rows.getChildAt(texts(rows, R.id.live_info_title).indexOf("视频签到会")).performClick();
+        LiveInfoActivity info = open(LiveInfoActivity.class, shadowOf(my).getNextStartedActivity());
+        assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_sign).getVisibility() == View.VISIBLE));
+        info.findViewById(R.id.live_info_sign).performClick();
+        assertTrue(TestServer.waitFor(() -> text(info, R.id.my_self_signtime).startsWith("我已签到")));
+    }
 }

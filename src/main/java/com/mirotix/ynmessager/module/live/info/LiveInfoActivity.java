@@ -1224,13 +1224,15 @@ public class LiveInfoActivity extends BaseActivity implements PopupMenu.OnItemSe
     private void selfSign() {
         // The current tab index is used directly as an index into the place list. This works
         // because message 6 builds one tab per place, in place-list order. The chosen room's id
-        // and name become the sign-in location. A missing room id is sent as an empty string.
+        // and name become the sign-in location. A meeting with no place (a video-only one) signs
+        // in with no room, and a missing room id or name is sent as an empty string.
         int currentTab = tablayout_move.getCurrentTab();
-        LiveInfoAddress address = liveInfo.getPlaceList().get(currentTab);
+        List<LiveInfoAddress> placeList = liveInfo.getPlaceList();
+        LiveInfoAddress address = placeList != null && currentTab < placeList.size() ? placeList.get(currentTab) : new LiveInfoAddress();
         Map<String, String> map = new HashMap<>();
         map.put("mettingId", liveInfo.getMettingId());
         map.put("roomId", StringUtils.isNotEmpty(address.getRoomId()) ? address.getRoomId() : "");
-        map.put("roomName", address.getRoomName());
+        map.put("roomName", StringUtils.isNotEmpty(address.getRoomName()) ? address.getRoomName() : "");
         map.put("access_token", newTokenManager.myToken);
         OKHttpCustomUtils.get(URLs.LIVE_SELF_SIGN, map, new JSONObjectCallBack1() {
 
