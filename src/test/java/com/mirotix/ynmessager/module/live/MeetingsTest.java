@@ -451,4 +451,14 @@ public class MeetingsTest {
         info.findViewById(R.id.live_info_sign).performClick();
         assertTrue(TestServer.waitFor(() -> text(info, R.id.my_self_signtime).startsWith("我已签到")));
     }
+
+    /** The room's sign-in code is drawn again when the details screen is recreated (a rotation). */
+    @Test
+    public void roomsCodeSurvivesARecreatedScreen() throws Exception {
+        ActivityController<LiveInfoActivity> info = Robolectric.buildActivity(LiveInfoActivity.class, meeting("m1")).setup();
+        assertTrue(TestServer.waitFor(() -> info.get().findViewById(R.id.live_info_qr_roomName) != null));
+        info.recreate();
+        assertTrue(TestServer.waitFor(() -> info.get().findViewById(R.id.live_info_qr_roomName) != null
+                && text(info.get(), R.id.live_info_qr_roomName).contains("第一会议室")));
+    }
 }

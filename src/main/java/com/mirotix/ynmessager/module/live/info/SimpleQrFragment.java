@@ -47,13 +47,18 @@ public class SimpleQrFragment extends Fragment implements View.OnClickListener {
     private QrImgDialog mQrImgDialog;
 
     /**
-     * The address and meeting id are stored as plain fields, not in the arguments. Build the
+     * The address and meeting id go into the arguments as well as the fields, so a fragment the
+     * system recreates through the empty constructor reads them back in onCreate. Build the
      * fragment only through this factory, since onCreateView reads mLiveInfoAddress directly.
      */
     public static SimpleQrFragment getInstance(LiveInfoAddress liveInfoAddress, String meetingId) {
         SimpleQrFragment simpleQrFragment = new SimpleQrFragment();
         simpleQrFragment.mLiveInfoAddress = liveInfoAddress;
         simpleQrFragment.meetingId = meetingId;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("address", liveInfoAddress);
+        bundle.putString("meetingId", meetingId);
+        simpleQrFragment.setArguments(bundle);
         return simpleQrFragment;
     }
 
@@ -64,6 +69,8 @@ public class SimpleQrFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLiveInfoAddress = (LiveInfoAddress) getArguments().getSerializable("address");
+        meetingId = getArguments().getString("meetingId");
     }
 
     @Override
