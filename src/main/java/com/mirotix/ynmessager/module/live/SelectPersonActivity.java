@@ -314,7 +314,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                         }
                         // Any child that is not a user, such as a sub-department, keeps isAll
                         // false, so a directory with sub-directories is never marked selected from
-                        // here. Only the directory's flag changes; groupList is left as it is.
+                        // here. A directory no longer wholly selected also leaves groupList.
                         boolean isAll = true;
                         // Every user leaf is added under a directory node, so the parent is always
                         // present here.
@@ -327,6 +327,13 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                         }
                         OrgBean org = (OrgBean) ((TreeNode) node.getParent()).getContent();
                         org.setSelect(isAll);
+                        if (!isAll) {
+                            for (int i = 0; i < groupList.size(); i++) {
+                                if (groupList.get(i).getOrgNo().equals(org.getOrgNo())) {
+                                    groupList.remove(i--);
+                                }
+                            }
+                        }
 
                         adapter.notifyDataSetChanged();
                         confirm.setText(getResources().getString(R.string.select_per_confirm, "" + userList.size()));
@@ -783,7 +790,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Clears the flag of every user leaf under this directory that has the same userNo, and the
-     * flag of that leaf's directory. groupList is not changed. Header nodes and other
+     * flag of that leaf's directory, which also leaves groupList. Header nodes and other
      * non-directory nodes are skipped.
      */
     private void queyy(Node node, TreeNode treeNode) {
@@ -802,6 +809,11 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                             fileNode.setSelect(false);
                             if (orgBean.isSelect()) {
                                 orgBean.setSelect(false);
+                                for (int i = 0; i < groupList.size(); i++) {
+                                    if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
+                                        groupList.remove(i--);
+                                    }
+                                }
                             }
                         }
                     }

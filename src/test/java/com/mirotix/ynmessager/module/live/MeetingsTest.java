@@ -461,4 +461,24 @@ public class MeetingsTest {
         assertTrue(TestServer.waitFor(() -> info.get().findViewById(R.id.live_info_qr_roomName) != null
                 && text(info.get(), R.id.live_info_qr_roomName).contains("第一会议室")));
     }
+
+    /** In the person picker, a fully ticked class with one member unticked again is not handed back as picked whole. */
+    @Test
+    public void personPickerDropsAClassWithAMemberUnticked() throws Exception {
+        syncContacts();
+        SelectPersonActivity picker = open(SelectPersonActivity.class, new Intent().putExtra("type", 2));
+        RecyclerView rows = picker.findViewById(R.id.recyclerview);
+        rows.setItemAnimator(null);
+        for (String name : new String[]{"云南示范学校", "高一年级", "高一(1)班"}) {
+            texts(rows, R.id.tv_name);
+            ((View) com.mirotix.ynmessager.RunApp.findText(rows, name).getParent()).performClick();
+        }
+        texts(rows, R.id.tv_name);
+        ((View) com.mirotix.ynmessager.RunApp.findText(rows, "高一(1)班").getParent()).findViewById(R.id.contact_check_box).performClick();
+        texts(rows, R.id.tv_name);
+        ((View) com.mirotix.ynmessager.RunApp.findText(rows, "周八").getParent()).performClick();
+        picker.findViewById(R.id.confirm).performClick();
+        assertEquals(1, AppController.getInstance().userList.size());
+        assertTrue(AppController.getInstance().groupList.isEmpty());
+    }
 }
