@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * CaptureHelper with the activity lifecycle. Subclasses handle results in onResultCallback.
  */
 public class CaptureActivity extends AppCompatActivity implements OnCaptureCallback {
+    /** The result intent's extra that holds a code onResultCallback did not take (Intents.Scan.RESULT). */
+    public static final String KEY_RESULT = "SCAN_RESULT";
+
     private CaptureHelper mCaptureHelper;
 
     @Override

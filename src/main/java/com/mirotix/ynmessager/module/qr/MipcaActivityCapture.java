@@ -262,7 +262,14 @@ public class MipcaActivityCapture extends CaptureActivity {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(result)) {
-                            checkResult(result);
+                            // In login mode the code goes back to the caller, as the library
+                            // hands back a code the camera read.
+                            if (!checkResult(result)) {
+                                Intent intent = new Intent();
+                                intent.putExtra(KEY_RESULT, result);
+                                setResult(RESULT_OK, intent);
+                                finish();
+                            }
                         } else {
                             mHandler.sendEmptyMessage(66);
                             hideProgressDialog();

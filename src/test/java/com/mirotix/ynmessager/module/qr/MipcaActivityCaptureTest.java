@@ -48,7 +48,7 @@ public class MipcaActivityCaptureTest {
         scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
     }
 
-    /** Picks a picture of a QR code of the text; answers the screen the scanner then starts. */
+    /** Picks a picture of a QR code of the text; answers the screen the scanner then starts (none when it only finishes). */
     private Intent scan(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -63,7 +63,7 @@ public class MipcaActivityCaptureTest {
         Intent pick = shadowOf(scanner).getNextStartedActivity();
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent[] started = new Intent[1];
-        TestServer.waitFor(() -> (started[0] = shadowOf(scanner).getNextStartedActivity()) != null);
+        TestServer.waitFor(() -> (started[0] = shadowOf(scanner).getNextStartedActivity()) != null || scanner.isFinishing());
         return started[0];
     }
 
@@ -93,5 +93,15 @@ public class MipcaActivityCaptureTest {
         Intent link = scan("https://www.partner-a.example/news");
         assertEquals("https://www.partner-a.example/news", link.getStringExtra("url"));
         assertNotNull(link.getComponent());
+    }
+
+    /** In login mode the code of a picked picture goes back to the screen that opened the scanner. */
+    @Test
+    public void loginModeHandsBackAPickedCode() throws Exception {
+        scanner = Robolectric.buildActivity(MipcaActivityCapture.class, new Intent().putExtra("login", true)).setup().get();
+        scan("QR-SIGN-0001");
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("QR-SIGN-0001", shadowOf(scanner).getResultIntent().getStringExtra(MipcaActivityCapture.KEY_RESULT));
     }
 }
