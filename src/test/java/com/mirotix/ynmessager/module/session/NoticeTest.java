@@ -397,4 +397,22 @@ public class NoticeTest {
         search.findViewById(R.id.bt_search).performClick();
         assertTrue(TestServer.waitFor(() -> texts(rows, R.id.notice_info_title).isEmpty()));
     }
+
+    /** The classes chosen by conditions are all kept as receivers, though a search in them shows only one. */
+    @Test
+    public void chosenClassesKeptWhileASearchShowsOne() throws Exception {
+        as("1001", "zhangsan", "张三");
+        for (String[] c : new String[][]{{"10401", "高一(1)班"}, {"10402", "高一(2)班"}}) {
+            com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem item = new com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem();
+            item.setDataId(c[0]);
+            item.setName(c[1]);
+            item.setOrgId("104");
+            item.setOrgName("高一年级");
+            AppController.getInstance().stuOrgList.add(item);
+        }
+        SelectPltReceiveActivity select = start(SelectPltReceiveActivity.class, new Intent(app, SelectPltReceiveActivity.class).putExtra("position", 1));
+        ((EditText) select.findViewById(R.id.class_search)).setText("(1)");
+        select.findViewById(R.id.plat_select_confirm).performClick();
+        assertEquals(2, AppController.getInstance().stuOrgList.size());
+    }
 }

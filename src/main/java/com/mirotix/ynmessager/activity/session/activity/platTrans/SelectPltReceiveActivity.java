@@ -301,13 +301,13 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                     mApplication.stuClassList.addAll(list);
                 }
 
-                // This reads a second adapter inside the same fragment, and its result goes to
-                // stuOrgList, separate from stuClassList.
+                // This reads the second list inside the same fragment, once its adapter exists, and
+                // its result goes to stuOrgList, separate from stuClassList.
                 SelectContidionClassAdapter selectContidionClassAdapter = selectOrgStuFragment.selectOrgStuFragment.getSelectContidionClassAdapter();
                 if (selectContidionClassAdapter != null)
                 {
                     List<OrgItem> list = new ArrayList<>();
-                    List<OrgSection> data = selectContidionClassAdapter.getData();
+                    List<OrgSection> data = selectOrgStuFragment.selectOrgStuFragment.getmData();
                     for (OrgSection orgSection : data)
                     {
                         // Every non-header entry is copied here, without checking a selected flag.

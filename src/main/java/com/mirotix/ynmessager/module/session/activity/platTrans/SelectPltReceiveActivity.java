@@ -281,7 +281,7 @@ public class SelectPltReceiveActivity extends BaseActivity implements View.OnCli
                 //学生筛选条件数据获取
                 SelectContidionClassAdapter selectContidionClassAdapter = selectOrgStuFragment.selectOrgStuFragment.getSelectContidionClassAdapter();
                 if(selectContidionClassAdapter != null){
-                    List<OrgSection> mData = selectContidionClassAdapter.getData();
+                    List<OrgSection> mData = selectOrgStuFragment.selectOrgStuFragment.getmData();
                     List<OrgItem> orgList = new ArrayList<>();
                     OrgItem orgItem;
                     // Unlike the teacher list, every non-header item is copied regardless of its

@@ -498,4 +498,11 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
     public SelectContidionClassAdapter getSelectContidionClassAdapter() {
         return selectContidionClassAdapter;
     }
+
+    /**
+     * All the chosen classes with their headers, whatever a search shows.
+     */
+    public List<OrgSection> getmData() {
+        return mData;
+    }
 }
