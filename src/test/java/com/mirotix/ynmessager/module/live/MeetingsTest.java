@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.mirotix.ynmessager.module.live.qrsign.QrSignActivity;
 import com.mirotix.ynmessager.module.livelist.LiveListActivity;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
+import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.view.TabLayout.CommonTabLayout;
 import com.mirotix.ynmessager.view.popMenu.MenuItem;
@@ -43,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -329,16 +334,7 @@ public class MeetingsTest {
     /** A record uploaded to a finished meeting is listed, then deleted by its uploader. */
     @Test
     public void recordIsUploadedThenDeleted() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
-        assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_in_upload).getVisibility() == View.VISIBLE));
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "板书.png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(info).callOnActivityResult(18, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
-        RecyclerView records = info.findViewById(R.id.list_record_files);
-        assertTrue(TestServer.waitFor(() -> texts(records, R.id.trans_file_remove).contains(
-                info.getString(R.string.trans_file_upload_success))));
+        uploadRecord("板书.png");
 
         LiveInfoActivity again = open(LiveInfoActivity.class, meeting("m3"));
         RecyclerView listed = again.findViewById(R.id.list_record_files);
@@ -349,6 +345,20 @@ public class MeetingsTest {
         RecyclerView left = third.findViewById(R.id.list_record_files);
         assertTrue(TestServer.waitFor(() -> texts(left, R.id.groupSharedFiles_txt_name).contains("会议纪要.txt")));
         assertFalse(texts(left, R.id.groupSharedFiles_txt_name).contains("板书.png"));
+    }
+
+    /** Uploads a picture of that name as a record of the finished meeting m3. */
+    private void uploadRecord(String name) throws Exception {
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
+        assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_in_upload).getVisibility() == View.VISIBLE));
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(info).callOnActivityResult(18, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        RecyclerView records = info.findViewById(R.id.list_record_files);
+        assertTrue(TestServer.waitFor(() -> texts(records, R.id.trans_file_remove).contains(
+                info.getString(R.string.trans_file_upload_success))));
     }
 
     /** The older meeting list: the user's meetings under all statuses on its first tab; the cancelled tab holds only the cancelled one. */
@@ -366,11 +376,11 @@ public class MeetingsTest {
     /** The room bookings while no token can be had (its service out of reach): the loading dialog goes and the error view shows. */
     @Test
     public void roomBookingsWithoutATokenShowTheErrorView() throws Exception {
-        java.net.ServerSocket gone = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         gone.close();
-        com.mirotix.ynmessager.util.address.URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
         LiveRoomListActivity rooms = open(LiveRoomListActivity.class, new Intent());
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading);
         assertTrue(TestServer.waitFor(() -> !loading.isShowing()
                 && rooms.findViewById(R.id.net_error_view).getVisibility() == View.VISIBLE));
@@ -379,16 +389,7 @@ public class MeetingsTest {
     /** A record deleted as its screen closes: the late reply leaves the cleared list be, the server deletes it. */
     @Test
     public void recordDeletedAsTheScreenCloses() throws Exception {
-        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m3"));
-        assertTrue(TestServer.waitFor(() -> info.findViewById(R.id.live_info_in_upload).getVisibility() == View.VISIBLE));
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "签到表.png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(info).callOnActivityResult(18, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
-        RecyclerView records = info.findViewById(R.id.list_record_files);
-        assertTrue(TestServer.waitFor(() -> texts(records, R.id.trans_file_remove).contains(
-                info.getString(R.string.trans_file_upload_success))));
+        uploadRecord("签到表.png");
 
         ActivityController<LiveInfoActivity> again = Robolectric.buildActivity(LiveInfoActivity.class, meeting("m3")).setup();
         RecyclerView listed = again.get().findViewById(R.id.list_record_files);
