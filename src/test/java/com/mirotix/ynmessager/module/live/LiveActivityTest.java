@@ -100,6 +100,20 @@ public class LiveActivityTest {
         assertEquals("视频周例会", text(live, R.id.tv_live_title));
     }
 
+    /** Closing the meeting screen ends its presenter's receipt thread. */
+    @Test
+    public void closingTheScreenEndsTheReceiptThread() throws Exception {
+        LiveActivity live = enter("m5", "100000005", 1);
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
+        java.lang.reflect.Field field = com.mirotix.ynmessager.module.live.presenter.HttpXmppPresenterImpl.class.getDeclaredField("mReceiptThread");
+        field.setAccessible(true);
+        Thread receipts = (Thread) field.get(live.httpXmppPresenter);
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 100 && receipts.isAlive(); i++) Thread.sleep(50);
+        assertTrue(!receipts.isAlive());
+    }
+
     /** A member who joins the room is counted in, and out again when he leaves. */
     @Test
     public void membersInTheRoomAreCounted() throws Exception {

@@ -122,7 +122,7 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
 
             synchronized (this)
             {
-                while (true)
+                while (!isInterrupted())
                 {
                     Packet entity = mReceipMessageQueue.getEntity();
                     if (entity != null)
@@ -137,7 +137,7 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                         }
                         catch (InterruptedException e)
                         {
-                            e.printStackTrace();
+                            interrupt();
                         }
                         notify();
                     }
@@ -163,7 +163,8 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                 }
                 catch (InterruptedException e)
                 {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
 
