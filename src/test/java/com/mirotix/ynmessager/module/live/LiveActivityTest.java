@@ -125,13 +125,14 @@ public class LiveActivityTest {
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
     }
 
-    /** The next message 李四 gets whose body holds the text (the app's work going on meanwhile), or null. */
+    /** The next message 李四 gets whose body (or, with none, subject) holds the text (the app's work going on meanwhile), or null. */
     private Message lisiGets(String text) throws InterruptedException {
         Message[] found = new Message[1];
         TestServer.waitFor(() -> {
             for (Packet p; found[0] == null && (p = lisiMessages.nextResult(1)) != null; ) {
                 Message m = (Message) p;
-                if (m.getBody() != null && m.getBody().contains(text)) found[0] = m;
+                String said = m.getBody() != null ? m.getBody() : m.getSubject();
+                if (said != null && said.contains(text)) found[0] = m;
             }
             return found[0] != null;
         });
@@ -186,19 +187,46 @@ public class LiveActivityTest {
 
         live.findViewById(R.id.lin_live_raise_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView members = live.getFragmentManager().findFragmentByTag("meeting").getView().findViewById(R.id.rv_live_meeting);
-        members.measure(0, 0);
-        members.layout(0, 0, 480, 2000);
-        View agree = null;
-        for (int i = 0; i < members.getChildCount(); i++) {
-            View row = members.getChildAt(i);
-            TextView name = row.findViewById(R.id.tv_meeting_name);
-            if (name != null && "李四".equals(name.getText().toString())) agree = row.findViewById(R.id.btn_live_speak_agree);
-        }
-        agree.performClick();
+        memberRow(live, "李四").findViewById(R.id.btn_live_speak_agree).performClick();
         Message granted = lisiGets("\"action\":\"28\"");
         assertTrue(granted != null);
         assertEquals(Message.Type.chat, granted.getType());
+    }
+
+    /** The row of the member list (open) that shows the name, laid out anew. */
+    private static View memberRow(LiveActivity live, String name) {
+        RecyclerView members = live.getFragmentManager().findFragmentByTag("meeting").getView().findViewById(R.id.rv_live_meeting);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 2000);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            TextView shown = members.getChildAt(i).findViewById(R.id.tv_meeting_name);
+            if (shown != null && name.equals(shown.getText().toString())) return members.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The floor granted to 孙七 while 李四 speaks: the room's speakers become 孙七 and the presenter, 李四 no more. */
+    @Test
+    public void floorGrantedAgainReplacesTheSpeaker() throws Exception {
+        LiveActivity live = enter("m5", "100000005", 1);
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
+        lisiJoins("100000005");
+        XMPPConnection sunqi = TestServer.joinsMeeting(server, "sunqi", "123456", "1005", "100000005");
+        assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("3/")));
+        TestServer.raiseHand(lisi, "100000005", "m5", "1001", "1002", "李四");
+        TestServer.raiseHand(sunqi, "100000005", "m5", "1001", "1005", "孙七");
+        assertTrue(TestServer.waitFor(() -> "有2人举手发言".equals(text(live, R.id.tv_live_raise_num))));
+        live.findViewById(R.id.lin_live_raise_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        memberRow(live, "李四").findViewById(R.id.btn_live_speak_agree).performClick();
+        assertTrue(lisiGets("\"action\":\"28\"") != null);
+        live.findViewById(R.id.btn_live_group).performClick();
+        assertTrue(TestServer.waitFor(() -> memberRow(live, "李四").findViewById(R.id.btn_live_speak_stop_speak).getVisibility() == View.VISIBLE));
+
+        memberRow(live, "孙七").findViewById(R.id.btn_live_speak_agree).performClick();
+        Message speakers = lisiGets("1005");
+        sunqi.disconnect();
+        assertTrue(!speakers.getSubject().contains("1002"));
     }
 
     /** The meeting's status as the server has it. */

@@ -1099,7 +1099,8 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
         List<LiveMeeting> list = content.getMembers();
         for (LiveMeeting liveMeeting : list)
         {
-            if (liveMeeting.getIdentityEnum() == IdentityEnum.Presenter || liveMeeting.getIdentityEnum() == IdentityEnum.Spokesman)
+            // 一次只有一个发言人：旧的发言人下面改为参会者，不再放入发言列表
+            if (liveMeeting.getIdentityEnum() == IdentityEnum.Presenter)
             {
                 LiveSpeak liveSpeak = new LiveSpeak();
                 liveSpeak.setUserId(liveMeeting.getUserId());
