@@ -368,10 +368,13 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                                                                                            liveMeeting2.setInMetting(true);
                                                                                            liveMeeting2.setUserId(body.getChatUserNo());
                                                                                            User user = mGreenDaoManager.queryUserInfoByUserNo(mContext, body.getChatUserNo());
-                                                                                           liveMeeting2.setGender(user.getGender());
-                                                                                           liveMeeting2.setHeadUri(user.getHeadUrl());
-                                                                                           liveMeeting2.setUserName(user.getUserName());
-                                                                                           liveMeeting2.setUserId(user.getUserNo());
+                                                                                           if (user != null)
+                                                                                           {
+                                                                                               liveMeeting2.setGender(user.getGender());
+                                                                                               liveMeeting2.setHeadUri(user.getHeadUrl());
+                                                                                               liveMeeting2.setUserName(user.getUserName());
+                                                                                               liveMeeting2.setUserId(user.getUserNo());
+                                                                                           }
                                                                                            content.getMemberlist().add(liveMeeting2);
 
                                                                                        }
@@ -404,10 +407,13 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                                                                                            liveMeeting1.setInMetting(false);
                                                                                            liveMeeting1.setUserId(body.getChatUserNo());
                                                                                            User user = mGreenDaoManager.queryUserInfoByUserNo(mContext, body.getChatUserNo());
-                                                                                           liveMeeting1.setGender(user.getGender());
-                                                                                           liveMeeting1.setHeadUri(user.getHeadUrl());
-                                                                                           liveMeeting1.setUserName(user.getUserName());
-                                                                                           liveMeeting1.setUserId(user.getUserNo());
+                                                                                           if (user != null)
+                                                                                           {
+                                                                                               liveMeeting1.setGender(user.getGender());
+                                                                                               liveMeeting1.setHeadUri(user.getHeadUrl());
+                                                                                               liveMeeting1.setUserName(user.getUserName());
+                                                                                               liveMeeting1.setUserId(user.getUserNo());
+                                                                                           }
                                                                                            content.getMemberlist().add(liveMeeting1);
 
                                                                                        }
