@@ -375,7 +375,10 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                                                                                                liveMeeting2.setUserName(user.getUserName());
                                                                                                liveMeeting2.setUserId(user.getUserNo());
                                                                                            }
-                                                                                           content.getMemberlist().add(liveMeeting2);
+                                                                                           if (!content.getMemberlist().contains(liveMeeting2))
+                                                                                           {
+                                                                                               content.getMemberlist().add(liveMeeting2);
+                                                                                           }
 
                                                                                        }
                                                                                        else
@@ -414,7 +417,10 @@ public class HttpXmppPresenterImpl implements HttpXmppPresenter, LiveRequestCall
                                                                                                liveMeeting1.setUserName(user.getUserName());
                                                                                                liveMeeting1.setUserId(user.getUserNo());
                                                                                            }
-                                                                                           content.getMemberlist().add(liveMeeting1);
+                                                                                           if (!content.getMemberlist().contains(liveMeeting1))
+                                                                                           {
+                                                                                               content.getMemberlist().add(liveMeeting1);
+                                                                                           }
 
                                                                                        }
                                                                                        else
