@@ -828,18 +828,18 @@ public class HttpXmppPresenterImpl
                             newMeeting.setInMetting(true);
                             newMeeting.setEnterTime(liveMeeting.getEnterTime());
                         }
-                        if (newMeeting.getId()
-                                .equals(content.getPresenter())) {
-                            newMeeting.setIdentityEnum(IdentityEnum.Presenter);
-                        } else if (newMeeting.getId()
-                                .equals(content.getSpeaker())) {
-                            newMeeting.setIdentityEnum(IdentityEnum.Spokesman);
-                        } else if (newMeeting.getId()
-                                .equals(loginNo)) {
-                            newMeeting.setIdentityEnum(IdentityEnum.MySelf);
-                        } else {
-                            newMeeting.setIdentityEnum(IdentityEnum.Attendee);
-                        }
+                    }
+                    if (newMeeting.getId()
+                            .equals(content.getPresenter())) {
+                        newMeeting.setIdentityEnum(IdentityEnum.Presenter);
+                    } else if (newMeeting.getId()
+                            .equals(content.getSpeaker())) {
+                        newMeeting.setIdentityEnum(IdentityEnum.Spokesman);
+                    } else if (newMeeting.getId()
+                            .equals(loginNo)) {
+                        newMeeting.setIdentityEnum(IdentityEnum.MySelf);
+                    } else {
+                        newMeeting.setIdentityEnum(IdentityEnum.Attendee);
                     }
                     groupList.add(newMeeting);
                 } else {
