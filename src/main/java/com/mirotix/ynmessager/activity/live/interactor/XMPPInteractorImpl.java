@@ -32,6 +32,7 @@ public class XMPPInteractorImpl implements XMPPInteractor, ReceiveMessageCallBac
     private final static int RECEIVE_MSG = 4; //群聊 接收消息
     private final static int REVOCATION_MSG_GROUP = 6; //撤回  接收消息
     private final static int RECEIVE_MSG_P2P = 5; //单聊 recv 接收消息
+    private final static int RECEIVE_RECEIPT = 7; //回执 从队列取出交给监听
 
     private Context mContext;
     private ReceipMessageQueue mReceipMessageQueue = new ReceipMessageQueue();
@@ -169,6 +170,7 @@ public class XMPPInteractorImpl implements XMPPInteractor, ReceiveMessageCallBac
         // Only receipt results are queued. Other namespaces are dropped.
         if (packet.getNameSpace().equals("com:mirotix:receipt")) {
             mReceipMessageQueue.putEntity(packet);
+            handler.sendEmptyMessage(RECEIVE_RECEIPT);
         }
     }
 
@@ -195,6 +197,12 @@ public class XMPPInteractorImpl implements XMPPInteractor, ReceiveMessageCallBac
                     Revocation revocation = (Revocation) msg.obj;
                     if(receiverMsgListener != null){
                         receiverMsgListener.receiveRevocationMsg(revocation);
+                    }
+                    break;
+                case RECEIVE_RECEIPT:
+                    ReqIQResult receipt = mReceipMessageQueue.getEntity();
+                    if(receiverMsgListener != null){
+                        receiverMsgListener.receiver(receipt);
                     }
                     break;
             }

@@ -53,6 +53,7 @@ public class XMPPInteractorImpl implements XMPPInteractor, ReceiveMessageCallBac
     private static final int SEND_IMAGE = 9;// 发送图片
     private static final int SEND_IMAGE_DONE = 10;// 发送图片消息上传完成
     private static final int SEND_IMAGE_FAIL = 11;// 发送图片消息上传失败
+    private static final int RECEIVE_RECEIPT = 12;// 收到回执，从队列取出交给监听
     private String meetingId;
     private String myUserNo;
     private User myUserInfo;
@@ -138,6 +139,12 @@ public class XMPPInteractorImpl implements XMPPInteractor, ReceiveMessageCallBac
                     GroupChatMsgEntity entityImageFail = (GroupChatMsgEntity) msg.obj;
                     if (receiverMsgListener != null) {
                         receiverMsgListener.receiverMsgImageFail(entityImageFail);
+                    }
+                    break;
+                case RECEIVE_RECEIPT:
+                    ReqIQResult receipt = mReceipMessageQueue.getEntity();
+                    if (receiverMsgListener != null) {
+                        receiverMsgListener.receiver(receipt);
                     }
                 default:
                     break;
@@ -304,6 +311,7 @@ public class XMPPInteractorImpl implements XMPPInteractor, ReceiveMessageCallBac
         // getNameSpace() must not return null.
         if (reqIQResult.getNameSpace().equals("com:mirotix:receipt")) {
             mReceipMessageQueue.putEntity(reqIQResult);
+            handler.sendEmptyMessage(RECEIVE_RECEIPT);
         }
     }
 
