@@ -49,7 +49,7 @@ public class ProjectTeamChatActivityTest {
         return texts;
     }
 
-    /** The info screen's files show the team's files from the server, newest first, and one downloads. */
+    /** The info screen's files show the team's files from the server, newest first, each with its whole upload time, and one downloads. */
     @Test
     public void sharedFilesListAndDownload() throws Exception {
         ProjectTeamInfoActivity info = session.open(ProjectTeamInfoActivity.class, "p1001", 11).get();
@@ -58,6 +58,8 @@ public class ProjectTeamChatActivityTest {
         RecyclerView list = files.findViewById(R.id.list_view);
         assertTrue(TestServer.waitFor(() -> texts(list, R.id.groupSharedFiles_txt_name).size() == 3));
         assertEquals("项目进度表.txt", texts(list, R.id.groupSharedFiles_txt_name).get(0));
+        SharedFile newest = (SharedFile) files.data.get(0);
+        assertEquals(newest.getUploadTime().getTime(), newest.getUpTime());
 
         new File(FileUtil.getFilePath("项目进度表.txt")).delete();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -70,18 +72,6 @@ public class ProjectTeamChatActivityTest {
         assertTrue(TestServer.waitFor(() -> "已完成".equals(texts(list, R.id.groupSharedFiles_txt_status).get(0))));
         assertEquals("第一阶段：12月完成网络改造。", new String(Files.readAllBytes(
                 new File(FileUtil.getFilePath("项目进度表.txt")).toPath()), StandardCharsets.UTF_8));
-    }
-
-    /** Each shared file keeps its whole upload time in milliseconds. */
-    @Test
-    public void sharedFileKeepsItsUploadTime() throws Exception {
-        ProjectTeamInfoActivity info = session.open(ProjectTeamInfoActivity.class, "p1001", 11).get();
-        info.findViewById(R.id.groupInfo_rel_fileSharedBtn).performClick();
-        ProjectSharedFilesActivity files = ChatSession.next(info, ProjectSharedFilesActivity.class).get();
-        RecyclerView list = files.findViewById(R.id.list_view);
-        assertTrue(TestServer.waitFor(() -> texts(list, R.id.groupSharedFiles_txt_name).size() == 3));
-        SharedFile file = (SharedFile) files.data.get(0);
-        assertEquals(file.getUploadTime().getTime(), file.getUpTime());
     }
 
     /** A plain member of a project team may not add members. */
