@@ -1,6 +1,7 @@
 package com.mirotix.ynmessager.module.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.manager.XmppConnectionManager;
 import com.mirotix.ynmessager.module.live.manager.ImTokenManager;
+import com.mirotix.ynmessager.module.live.presenter.HttpXmppPresenterImpl;
 import com.mirotix.ynmessager.service.XmppConnService;
 import com.mirotix.ynmessager.sharedpreference.LastLoginUserSP;
 import com.mirotix.ynmessager.util.JIDUtil;
@@ -105,13 +107,13 @@ public class LiveActivityTest {
     public void closingTheScreenEndsTheReceiptThread() throws Exception {
         LiveActivity live = enter("m5", "100000005", 1);
         assertTrue(TestServer.waitFor(() -> text(live, R.id.live_menber_num).startsWith("1/")));
-        java.lang.reflect.Field field = com.mirotix.ynmessager.module.live.presenter.HttpXmppPresenterImpl.class.getDeclaredField("mReceiptThread");
+        java.lang.reflect.Field field = HttpXmppPresenterImpl.class.getDeclaredField("mReceiptThread");
         field.setAccessible(true);
         Thread receipts = (Thread) field.get(live.httpXmppPresenter);
         controller.pause().stop().destroy();
         controller = null;
         for (int i = 0; i < 100 && receipts.isAlive(); i++) Thread.sleep(50);
-        assertTrue(!receipts.isAlive());
+        assertFalse(receipts.isAlive());
     }
 
     /** A member who joins the room is counted in, and out again when he leaves. */
@@ -226,7 +228,7 @@ public class LiveActivityTest {
         memberRow(live, "孙七").findViewById(R.id.btn_live_speak_agree).performClick();
         Message speakers = lisiGets("1005");
         sunqi.disconnect();
-        assertTrue(!speakers.getSubject().contains("1002"));
+        assertFalse(speakers.getSubject().contains("1002"));
     }
 
     /** The meeting's status as the server has it. */

@@ -29,6 +29,7 @@ import com.mirotix.ynmessager.module.session.activity.NoticeWebViewImageActivity
 import com.mirotix.ynmessager.module.session.activity.SystemMessActivity;
 import com.mirotix.ynmessager.module.session.activity.platTrans.NoticeDetailTransActivity;
 import com.mirotix.ynmessager.module.session.activity.platTrans.SelectPltReceiveActivity;
+import com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
@@ -403,7 +404,7 @@ public class NoticeTest {
     public void chosenClassesKeptWhileASearchShowsOne() throws Exception {
         as("1001", "zhangsan", "张三");
         for (String[] c : new String[][]{{"10401", "高一(1)班"}, {"10402", "高一(2)班"}}) {
-            com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem item = new com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem();
+            OrgItem item = new OrgItem();
             item.setDataId(c[0]);
             item.setName(c[1]);
             item.setOrgId("104");
