@@ -328,11 +328,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                         OrgBean org = (OrgBean) ((TreeNode) node.getParent()).getContent();
                         org.setSelect(isAll);
                         if (!isAll) {
-                            for (int i = 0; i < groupList.size(); i++) {
-                                if (groupList.get(i).getOrgNo().equals(org.getOrgNo())) {
-                                    groupList.remove(i--);
-                                }
-                            }
+                            removeFromGroupList(org);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -366,11 +362,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                         if (orgBean.isSelect()) {
                             // Entries are matched by orgNo rather than by object, so a bean
                             // restored from the shared list also matches.
-                            for (int i = 0; i < groupList.size(); i++) {
-                                if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                                    groupList.remove(i--);
-                                }
-                            }
+                            removeFromGroupList(orgBean);
                             orgBean.setSelect(false);
 
                             List<TreeNode> childList = (List<TreeNode>) node.getChildList();
@@ -401,11 +393,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                         // Other directory types can nest, so the clear and select recurse through
                         // removeData and scanData.
                         if (orgBean.isSelect()) {
-                            for (int i = 0; i < groupList.size(); i++) {
-                                if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                                    groupList.remove(i--);
-                                }
-                            }
+                            removeFromGroupList(orgBean);
                             orgBean.setSelect(false);
                             List<TreeNode> childList = (List<TreeNode>) node.getChildList();
                             for (TreeNode treeNode : childList) {
@@ -461,11 +449,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             orgBean.setSelect(false);
-            for (int i = 0; i < groupList.size(); i++) {
-                if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                    groupList.remove(i--);
-                }
-            }
+            removeFromGroupList(orgBean);
         }
     }
 
@@ -809,11 +793,7 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
                             fileNode.setSelect(false);
                             if (orgBean.isSelect()) {
                                 orgBean.setSelect(false);
-                                for (int i = 0; i < groupList.size(); i++) {
-                                    if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-                                        groupList.remove(i--);
-                                    }
-                                }
+                                removeFromGroupList(orgBean);
                             }
                         }
                     }
@@ -875,6 +855,17 @@ public class SelectPersonActivity extends BaseActivity implements View.OnClickLi
             popWindows.setOnDismissListener(() -> {
                 popWindows.dismiss();
             });
+        }
+    }
+
+    /**
+     * Takes every entry of that directory out of groupList.
+     */
+    private void removeFromGroupList(OrgBean orgBean) {
+        for (int i = 0; i < groupList.size(); i++) {
+            if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
+                groupList.remove(i--);
+            }
         }
     }
 }

@@ -267,11 +267,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
               groupList.add(parentBean);
             }
           } else {
-            for (int i = 0; i < groupList.size(); i++) {
-              if (groupList.get(i).getOrgNo().equals(parentBean.getOrgNo())) {
-                groupList.remove(i--);
-              }
-            }
+            removeFromGroupList(parentBean);
           }
 
           adapter.notifyDataSetChanged();
@@ -296,11 +292,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
             // Checking a selected node clears it and every user under it. Checking an unselected
             // node selects them all.
             if (nodeCustomData.isSelect()) {
-              for (int i = 0; i < groupList.size(); i++) {
-                if (groupList.get(i).getOrgNo().equals(nodeCustomData.getOrgNo())) {
-                  groupList.remove(i--);
-                }
-              }
+              removeFromGroupList(nodeCustomData);
 
               nodeCustomData.setSelect(false);
 
@@ -337,11 +329,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
           } else {
             if (nodeCustomData.isSelect()) {
               // 去除数据并且取消选中状态
-              for (int i = 0; i < groupList.size(); i++) {
-                if (groupList.get(i).getOrgNo().equals(nodeCustomData.getOrgNo())) {
-                  groupList.remove(i--);
-                }
-              }
+              removeFromGroupList(nodeCustomData);
 
               nodeCustomData.setSelect(false);
 
@@ -394,11 +382,7 @@ public class SelectOrgTeacherFragment extends BaseFragment {
 
           orgBean.setSelect(false);
 
-          for (int i = 0; i < groupList.size(); i++) {
-            if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
-              groupList.remove(i--);
-            }
-          }
+          removeFromGroupList(orgBean);
         }
       }
 
@@ -620,5 +604,16 @@ public class SelectOrgTeacherFragment extends BaseFragment {
       searchPersonEditText.show();
     }
     SensorsDataAutoTrackHelper.trackViewOnClick(view);
+  }
+
+  /**
+   * Takes every entry of that directory out of groupList.
+   */
+  private void removeFromGroupList(OrgBean orgBean) {
+    for (int i = 0; i < groupList.size(); i++) {
+      if (groupList.get(i).getOrgNo().equals(orgBean.getOrgNo())) {
+        groupList.remove(i--);
+      }
+    }
   }
 }
