@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
@@ -28,8 +29,10 @@ import com.mirotix.ynmessager.module.session.activity.NoticeMessDetailActivity;
 import com.mirotix.ynmessager.module.session.activity.NoticeWebViewImageActivity;
 import com.mirotix.ynmessager.module.session.activity.SystemMessActivity;
 import com.mirotix.ynmessager.module.session.activity.platTrans.NoticeDetailTransActivity;
+import com.mirotix.ynmessager.module.session.activity.platTrans.SelectOrgStuFragment;
 import com.mirotix.ynmessager.module.session.activity.platTrans.SelectPltReceiveActivity;
 import com.mirotix.ynmessager.module.session.activity.platTrans.bean.OrgItem;
+import com.mirotix.ynmessager.module.session.activity.platTrans.fragement.SelectOrgStuFragment2;
 import com.mirotix.ynmessager.okHttp.callback.V8ResponseBack;
 import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.V8TokenManager;
@@ -40,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -415,5 +420,20 @@ public class NoticeTest {
         ((EditText) select.findViewById(R.id.class_search)).setText("(1)");
         select.findViewById(R.id.plat_select_confirm).performClick();
         assertEquals(2, AppController.getInstance().stuOrgList.size());
+    }
+
+    /** The classes' answer that comes after the picker was left is taken without a crash. */
+    @Test
+    public void classesAnswerAfterThePickerWasLeft() throws Exception {
+        as("1001", "zhangsan", "张三");
+        ActivityController<SelectPltReceiveActivity> screen = Robolectric.buildActivity(SelectPltReceiveActivity.class,
+                new Intent(app, SelectPltReceiveActivity.class).putExtra("position", 1)).setup();
+        SelectOrgStuFragment2 classes = ((SelectOrgStuFragment) screen.get().getSupportFragmentManager().findFragmentByTag("select_receive2")).selectOrgStuFragment;
+        OrgItem grade = new OrgItem();
+        grade.setType(0);
+        grade.setDataId("104");
+        classes.onActivityResult(100, 101, new Intent().putExtra("class", JSON.toJSONString(Collections.singletonList(grade))));
+        screen.pause().stop().destroy();
+        assertTrue(TestServer.waitFor(() -> !classes.getmData().isEmpty()));
     }
 }

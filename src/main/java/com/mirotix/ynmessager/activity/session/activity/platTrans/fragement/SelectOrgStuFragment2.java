@@ -401,7 +401,7 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
             public void onResponse(String token) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("access_token", token);
-                map.put("userId", LastLoginUserSP.getLoginUserNo(getActivity()));
+                map.put("userId", LastLoginUserSP.getLoginUserNo(select_class_num.getContext()));
                 // Each condition type present becomes one parameter with comma-joined ids, for
                 // example ["a","b"] becomes "a,b". Types with no ids are left out of the request.
                 if (selectString.get(0) != null) {
@@ -471,7 +471,7 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                                             --num;
                                         }
                                     }
-                                    select_class_num.setText(getActivity().getResources().getString(R.string.select_class_num, "" + num));
+                                    select_class_num.setText(select_class_num.getResources().getString(R.string.select_class_num, "" + num));
                                 } else {
                                     show_hint.setVisibility(View.VISIBLE);
                                     show_hint.setText("没有搜索结果");

@@ -152,7 +152,7 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                             num--;
                         }
                     }
-                    select_class_num.setText(getActivity().getResources().getString(R.string.select_class_num, "" + num));
+                    select_class_num.setText(select_class_num.getResources().getString(R.string.select_class_num, "" + num));
 
                 } else {
                     searchData.clear();
@@ -377,7 +377,7 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
             public void onResponse(String v8Token) {
                 final HashMap<String, String> params = new HashMap<>();
                 params.put("access_token", v8Token);
-                params.put("userId", LastLoginUserSP.getLoginUserNo(getActivity()));
+                params.put("userId", LastLoginUserSP.getLoginUserNo(mContext));
                 // Only condition types that were picked become parameters, each as a comma-joined
                 // id list. For example, type 0 with ids a and b gives gradeId=a,b.
                 if (selectString.get(0) != null) {
@@ -445,7 +445,7 @@ public class SelectOrgStuFragment2 extends BaseFragment implements View.OnClickL
                                             num--;
                                         }
                                     }
-                                    select_class_num.setText(getActivity().getResources().getString(R.string.select_class_num, num + ""));
+                                    select_class_num.setText(select_class_num.getResources().getString(R.string.select_class_num, num + ""));
                                 } else {
                                     show_hint.setVisibility(View.VISIBLE);
                                     show_hint.setText("没有搜索结果");
