@@ -20,6 +20,7 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.entity.NoticeEvent;
+import com.mirotix.ynmessager.manager.ContactSyncManager;
 import com.mirotix.ynmessager.module.MainActivity;
 import com.mirotix.ynmessager.module.live.item.Node;
 import com.mirotix.ynmessager.module.picker.file.FolderViewerActivity;
@@ -369,6 +370,22 @@ public class NoticeTest {
         select.findViewById(R.id.plat_select_confirm).performClick();
         assertEquals(REQUEST_ONE, shadowOf(select).getResultCode());
         assertEquals("102", AppController.getInstance().orgListTeacher.get(0).getDataId());
+    }
+
+    /** In the picker by organisation a group row (locked) does not expand on a tap; an organisation row does. */
+    @Test
+    public void groupRowsDoNotExpand() throws Exception {
+        as("1001", "zhangsan", "张三");
+        boolean[] synced = {false};
+        ContactSyncManager.sync(app, success -> synced[0] = success);
+        assertTrue(TestServer.waitFor(() -> synced[0]));
+        SelectPltReceiveActivity select = start(SelectPltReceiveActivity.class, new Intent(app, SelectPltReceiveActivity.class).putExtra("position", 2));
+        RecyclerView rows = select.findViewById(R.id.org_teacher_list);
+        int count = rows.getAdapter().getItemCount();
+        row(rows, texts(rows, R.id.tv_name).indexOf("全校教师群")).itemView.performClick();
+        assertEquals(count, rows.getAdapter().getItemCount());
+        row(rows, texts(rows, R.id.tv_name).indexOf("云南示范学校")).itemView.performClick();
+        assertTrue(rows.getAdapter().getItemCount() > count);
     }
 
     /** The system messages; one opened turns read on the server and its page opens. */

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A node of the receivers' tree: its content (whose layout picks the row's binder), its parent and
- * children, whether it is expanded, and whether it is locked (a group whose members are filled in).
+ * children, whether it is expanded, and whether it is locked (a tap does not expand or collapse it).
  */
 public class TreeNode<T extends LayoutItemType> {
     private T content;
@@ -51,6 +51,10 @@ public class TreeNode<T extends LayoutItemType> {
     public TreeNode<T> lock() {
         isLocked = true;
         return this;
+    }
+
+    public boolean isLocked() {
+        return isLocked;
     }
 
     public int getHeight() {

@@ -74,7 +74,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (onTreeNodeListener != null && onTreeNodeListener.onClick(node, holder)) {
                 return;
             }
-            if (node.isLeaf()) {
+            if (node.isLeaf() || node.isLocked()) {
                 return;
             }
             int at = displayNodes.indexOf(node);
