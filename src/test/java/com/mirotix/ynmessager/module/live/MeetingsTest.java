@@ -386,6 +386,18 @@ public class MeetingsTest {
                 && rooms.findViewById(R.id.net_error_view).getVisibility() == View.VISIBLE));
     }
 
+    /** A meeting's details while no token can be had (its service out of reach): the loading dialog goes. */
+    @Test
+    public void meetingDetailsWithoutATokenCloseTheLoadingDialog() throws Exception {
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        open(LiveInfoActivity.class, meeting("m1"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertTrue(TestServer.waitFor(() -> !loading.isShowing()));
+    }
+
     /** A record deleted as its screen closes: the late reply leaves the cleared list be, the server deletes it. */
     @Test
     public void recordDeletedAsTheScreenCloses() throws Exception {

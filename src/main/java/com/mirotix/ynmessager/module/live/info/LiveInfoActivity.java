@@ -363,7 +363,7 @@ public class LiveInfoActivity extends BaseActivity implements PopupMenu.OnItemSe
      */
     private void getData(final boolean isSign) {
         // With no token yet, the request waits for the token listener. The loading dialog shown in
-        // onCreate is closed only by doRequest's onAfter.
+        // onCreate is closed by doRequest's onAfter, or by the token listener's onError.
         if (TextUtils.isEmpty(newTokenManager.myToken)) {
             newTokenManager.setNewTokenListener(new NewTokenManager.NewTokenListener() {
                 @Override
@@ -373,7 +373,7 @@ public class LiveInfoActivity extends BaseActivity implements PopupMenu.OnItemSe
 
                 @Override
                 public void onError(Throwable e) {
-
+                    hideProgressDialog();
                 }
             });
         } else {
