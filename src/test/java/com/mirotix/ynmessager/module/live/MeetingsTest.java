@@ -20,6 +20,7 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.manager.ContactSyncManager;
+import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
 import com.mirotix.ynmessager.module.live.attend.AttendLiveListActivity;
 import com.mirotix.ynmessager.module.live.attend.MyLiveMeetingActivity;
@@ -56,6 +57,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -246,7 +248,7 @@ public class MeetingsTest {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.live_info_members).equals("张三、李四、王五")));
         RecyclerView files = info.findViewById(R.id.list_files);
-        assertEquals(java.util.Collections.singletonList("会议议程.txt"), texts(files, R.id.groupSharedFiles_txt_name));
+        assertEquals(Collections.singletonList("会议议程.txt"), texts(files, R.id.groupSharedFiles_txt_name));
         File target = new File(FileUtil.getFilePath("会议议程.txt"));
         target.delete();
         files.getChildAt(0).findViewById(R.id.groupSharedFiles_btn_action).performClick();
@@ -396,6 +398,25 @@ public class MeetingsTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading);
         assertTrue(TestServer.waitFor(() -> !loading.isShowing()));
+    }
+
+    /** Entering a meeting that is on while no token can be had: the progress dialog goes, and a second tap answers again. */
+    @Test
+    public void enteringAMeetingWithoutATokenClosesTheProgressDialog() throws Exception {
+        LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m5"));
+        View enter = info.findViewById(R.id.live_info_in_upload);
+        assertTrue(TestServer.waitFor(() -> enter.getVisibility() == View.VISIBLE));
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        NewTokenManager.getInstance(info).myToken = null;
+        Dialog progress = ShadowDialog.getLatestDialog();
+        enter.performClick();
+        assertTrue(TestServer.waitFor(() -> !progress.isShowing()));
+        int shown = Collections.frequency(ShadowDialog.getShownDialogs(), progress);
+        enter.performClick();
+        assertTrue(TestServer.waitFor(() -> !progress.isShowing()
+                && Collections.frequency(ShadowDialog.getShownDialogs(), progress) == shown + 1));
     }
 
     /** A record deleted as its screen closes: the late reply leaves the cleared list be, the server deletes it. */

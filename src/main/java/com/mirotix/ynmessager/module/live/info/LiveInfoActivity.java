@@ -1048,6 +1048,7 @@ public class LiveInfoActivity extends BaseActivity implements PopupMenu.OnItemSe
                     @Override
                     public void onError(Throwable e) {
                         click = true;
+                        hideProgressDialog();
                     }
                 });
 
