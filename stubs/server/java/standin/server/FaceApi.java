@@ -17,23 +17,24 @@ import javax.imageio.ImageIO;
  * Face photos: each user's collection state (seed "faces": jurisdiction, auditStatus, faceImageId),
  * the app's quality check and the saving of a photo (it goes under review); and the face cloud's
  * detect (a picture that decodes holds one face, other bytes none) and search (a face matches the
- * user whose approved photo has the same bytes).
+ * user whose approved photo has the same bytes; every face is in the server's face group, the seed's
+ * faceCode that login hands out, so a search in group_id_list without it finds no one).
  */
 final class FaceApi implements Api {
     private Map<String, JSONObject> faces;
 
     @Override
     public synchronized boolean handle(Req r) throws IOException {
-        if (r.path.equals("/rest/2.0/face/v3/detect") || r.path.equals("/rest/2.0/face/v3/search")) {
-            cloud(r);
-            return true;
-        }
-        if (!r.is("/api/face/permission") && !r.is("/api/face/check") && !r.is("/api/face/upload")) return false;
         if (faces == null) {
             faces = new HashMap<String, JSONObject>();
             JSONArray seed = r.store.seedArray("faces");
             for (int i = 0; i < seed.size(); i++) faces.put(seed.getJSONObject(i).getString("userNo"), seed.getJSONObject(i));
         }
+        if (r.path.equals("/rest/2.0/face/v3/detect") || r.path.equals("/rest/2.0/face/v3/search")) {
+            cloud(r);
+            return true;
+        }
+        if (!r.is("/api/face/permission") && !r.is("/api/face/check") && !r.is("/api/face/upload")) return false;
         User u = r.user();
         if (u == null) {
             r.reply(401, "token invalid", null);
@@ -97,10 +98,12 @@ final class FaceApi implements Api {
         } else {
             JSONArray users = new JSONArray();
             byte[] image = Base64.getDecoder().decode(r.get("image"));
+            String groups = r.get("group_id_list");
             for (JSONObject face : faces == null ? new java.util.ArrayList<JSONObject>() : faces.values()) {
                 Store.StoredFile photo = r.store.file(face.getString("faceImageId"));
                 User owner = r.store.user(face.getString("userNo"));
                 if (face.getIntValue("auditStatus") != 1 || photo == null || !Arrays.equals(photo.bytes, image)) continue;
+                if (groups != null && !Arrays.asList(groups.split(",")).contains(r.store.server().getString("faceCode"))) continue;
                 JSONObject info = new JSONObject(true);
                 info.put("id", owner.userNo);
                 info.put("name", owner.userName);

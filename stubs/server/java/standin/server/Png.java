@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** A minimal PNG writer for the app centre's icons: a square of one colour. */
+/** A minimal PNG writer for the app centre's icons and the seed's pictures: a square of one colour. */
 final class Png {
     private Png() {}
 

@@ -87,7 +87,8 @@ final class Store {
         for (Object o : array(s, "files")) {
             JSONObject f = (JSONObject) o;
             StoredFile file = new StoredFile(f.getString("fileId"), f.getString("name"), f.getString("owner"),
-                    f.getString("text").getBytes(StandardCharsets.UTF_8), f.getString("time"));
+                    f.containsKey("png") ? Png.square(48, Integer.parseInt(f.getString("png"), 16))
+                            : f.getString("text").getBytes(StandardCharsets.UTF_8), f.getString("time"));
             files.put(file.id, file);
         }
         this.seed = s;

@@ -41,6 +41,10 @@ public class APIService {
         this.groupId = groupId;
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
     /** Asks the face cloud for a token (client credentials); the answer comes on the main thread. */
     public void initAccessTokenWithAkSk(final OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         Request request = new Request.Builder().url(Config.tokenUrl)

@@ -28,7 +28,8 @@ import okhttp3.Response;
 
 /**
  * The face check before a clock-on (extra "type"): the camera takes the face, the face cloud
- * searches it among the registered faces, and the result's "face" extra is a FaceDetectInfo:
+ * searches it among the registered faces of the organisation's face group (named when known), and
+ * the result's "face" extra is a FaceDetectInfo:
  * code 0 with the best match's score, user_id and user_info, or code -1 when no face was found.
  */
 public class FaceDetectActivity extends Activity {
@@ -74,8 +75,10 @@ public class FaceDetectActivity extends Activity {
     }
 
     private void search(String token, String image) {
+        FormBody.Builder form = new FormBody.Builder();
+        if (APIService.getInstance().getGroupId() != null) form.add("group_id_list", APIService.getInstance().getGroupId());
         Request request = new Request.Builder().url(Config.searchUrl)
-                .post(new FormBody.Builder().add("access_token", token).add("image", image)
+                .post(form.add("access_token", token).add("image", image)
                         .add("image_type", "BASE64").build())
                 .build();
         mClient.newCall(request).enqueue(new Callback() {

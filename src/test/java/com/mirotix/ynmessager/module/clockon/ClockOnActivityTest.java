@@ -35,6 +35,9 @@ import com.mirotix.ynmessager.module.app.CordovaWebActivity;
 import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.attendance.WifiConfigureActivity;
 import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
+import com.mirotix.ynmessager.module.face.APIService;
+import com.mirotix.ynmessager.module.face.FaceDetectActivity;
+import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -220,5 +224,18 @@ public class ClockOnActivityTest {
         ClockOnResultDataBean.ResultBean result = (ClockOnResultDataBean.ResultBean) shadowOf(map).getResultIntent().getSerializableExtra("data");
         assertFalse(result.clockInfoVOList.get(0).normal);
         assertEquals("不在考勤范围内，已记为外勤打卡", result.clockInfoVOList.get(0).tips);
+    }
+
+    /** The face check with another organisation's face group set finds no one, not even 李四's approved face (seed pf1004). */
+    @Test
+    public void faceCheckSearchesOnlyTheGroupSet() throws Exception {
+        File face = File.createTempFile("face", ".png");
+        Files.write(face.toPath(), new OkHttpClient().newCall(new Request.Builder().url(URLs.THIRD_DOWNLOAD_FILE + "?fileId=pf1004&access_token="
+                + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().bytes());
+        APIService.getInstance().setGroupId("other-face-group");
+        FaceDetectActivity check = Robolectric.buildActivity(FaceDetectActivity.class).setup().get();
+        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("imageString", face.getPath()));
+        assertTrue(TestServer.waitFor(check::isFinishing));
+        assertEquals(-1, JSON.parseObject(shadowOf(check).getResultIntent().getStringExtra("face")).getIntValue("code"));
     }
 }
