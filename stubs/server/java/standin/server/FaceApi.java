@@ -99,11 +99,11 @@ final class FaceApi implements Api {
             JSONArray users = new JSONArray();
             byte[] image = Base64.getDecoder().decode(r.get("image"));
             String groups = r.get("group_id_list");
-            for (JSONObject face : faces == null ? new java.util.ArrayList<JSONObject>() : faces.values()) {
+            boolean inGroups = groups == null || Arrays.asList(groups.split(",")).contains(r.store.server().getString("faceCode"));
+            for (JSONObject face : faces.values()) {
                 Store.StoredFile photo = r.store.file(face.getString("faceImageId"));
                 User owner = r.store.user(face.getString("userNo"));
-                if (face.getIntValue("auditStatus") != 1 || photo == null || !Arrays.equals(photo.bytes, image)) continue;
-                if (groups != null && !Arrays.asList(groups.split(",")).contains(r.store.server().getString("faceCode"))) continue;
+                if (!inGroups || face.getIntValue("auditStatus") != 1 || photo == null || !Arrays.equals(photo.bytes, image)) continue;
                 JSONObject info = new JSONObject(true);
                 info.put("id", owner.userNo);
                 info.put("name", owner.userName);

@@ -76,7 +76,8 @@ public class FaceDetectActivity extends Activity {
 
     private void search(String token, String image) {
         FormBody.Builder form = new FormBody.Builder();
-        if (APIService.getInstance().getGroupId() != null) form.add("group_id_list", APIService.getInstance().getGroupId());
+        String group = APIService.getInstance().getGroupId();
+        if (group != null) form.add("group_id_list", group);
         Request request = new Request.Builder().url(Config.searchUrl)
                 .post(form.add("access_token", token).add("image", image)
                         .add("image_type", "BASE64").build())
