@@ -87,6 +87,13 @@ public final class TestServer {
         com.mirotix.ynmessager.greendao.daoManager.GreenDaoManager.setDbName(userNo);
     }
 
+    /** The contacts the app keeps locally (the main screen syncs them after a login). */
+    public static void syncContacts() throws InterruptedException {
+        boolean[] done = {false};
+        com.mirotix.ynmessager.manager.ContactSyncManager.sync(org.robolectric.RuntimeEnvironment.getApplication(), success -> done[0] = success);
+        org.junit.Assert.assertTrue(waitFor(() -> done[0]));
+    }
+
     /**
      * The main screen as the app opens it (intent null: as after a login), once its version check has
      * offered the stand-in's newer version, so that no late answer reaches the next test's start.

@@ -37,6 +37,7 @@ import com.mirotix.ynmessager.module.attendance.WifiConfigureActivity;
 import com.mirotix.ynmessager.module.clockon.view.ClockOnButton;
 import com.mirotix.ynmessager.module.face.APIService;
 import com.mirotix.ynmessager.module.face.FaceDetectActivity;
+import com.mirotix.ynmessager.util.FileUtil;
 import com.mirotix.ynmessager.util.address.URLs;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -230,8 +230,8 @@ public class ClockOnActivityTest {
     @Test
     public void faceCheckSearchesOnlyTheGroupSet() throws Exception {
         File face = File.createTempFile("face", ".png");
-        Files.write(face.toPath(), new OkHttpClient().newCall(new Request.Builder().url(URLs.THIRD_DOWNLOAD_FILE + "?fileId=pf1004&access_token="
-                + NewTokenManager.getInstance(clockOn).getToken().apply("")).build()).execute().body().bytes());
+        assertTrue(FileUtil.downloadFile(URLs.THIRD_DOWNLOAD_FILE + "?fileId=pf1004&access_token="
+                + NewTokenManager.getInstance(clockOn).getToken().apply(""), face));
         APIService.getInstance().setGroupId("other-face-group");
         FaceDetectActivity check = Robolectric.buildActivity(FaceDetectActivity.class).setup().get();
         shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("imageString", face.getPath()));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
-import com.mirotix.ynmessager.manager.ContactSyncManager;
 import com.mirotix.ynmessager.manager.NewTokenManager;
 import com.mirotix.ynmessager.module.app.CheckMyApps;
 import com.mirotix.ynmessager.module.live.attend.AttendLiveListActivity;
@@ -87,13 +86,6 @@ public class MeetingsTest {
         AppController.getInstance().CONFIG_YNEDUT_V8_URL = server.address() + "/";
     }
 
-    /** The contacts the app keeps locally (the main screen syncs them after a login). */
-    private static void syncContacts() throws Exception {
-        boolean[] done = {false};
-        ContactSyncManager.sync(RuntimeEnvironment.getApplication(), success -> done[0] = success);
-        assertTrue(TestServer.waitFor(() -> done[0]));
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         return c.get();
@@ -113,6 +105,13 @@ public class MeetingsTest {
             if (t != null) l.add(t.getText().toString());
         }
         return l;
+    }
+
+    /** Points the token requests at a closed port: no token can be had. */
+    private static void tokenServiceGone() throws Exception {
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
     }
 
     private static String text(Activity a, int id) {
@@ -201,7 +200,7 @@ public class MeetingsTest {
             }
         });
         assertTrue(TestServer.waitFor(() -> V8TokenManager.sToken != null));
-        syncContacts();
+        TestServer.syncContacts();
         LiveCreate2Activity form = form("R3", "报告厅", day(5));
         ((EditText) form.findViewById(R.id.live_order_title_edittext)).setText("课题研讨会");
         File agenda = new File(RuntimeEnvironment.getApplication().getFilesDir(), "研讨提纲.txt");
@@ -228,7 +227,7 @@ public class MeetingsTest {
     /** A copy of a meeting keeps its members and is booked as a new one. */
     @Test
     public void copyAMeeting() throws Exception {
-        syncContacts();
+        TestServer.syncContacts();
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m1"));
         assertTrue(TestServer.waitFor(() -> text(info, R.id.live_info_aim).equals("教学工作例会")));
         info.onItemSelected(new MenuItem(3, "复制"));
@@ -378,9 +377,7 @@ public class MeetingsTest {
     /** The room bookings while no token can be had (its service out of reach): the loading dialog goes and the error view shows. */
     @Test
     public void roomBookingsWithoutATokenShowTheErrorView() throws Exception {
-        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        gone.close();
-        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        tokenServiceGone();
         LiveRoomListActivity rooms = open(LiveRoomListActivity.class, new Intent());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading);
@@ -391,9 +388,7 @@ public class MeetingsTest {
     /** A meeting's details while no token can be had (its service out of reach): the loading dialog goes. */
     @Test
     public void meetingDetailsWithoutATokenCloseTheLoadingDialog() throws Exception {
-        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        gone.close();
-        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        tokenServiceGone();
         open(LiveInfoActivity.class, meeting("m1"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading);
@@ -406,9 +401,7 @@ public class MeetingsTest {
         LiveInfoActivity info = open(LiveInfoActivity.class, meeting("m5"));
         View enter = info.findViewById(R.id.live_info_in_upload);
         assertTrue(TestServer.waitFor(() -> enter.getVisibility() == View.VISIBLE));
-        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        gone.close();
-        URLs.GET_NEW_TOKEN = "http://127.0.0.1:" + gone.getLocalPort() + "/oauth/token";
+        tokenServiceGone();
         NewTokenManager.getInstance(info).myToken = null;
         Dialog progress = ShadowDialog.getLatestDialog();
         enter.performClick();
@@ -452,7 +445,7 @@ public class MeetingsTest {
     /** A sign-in leader of a video meeting, which has no place, signs in. */
     @Test
     public void signInLeaderSignsInToAVideoMeeting() throws Exception {
-        syncContacts();
+        TestServer.syncContacts();
         LiveCreate2Activity form = open(LiveCreate2Activity.class, new Intent());
         assertTrue(TestServer.waitFor(() -> text(form, R.id.live_order_shape).equals("视频会议")));
         form.findViewById(R.id.live_order_sisn_view).performClick();
@@ -499,7 +492,7 @@ public class MeetingsTest {
     /** In the person picker, a fully ticked class with one member unticked again is not handed back as picked whole. */
     @Test
     public void personPickerDropsAClassWithAMemberUnticked() throws Exception {
-        syncContacts();
+        TestServer.syncContacts();
         SelectPersonActivity picker = open(SelectPersonActivity.class, new Intent().putExtra("type", 2));
         RecyclerView rows = picker.findViewById(R.id.recyclerview);
         rows.setItemAnimator(null);

@@ -20,7 +20,6 @@ import com.mirotix.ynmessager.R;
 import com.mirotix.ynmessager.TestServer;
 import com.mirotix.ynmessager.app.AppController;
 import com.mirotix.ynmessager.greendao.entity.NoticeEvent;
-import com.mirotix.ynmessager.manager.ContactSyncManager;
 import com.mirotix.ynmessager.module.MainActivity;
 import com.mirotix.ynmessager.module.live.item.Node;
 import com.mirotix.ynmessager.module.picker.file.FolderViewerActivity;
@@ -376,9 +375,7 @@ public class NoticeTest {
     @Test
     public void groupRowsDoNotExpand() throws Exception {
         as("1001", "zhangsan", "张三");
-        boolean[] synced = {false};
-        ContactSyncManager.sync(app, success -> synced[0] = success);
-        assertTrue(TestServer.waitFor(() -> synced[0]));
+        TestServer.syncContacts();
         SelectPltReceiveActivity select = start(SelectPltReceiveActivity.class, new Intent(app, SelectPltReceiveActivity.class).putExtra("position", 2));
         RecyclerView rows = select.findViewById(R.id.org_teacher_list);
         int count = rows.getAdapter().getItemCount();
